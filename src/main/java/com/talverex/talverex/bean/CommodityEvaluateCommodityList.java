@@ -1,0 +1,7 @@
+package com.talverex.talverex.bean;
+
+/**
+ * Empty class; it declares no fields or methods of its own.
+ */
+public class CommodityEvaluateCommodityList {
+}

@@ -1,0 +1,7 @@
+package com.talverex.talverex.bean;
+
+/**
+ * Adds nothing to Product; it differs from it only by type.
+ */
+public class HomeHotMarry extends Product{
+}

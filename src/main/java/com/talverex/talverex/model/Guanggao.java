@@ -1,0 +1,8 @@
+package com.talverex.talverex.model;
+
+/**
+ * 广告
+ */
+public class Guanggao{
+	
+}
