@@ -1,5 +1,9 @@
 package com.talverex.talverex;
 
+/**
+ * Generated resource class R. The nested dimen class holds the integer
+ * identifiers for dimension resources.
+ */
 public final class R {
     public static final class anim {
         public static final int dialog_enter=0x7f040000;
@@ -568,5 +572,2098 @@ public final class R {
         public static final int x469=0x7f0701e3;
         public static final int x47=0x7f07003d;
         public static final int x470=0x7f0701e4;
+        public static final int y3 = 0x7f070449;
+        public static final int y4 = 0x7f07044a;
+        public static final int y5 = 0x7f07044b;
+        public static final int y6 = 0x7f07044c;
+        public static final int y7 = 0x7f07044d;
+        public static final int y25 = 0x7f07045f;
+        public static final int y26 = 0x7f070460;
+        public static final int y27 = 0x7f070461;
+        public static final int y28 = 0x7f070462;
+        public static final int y29 = 0x7f070463;
+        public static final int y30 = 0x7f070464;
+        public static final int y31 = 0x7f070465;
+        public static final int y32 = 0x7f070466;
+        public static final int y33 = 0x7f070467;
+        public static final int y34 = 0x7f070468;
+        public static final int y35 = 0x7f070469;
+        public static final int y36 = 0x7f07046a;
+        public static final int y37 = 0x7f07046b;
+        public static final int y38 = 0x7f07046c;
+        public static final int y39 = 0x7f07046d;
+        public static final int y40 = 0x7f07046e;
+        public static final int y41 = 0x7f07046f;
+        public static final int y42 = 0x7f070470;
+        public static final int y43 = 0x7f070471;
+        public static final int y44 = 0x7f070472;
+        public static final int y45 = 0x7f070473;
+        public static final int y46 = 0x7f070474;
+        public static final int y47 = 0x7f070475;
+        public static final int y48 = 0x7f070476;
+        public static final int y49 = 0x7f070477;
+        public static final int y50 = 0x7f070478;
+        public static final int y51 = 0x7f070479;
+        public static final int y52 = 0x7f07047a;
+        public static final int y53 = 0x7f07047b;
+        public static final int y54 = 0x7f07047c;
+        public static final int y55 = 0x7f07047d;
+        public static final int y56 = 0x7f07047e;
+        public static final int y57 = 0x7f07047f;
+        public static final int y58 = 0x7f070480;
+        public static final int y59 = 0x7f070481;
+        public static final int y60 = 0x7f070482;
+        public static final int y61 = 0x7f070483;
+        public static final int y62 = 0x7f070484;
+        public static final int y63 = 0x7f070485;
+        public static final int y64 = 0x7f070486;
+        public static final int y65 = 0x7f070487;
+        public static final int y66 = 0x7f070488;
+        public static final int y67 = 0x7f070489;
+        public static final int y68 = 0x7f07048a;
+        public static final int y69 = 0x7f07048b;
+        public static final int y70 = 0x7f07048c;
+        public static final int y71 = 0x7f07048d;
+        public static final int y72 = 0x7f07048e;
+        public static final int y73 = 0x7f07048f;
+        public static final int y74 = 0x7f070490;
+        public static final int y75 = 0x7f070491;
+        public static final int y241 = 0x7f070537;
+        public static final int y242 = 0x7f070538;
+        public static final int y243 = 0x7f070539;
+        public static final int y244 = 0x7f07053a;
+        public static final int y245 = 0x7f07053b;
+        public static final int y246 = 0x7f07053c;
+        public static final int y247 = 0x7f07053d;
+        public static final int y248 = 0x7f07053e;
+        public static final int y249 = 0x7f07053f;
+        public static final int y250 = 0x7f070540;
+        public static final int y251 = 0x7f070541;
+        public static final int y252 = 0x7f070542;
+        public static final int y253 = 0x7f070543;
+        public static final int y254 = 0x7f070544;
+        public static final int y255 = 0x7f070545;
+        public static final int y256 = 0x7f070546;
+        public static final int y257 = 0x7f070547;
+        public static final int y258 = 0x7f070548;
+        public static final int y259 = 0x7f070549;
+        public static final int y260 = 0x7f07054a;
+        public static final int y261 = 0x7f07054b;
+        public static final int y262 = 0x7f07054c;
+        public static final int y263 = 0x7f07054d;
+        public static final int y264 = 0x7f07054e;
+        public static final int y265 = 0x7f07054f;
+        public static final int y266 = 0x7f070550;
+        public static final int y267 = 0x7f070551;
+        public static final int y268 = 0x7f070552;
+        public static final int y269 = 0x7f070553;
+        public static final int y270 = 0x7f070554;
+        public static final int y271 = 0x7f070555;
+        public static final int y272 = 0x7f070556;
+        public static final int y273 = 0x7f070557;
+        public static final int y274 = 0x7f070558;
+        public static final int y275 = 0x7f070559;
+        public static final int y276 = 0x7f07055a;
+        public static final int y277 = 0x7f07055b;
+        public static final int y278 = 0x7f07055c;
+        public static final int y279 = 0x7f07055d;
+        public static final int y280 = 0x7f07055e;
+        public static final int y281 = 0x7f07055f;
+        public static final int y282 = 0x7f070560;
+        public static final int y283 = 0x7f070561;
+        public static final int y284 = 0x7f070562;
+        public static final int y285 = 0x7f070563;
+        public static final int y286 = 0x7f070564;
+        public static final int y287 = 0x7f070565;
+        public static final int y288 = 0x7f070566;
+        public static final int y289 = 0x7f070567;
+        public static final int y290 = 0x7f070568;
+        public static final int y291 = 0x7f070569;
+        public static final int y292 = 0x7f07056a;
+        public static final int y293 = 0x7f07056b;
+        public static final int y294 = 0x7f07056c;
+        public static final int y295 = 0x7f07056d;
+        public static final int y296 = 0x7f07056e;
+        public static final int y297 = 0x7f07056f;
+        public static final int y298 = 0x7f070570;
+        public static final int y299 = 0x7f070571;
+        public static final int y300 = 0x7f070572;
+        public static final int y301 = 0x7f070573;
+        public static final int y302 = 0x7f070574;
+        public static final int y303 = 0x7f070575;
+        public static final int y304 = 0x7f070576;
+        public static final int y305 = 0x7f070577;
+        public static final int y306 = 0x7f070578;
+        public static final int y307 = 0x7f070579;
+        public static final int y308 = 0x7f07057a;
+        public static final int y309 = 0x7f07057b;
+        public static final int y310 = 0x7f07057c;
+        public static final int y311 = 0x7f07057d;
+        public static final int y312 = 0x7f07057e;
+        public static final int y313 = 0x7f07057f;
+        public static final int y314 = 0x7f070580;
+        public static final int y315 = 0x7f070581;
+        public static final int y316 = 0x7f070582;
+        public static final int y317 = 0x7f070583;
+        public static final int y318 = 0x7f070584;
+        public static final int y319 = 0x7f070585;
+        public static final int y320 = 0x7f070586;
+        public static final int y321 = 0x7f070587;
+        public static final int y322 = 0x7f070588;
+        public static final int y323 = 0x7f070589;
+        public static final int y324 = 0x7f07058a;
+        public static final int y325 = 0x7f07058b;
+        public static final int y326 = 0x7f07058c;
+        public static final int y327 = 0x7f07058d;
+        public static final int y328 = 0x7f07058e;
+        public static final int y329 = 0x7f07058f;
+        public static final int y330 = 0x7f070590;
+        public static final int y331 = 0x7f070591;
+        public static final int y332 = 0x7f070592;
+        public static final int y333 = 0x7f070593;
+        public static final int y334 = 0x7f070594;
+        public static final int y335 = 0x7f070595;
+        public static final int y336 = 0x7f070596;
+        public static final int y337 = 0x7f070597;
+        public static final int y338 = 0x7f070598;
+        public static final int y339 = 0x7f070599;
+        public static final int y340 = 0x7f07059a;
+        public static final int y341 = 0x7f07059b;
+        public static final int y342 = 0x7f07059c;
+        public static final int y343 = 0x7f07059d;
+        public static final int y344 = 0x7f07059e;
+        public static final int y345 = 0x7f07059f;
+        public static final int y346 = 0x7f0705a0;
+        public static final int y347 = 0x7f0705a1;
+        public static final int y348 = 0x7f0705a2;
+        public static final int y349 = 0x7f0705a3;
+        public static final int y350 = 0x7f0705a4;
+        public static final int y351 = 0x7f0705a5;
+        public static final int y352 = 0x7f0705a6;
+        public static final int y353 = 0x7f0705a7;
+        public static final int y354 = 0x7f0705a8;
+        public static final int y355 = 0x7f0705a9;
+        public static final int y356 = 0x7f0705aa;
+        public static final int y357 = 0x7f0705ab;
+        public static final int y358 = 0x7f0705ac;
+        public static final int y359 = 0x7f0705ad;
+        public static final int y360 = 0x7f0705ae;
+        public static final int y361 = 0x7f0705af;
+        public static final int y362 = 0x7f0705b0;
+        public static final int y363 = 0x7f0705b1;
+        public static final int y364 = 0x7f0705b2;
+        public static final int y365 = 0x7f0705b3;
+        public static final int y366 = 0x7f0705b4;
+        public static final int y367 = 0x7f0705b5;
+        public static final int y368 = 0x7f0705b6;
+        public static final int y369 = 0x7f0705b7;
+        public static final int y370 = 0x7f0705b8;
+        public static final int y371 = 0x7f0705b9;
+        public static final int y372 = 0x7f0705ba;
+        public static final int y373 = 0x7f0705bb;
+        public static final int y374 = 0x7f0705bc;
+        public static final int y375 = 0x7f0705bd;
+        public static final int y376 = 0x7f0705be;
+        public static final int y377 = 0x7f0705bf;
+        public static final int y378 = 0x7f0705c0;
+        public static final int y379 = 0x7f0705c1;
+        public static final int y380 = 0x7f0705c2;
+        public static final int y381 = 0x7f0705c3;
+        public static final int y382 = 0x7f0705c4;
+        public static final int y383 = 0x7f0705c5;
+        public static final int y384 = 0x7f0705c6;
+        public static final int y385 = 0x7f0705c7;
+        public static final int y386 = 0x7f0705c8;
+        public static final int y387 = 0x7f0705c9;
+        public static final int y388 = 0x7f0705ca;
+        public static final int y389 = 0x7f0705cb;
+        public static final int y390 = 0x7f0705cc;
+        public static final int y391 = 0x7f0705cd;
+        public static final int y392 = 0x7f0705ce;
+        public static final int y393 = 0x7f0705cf;
+        public static final int y394 = 0x7f0705d0;
+        public static final int y395 = 0x7f0705d1;
+        public static final int y396 = 0x7f0705d2;
+        public static final int y397 = 0x7f0705d3;
+        public static final int y398 = 0x7f0705d4;
+        public static final int y399 = 0x7f0705d5;
+        public static final int y400 = 0x7f0705d6;
+        public static final int y401 = 0x7f0705d7;
+        public static final int y402 = 0x7f0705d8;
+        public static final int y403 = 0x7f0705d9;
+        public static final int y404 = 0x7f0705da;
+        public static final int y405 = 0x7f0705db;
+        public static final int y406 = 0x7f0705dc;
+        public static final int y407 = 0x7f0705dd;
+        public static final int y408 = 0x7f0705de;
+        public static final int y409 = 0x7f0705df;
+        public static final int y410 = 0x7f0705e0;
+        public static final int y411 = 0x7f0705e1;
+        public static final int y412 = 0x7f0705e2;
+        public static final int y413 = 0x7f0705e3;
+        public static final int y414 = 0x7f0705e4;
+        public static final int y415 = 0x7f0705e5;
+        public static final int y416 = 0x7f0705e6;
+        public static final int y417 = 0x7f0705e7;
+        public static final int y418 = 0x7f0705e8;
+        public static final int y419 = 0x7f0705e9;
+        public static final int y420 = 0x7f0705ea;
+        public static final int y421 = 0x7f0705eb;
+        public static final int y422 = 0x7f0705ec;
+        public static final int y423 = 0x7f0705ed;
+        public static final int y424 = 0x7f0705ee;
+        public static final int y425 = 0x7f0705ef;
+        public static final int y426 = 0x7f0705f0;
+        public static final int y427 = 0x7f0705f1;
+        public static final int y428 = 0x7f0705f2;
+        public static final int y429 = 0x7f0705f3;
+        public static final int y430 = 0x7f0705f4;
+        public static final int y431 = 0x7f0705f5;
+        public static final int y432 = 0x7f0705f6;
+        public static final int y433 = 0x7f0705f7;
+        public static final int y434 = 0x7f0705f8;
+        public static final int y435 = 0x7f0705f9;
+        public static final int y436 = 0x7f0705fa;
+        public static final int y437 = 0x7f0705fb;
+        public static final int y438 = 0x7f0705fc;
+        public static final int y439 = 0x7f0705fd;
+        public static final int y440 = 0x7f0705fe;
+        public static final int y441 = 0x7f0705ff;
+        public static final int y442 = 0x7f070600;
+        public static final int y443 = 0x7f070601;
+        public static final int y444 = 0x7f070602;
+        public static final int y445 = 0x7f070603;
+        public static final int y446 = 0x7f070604;
+        public static final int y447 = 0x7f070605;
+        public static final int y448 = 0x7f070606;
+        public static final int y449 = 0x7f070607;
+        public static final int y450 = 0x7f070608;
+        public static final int y451 = 0x7f070609;
+        public static final int y452 = 0x7f07060a;
+        public static final int y453 = 0x7f07060b;
+        public static final int y454 = 0x7f07060c;
+        public static final int y455 = 0x7f07060d;
+        public static final int y456 = 0x7f07060e;
+        public static final int y457 = 0x7f07060f;
+        public static final int y458 = 0x7f070610;
+        public static final int y459 = 0x7f070611;
+        public static final int y460 = 0x7f070612;
+        public static final int y461 = 0x7f070613;
+        public static final int y462 = 0x7f070614;
+        public static final int y463 = 0x7f070615;
+        public static final int y464 = 0x7f070616;
+        public static final int y465 = 0x7f070617;
+        public static final int y466 = 0x7f070618;
+        public static final int y467 = 0x7f070619;
+        public static final int y468 = 0x7f07061a;
+        public static final int y469 = 0x7f07061b;
+        public static final int y470 = 0x7f07061c;
+        public static final int y471 = 0x7f07061d;
+        public static final int y472 = 0x7f07061e;
+        public static final int y473 = 0x7f07061f;
+        public static final int y474 = 0x7f070620;
+        public static final int y475 = 0x7f070621;
+        public static final int y476 = 0x7f070622;
+        public static final int y477 = 0x7f070623;
+        public static final int y478 = 0x7f070624;
+        public static final int y479 = 0x7f070625;
+        public static final int y480 = 0x7f070626;
+        public static final int y481 = 0x7f070627;
+        public static final int y482 = 0x7f070628;
+        public static final int y483 = 0x7f070629;
+        public static final int y484 = 0x7f07062a;
+        public static final int y485 = 0x7f07062b;
+        public static final int y486 = 0x7f07062c;
+        public static final int y487 = 0x7f07062d;
+        public static final int y488 = 0x7f07062e;
+        public static final int y489 = 0x7f07062f;
+        public static final int y490 = 0x7f070630;
+        public static final int y491 = 0x7f070631;
+        public static final int y492 = 0x7f070632;
+        public static final int y493 = 0x7f070633;
+        public static final int y494 = 0x7f070634;
+        public static final int y495 = 0x7f070635;
+        public static final int y496 = 0x7f070636;
+        public static final int y497 = 0x7f070637;
+        public static final int y498 = 0x7f070638;
+        public static final int y499 = 0x7f070639;
+        public static final int y500 = 0x7f07063a;
+        public static final int y501 = 0x7f07063b;
+        public static final int y502 = 0x7f07063c;
+        public static final int y503 = 0x7f07063d;
+        public static final int y504 = 0x7f07063e;
+        public static final int y505 = 0x7f07063f;
+        public static final int y506 = 0x7f070640;
+        public static final int y507 = 0x7f070641;
+        public static final int y508 = 0x7f070642;
+        public static final int y509 = 0x7f070643;
+        public static final int y510 = 0x7f070644;
+        public static final int y511 = 0x7f070645;
+        public static final int y512 = 0x7f070646;
+        public static final int y513 = 0x7f070647;
+        public static final int y514 = 0x7f070648;
+        public static final int y515 = 0x7f070649;
+        public static final int y516 = 0x7f07064a;
+        public static final int y517 = 0x7f07064b;
+        public static final int y518 = 0x7f07064c;
+        public static final int y519 = 0x7f07064d;
+        public static final int y520 = 0x7f07064e;
+        public static final int y521 = 0x7f07064f;
+        public static final int y522 = 0x7f070650;
+        public static final int y523 = 0x7f070651;
+        public static final int y524 = 0x7f070652;
+        public static final int y525 = 0x7f070653;
+        public static final int y526 = 0x7f070654;
+        public static final int y527 = 0x7f070655;
+        public static final int y528 = 0x7f070656;
+        public static final int y529 = 0x7f070657;
+        public static final int y530 = 0x7f070658;
+        public static final int y531 = 0x7f070659;
+        public static final int y532 = 0x7f07065a;
+        public static final int y533 = 0x7f07065b;
+        public static final int y534 = 0x7f07065c;
+        public static final int y535 = 0x7f07065d;
+        public static final int y536 = 0x7f07065e;
+        public static final int y537 = 0x7f07065f;
+        public static final int y538 = 0x7f070660;
+        public static final int y539 = 0x7f070661;
+        public static final int y540 = 0x7f070662;
+        public static final int y541 = 0x7f070663;
+        public static final int y542 = 0x7f070664;
+        public static final int y543 = 0x7f070665;
+        public static final int y544 = 0x7f070666;
+        public static final int y545 = 0x7f070667;
+        public static final int y546 = 0x7f070668;
+        public static final int y547 = 0x7f070669;
+        public static final int y548 = 0x7f07066a;
+        public static final int y549 = 0x7f07066b;
+        public static final int y550 = 0x7f07066c;
+        public static final int y551 = 0x7f07066d;
+        public static final int y552 = 0x7f07066e;
+        public static final int y553 = 0x7f07066f;
+        public static final int y554 = 0x7f070670;
+        public static final int y555 = 0x7f070671;
+        public static final int y556 = 0x7f070672;
+        public static final int y557 = 0x7f070673;
+        public static final int y558 = 0x7f070674;
+        public static final int y559 = 0x7f070675;
+        public static final int y560 = 0x7f070676;
+        public static final int y561 = 0x7f070677;
+        public static final int y562 = 0x7f070678;
+        public static final int y563 = 0x7f070679;
+        public static final int y564 = 0x7f07067a;
+        public static final int y565 = 0x7f07067b;
+        public static final int y566 = 0x7f07067c;
+        public static final int y567 = 0x7f07067d;
+        public static final int y568 = 0x7f07067e;
+        public static final int y569 = 0x7f07067f;
+        public static final int y570 = 0x7f070680;
+        public static final int y571 = 0x7f070681;
+        public static final int y572 = 0x7f070682;
+        public static final int y573 = 0x7f070683;
+        public static final int y574 = 0x7f070684;
+        public static final int y575 = 0x7f070685;
+        public static final int y576 = 0x7f070686;
+        public static final int y577 = 0x7f070687;
+        public static final int y578 = 0x7f070688;
+        public static final int y579 = 0x7f070689;
+        public static final int y580 = 0x7f07068a;
+        public static final int y581 = 0x7f07068b;
+        public static final int y582 = 0x7f07068c;
+        public static final int y583 = 0x7f07068d;
+        public static final int y584 = 0x7f07068e;
+        public static final int y585 = 0x7f07068f;
+        public static final int y586 = 0x7f070690;
+        public static final int y587 = 0x7f070691;
+        public static final int y588 = 0x7f070692;
+        public static final int y589 = 0x7f070693;
+        public static final int y590 = 0x7f070694;
+        public static final int y591 = 0x7f070695;
+        public static final int y592 = 0x7f070696;
+        public static final int y593 = 0x7f070697;
+        public static final int y594 = 0x7f070698;
+        public static final int y595 = 0x7f070699;
+        public static final int y596 = 0x7f07069a;
+        public static final int y597 = 0x7f07069b;
+        public static final int y598 = 0x7f07069c;
+        public static final int y599 = 0x7f07069d;
+        public static final int y600 = 0x7f07069e;
+        public static final int y601 = 0x7f07069f;
+        public static final int y602 = 0x7f0706a0;
+        public static final int y603 = 0x7f0706a1;
+        public static final int y604 = 0x7f0706a2;
+        public static final int y605 = 0x7f0706a3;
+        public static final int y606 = 0x7f0706a4;
+        public static final int y607 = 0x7f0706a5;
+        public static final int y608 = 0x7f0706a6;
+        public static final int y609 = 0x7f0706a7;
+        public static final int y610 = 0x7f0706a8;
+        public static final int y611 = 0x7f0706a9;
+        public static final int y612 = 0x7f0706aa;
+        public static final int y613 = 0x7f0706ab;
+        public static final int y614 = 0x7f0706ac;
+        public static final int y615 = 0x7f0706ad;
+        public static final int y616 = 0x7f0706ae;
+        public static final int y617 = 0x7f0706af;
+        public static final int y618 = 0x7f0706b0;
+        public static final int y619 = 0x7f0706b1;
+        public static final int y620 = 0x7f0706b2;
+        public static final int y621 = 0x7f0706b3;
+        public static final int y622 = 0x7f0706b4;
+        public static final int y623 = 0x7f0706b5;
+        public static final int y624 = 0x7f0706b6;
+        public static final int y625 = 0x7f0706b7;
+        public static final int y626 = 0x7f0706b8;
+        public static final int y627 = 0x7f0706b9;
+        public static final int y628 = 0x7f0706ba;
+        public static final int y629 = 0x7f0706bb;
+        public static final int y630 = 0x7f0706bc;
+        public static final int y631 = 0x7f0706bd;
+        public static final int y632 = 0x7f0706be;
+        public static final int y633 = 0x7f0706bf;
+        public static final int y634 = 0x7f0706c0;
+        public static final int y635 = 0x7f0706c1;
+        public static final int y636 = 0x7f0706c2;
+        public static final int y637 = 0x7f0706c3;
+        public static final int y638 = 0x7f0706c4;
+        public static final int y639 = 0x7f0706c5;
+        public static final int y640 = 0x7f0706c6;
+        public static final int y641 = 0x7f0706c7;
+        public static final int y642 = 0x7f0706c8;
+        public static final int y643 = 0x7f0706c9;
+        public static final int y644 = 0x7f0706ca;
+        public static final int y645 = 0x7f0706cb;
+        public static final int y646 = 0x7f0706cc;
+        public static final int y647 = 0x7f0706cd;
+        public static final int y648 = 0x7f0706ce;
+        public static final int y649 = 0x7f0706cf;
+        public static final int y650 = 0x7f0706d0;
+        public static final int y651 = 0x7f0706d1;
+        public static final int y652 = 0x7f0706d2;
+        public static final int y653 = 0x7f0706d3;
+        public static final int y654 = 0x7f0706d4;
+        public static final int y655 = 0x7f0706d5;
+        public static final int y656 = 0x7f0706d6;
+        public static final int y657 = 0x7f0706d7;
+        public static final int y658 = 0x7f0706d8;
+        public static final int y659 = 0x7f0706d9;
+        public static final int y660 = 0x7f0706da;
+        public static final int y661 = 0x7f0706db;
+        public static final int y662 = 0x7f0706dc;
+        public static final int y663 = 0x7f0706dd;
+        public static final int y664 = 0x7f0706de;
+        public static final int y665 = 0x7f0706df;
+        public static final int y666 = 0x7f0706e0;
+        public static final int y667 = 0x7f0706e1;
+        public static final int y668 = 0x7f0706e2;
+        public static final int y669 = 0x7f0706e3;
+        public static final int y670 = 0x7f0706e4;
+        public static final int y671 = 0x7f0706e5;
+        public static final int y672 = 0x7f0706e6;
+        public static final int y673 = 0x7f0706e7;
+        public static final int y674 = 0x7f0706e8;
+        public static final int y675 = 0x7f0706e9;
+        public static final int y676 = 0x7f0706ea;
+        public static final int y677 = 0x7f0706eb;
+        public static final int y678 = 0x7f0706ec;
+        public static final int y679 = 0x7f0706ed;
+        public static final int y680 = 0x7f0706ee;
+        public static final int y681 = 0x7f0706ef;
+        public static final int y682 = 0x7f0706f0;
+        public static final int y683 = 0x7f0706f1;
+        public static final int y684 = 0x7f0706f2;
+        public static final int y685 = 0x7f0706f3;
+        public static final int y686 = 0x7f0706f4;
+        public static final int y687 = 0x7f0706f5;
+        public static final int y688 = 0x7f0706f6;
+        public static final int y689 = 0x7f0706f7;
+        public static final int y690 = 0x7f0706f8;
+        public static final int y691 = 0x7f0706f9;
+        public static final int y692 = 0x7f0706fa;
+        public static final int y693 = 0x7f0706fb;
+        public static final int y694 = 0x7f0706fc;
+        public static final int y695 = 0x7f0706fd;
+        public static final int y696 = 0x7f0706fe;
+        public static final int y697 = 0x7f0706ff;
+        public static final int y698 = 0x7f070700;
+        public static final int y699 = 0x7f070701;
+        public static final int y700 = 0x7f070702;
+        public static final int y701 = 0x7f070703;
+        public static final int y702 = 0x7f070704;
+        public static final int y703 = 0x7f070705;
+        public static final int y704 = 0x7f070706;
+        public static final int y705 = 0x7f070707;
+        public static final int y706 = 0x7f070708;
+        public static final int y707 = 0x7f070709;
+        public static final int y708 = 0x7f07070a;
+        public static final int y709 = 0x7f07070b;
+        public static final int y710 = 0x7f07070c;
+        public static final int y711 = 0x7f07070d;
+        public static final int y712 = 0x7f07070e;
+        public static final int y713 = 0x7f07070f;
+        public static final int y714 = 0x7f070710;
+        public static final int y715 = 0x7f070711;
+        public static final int y716 = 0x7f070712;
+        public static final int y717 = 0x7f070713;
+        public static final int y718 = 0x7f070714;
+        public static final int y719 = 0x7f070715;
+        public static final int y720 = 0x7f070716;
+        public static final int y721 = 0x7f070717;
+        public static final int y722 = 0x7f070718;
+        public static final int y723 = 0x7f070719;
+        public static final int y724 = 0x7f07071a;
+        public static final int y725 = 0x7f07071b;
+        public static final int y726 = 0x7f07071c;
+        public static final int y727 = 0x7f07071d;
+        public static final int y728 = 0x7f07071e;
+        public static final int y729 = 0x7f07071f;
+        public static final int y730 = 0x7f070720;
+        public static final int y731 = 0x7f070721;
+        public static final int y732 = 0x7f070722;
+        public static final int y733 = 0x7f070723;
+        public static final int y734 = 0x7f070724;
+        public static final int y735 = 0x7f070725;
+        public static final int y736 = 0x7f070726;
+        public static final int y737 = 0x7f070727;
+        public static final int y738 = 0x7f070728;
+        public static final int y739 = 0x7f070729;
+        public static final int y740 = 0x7f07072a;
+        public static final int y741 = 0x7f07072b;
+        public static final int y742 = 0x7f07072c;
+        public static final int y743 = 0x7f07072d;
+        public static final int y744 = 0x7f07072e;
+        public static final int y745 = 0x7f07072f;
+        public static final int y746 = 0x7f070730;
+        public static final int y747 = 0x7f070731;
+        public static final int y748 = 0x7f070732;
+        public static final int y749 = 0x7f070733;
+        public static final int y750 = 0x7f070734;
+        public static final int y751 = 0x7f070735;
+        public static final int y752 = 0x7f070736;
+        public static final int y753 = 0x7f070737;
+        public static final int y754 = 0x7f070738;
+        public static final int y755 = 0x7f070739;
+        public static final int y756 = 0x7f07073a;
+        public static final int y757 = 0x7f07073b;
+        public static final int y758 = 0x7f07073c;
+		public static final int y759 = 0x7f07073d;
+		public static final int y76 = 0x7f070492;
+		public static final int y760 = 0x7f07073e;
+		public static final int y761 = 0x7f07073f;
+		public static final int y762 = 0x7f070740;
+		public static final int y763 = 0x7f070741;
+		public static final int y764 = 0x7f070742;
+		public static final int y765 = 0x7f070743;
+		public static final int y766 = 0x7f070744;
+		public static final int y767 = 0x7f070745;
+		public static final int y768 = 0x7f070746;
+		public static final int y769 = 0x7f070747;
+		public static final int y77 = 0x7f070493;
+		public static final int y770 = 0x7f070748;
+		public static final int y771 = 0x7f070749;
+		public static final int y772 = 0x7f07074a;
+		public static final int y773 = 0x7f07074b;
+		public static final int y774 = 0x7f07074c;
+		public static final int y775 = 0x7f07074d;
+		public static final int y776 = 0x7f07074e;
+		public static final int y777 = 0x7f07074f;
+		public static final int y778 = 0x7f070750;
+		public static final int y779 = 0x7f070751;
+		public static final int y78 = 0x7f070494;
+		public static final int y780 = 0x7f070752;
+		public static final int y781 = 0x7f070753;
+		public static final int y782 = 0x7f070754;
+		public static final int y783 = 0x7f070755;
+		public static final int y784 = 0x7f070756;
+		public static final int y785 = 0x7f070757;
+		public static final int y786 = 0x7f070758;
+		public static final int y787 = 0x7f070759;
+		public static final int y788 = 0x7f07075a;
+		public static final int y789 = 0x7f07075b;
+		public static final int y79 = 0x7f070495;
+		public static final int y790 = 0x7f07075c;
+		public static final int y791 = 0x7f07075d;
+		public static final int y792 = 0x7f07075e;
+		public static final int y793 = 0x7f07075f;
+		public static final int y794 = 0x7f070760;
+		public static final int y795 = 0x7f070761;
+		public static final int y796 = 0x7f070762;
+		public static final int y797 = 0x7f070763;
+		public static final int y798 = 0x7f070764;
+		public static final int y799 = 0x7f070765;
+		public static final int y8 = 0x7f07044e;
+		public static final int y80 = 0x7f070496;
+		public static final int y800 = 0x7f070766;
+		public static final int y801 = 0x7f070767;
+		public static final int y802 = 0x7f070768;
+		public static final int y803 = 0x7f070769;
+		public static final int y804 = 0x7f07076a;
+		public static final int y805 = 0x7f07076b;
+		public static final int y806 = 0x7f07076c;
+		public static final int y807 = 0x7f07076d;
+		public static final int y808 = 0x7f07076e;
+		public static final int y809 = 0x7f07076f;
+		public static final int y81 = 0x7f070497;
+		public static final int y810 = 0x7f070770;
+		public static final int y811 = 0x7f070771;
+		public static final int y812 = 0x7f070772;
+		public static final int y813 = 0x7f070773;
+		public static final int y814 = 0x7f070774;
+		public static final int y815 = 0x7f070775;
+		public static final int y816 = 0x7f070776;
+		public static final int y817 = 0x7f070777;
+		public static final int y818 = 0x7f070778;
+		public static final int y819 = 0x7f070779;
+		public static final int y82 = 0x7f070498;
+		public static final int y820 = 0x7f07077a;
+		public static final int y821 = 0x7f07077b;
+		public static final int y822 = 0x7f07077c;
+		public static final int y823 = 0x7f07077d;
+		public static final int y824 = 0x7f07077e;
+		public static final int y825 = 0x7f07077f;
+		public static final int y826 = 0x7f070780;
+		public static final int y827 = 0x7f070781;
+		public static final int y828 = 0x7f070782;
+		public static final int y829 = 0x7f070783;
+		public static final int y83 = 0x7f070499;
+		public static final int y830 = 0x7f070784;
+		public static final int y831 = 0x7f070785;
+		public static final int y832 = 0x7f070786;
+		public static final int y833 = 0x7f070787;
+		public static final int y834 = 0x7f070788;
+		public static final int y835 = 0x7f070789;
+		public static final int y836 = 0x7f07078a;
+		public static final int y837 = 0x7f07078b;
+		public static final int y838 = 0x7f07078c;
+		public static final int y839 = 0x7f07078d;
+		public static final int y84 = 0x7f07049a;
+		public static final int y840 = 0x7f07078e;
+		public static final int y841 = 0x7f07078f;
+		public static final int y842 = 0x7f070790;
+		public static final int y843 = 0x7f070791;
+		public static final int y844 = 0x7f070792;
+		public static final int y845 = 0x7f070793;
+		public static final int y846 = 0x7f070794;
+		public static final int y847 = 0x7f070795;
+		public static final int y848 = 0x7f070796;
+		public static final int y849 = 0x7f070797;
+		public static final int y85 = 0x7f07049b;
+		public static final int y850 = 0x7f070798;
+		public static final int y851 = 0x7f070799;
+		public static final int y852 = 0x7f07079a;
+		public static final int y853 = 0x7f07079b;
+		public static final int y854 = 0x7f07079c;
+		public static final int y855 = 0x7f07079d;
+		public static final int y856 = 0x7f07079e;
+		public static final int y857 = 0x7f07079f;
+		public static final int y858 = 0x7f0707a0;
+		public static final int y859 = 0x7f0707a1;
+		public static final int y86 = 0x7f07049c;
+		public static final int y860 = 0x7f0707a2;
+		public static final int y861 = 0x7f0707a3;
+		public static final int y862 = 0x7f0707a4;
+		public static final int y863 = 0x7f0707a5;
+		public static final int y864 = 0x7f0707a6;
+		public static final int y865 = 0x7f0707a7;
+		public static final int y866 = 0x7f0707a8;
+		public static final int y867 = 0x7f0707a9;
+		public static final int y868 = 0x7f0707aa;
+		public static final int y869 = 0x7f0707ab;
+		public static final int y87 = 0x7f07049d;
+		public static final int y870 = 0x7f0707ac;
+		public static final int y871 = 0x7f0707ad;
+		public static final int y872 = 0x7f0707ae;
+		public static final int y873 = 0x7f0707af;
+		public static final int y874 = 0x7f0707b0;
+		public static final int y875 = 0x7f0707b1;
+		public static final int y876 = 0x7f0707b2;
+		public static final int y877 = 0x7f0707b3;
+		public static final int y878 = 0x7f0707b4;
+		public static final int y879 = 0x7f0707b5;
+		public static final int y88 = 0x7f07049e;
+		public static final int y880 = 0x7f0707b6;
+		public static final int y881 = 0x7f0707b7;
+		public static final int y882 = 0x7f0707b8;
+		public static final int y883 = 0x7f0707b9;
+		public static final int y884 = 0x7f0707ba;
+		public static final int y885 = 0x7f0707bb;
+		public static final int y886 = 0x7f0707bc;
+		public static final int y887 = 0x7f0707bd;
+		public static final int y888 = 0x7f0707be;
+		public static final int y889 = 0x7f0707bf;
+		public static final int y89 = 0x7f07049f;
+		public static final int y890 = 0x7f0707c0;
+		public static final int y891 = 0x7f0707c1;
+		public static final int y892 = 0x7f0707c2;
+		public static final int y893 = 0x7f0707c3;
+		public static final int y894 = 0x7f0707c4;
+		public static final int y895 = 0x7f0707c5;
+		public static final int y896 = 0x7f0707c6;
+		public static final int y897 = 0x7f0707c7;
+		public static final int y898 = 0x7f0707c8;
+		public static final int y899 = 0x7f0707c9;
+		public static final int y9 = 0x7f07044f;
+		public static final int y90 = 0x7f0704a0;
+		public static final int y900 = 0x7f0707ca;
+		public static final int y901 = 0x7f0707cb;
+		public static final int y902 = 0x7f0707cc;
+		public static final int y903 = 0x7f0707cd;
+		public static final int y904 = 0x7f0707ce;
+		public static final int y905 = 0x7f0707cf;
+		public static final int y906 = 0x7f0707d0;
+		public static final int y907 = 0x7f0707d1;
+		public static final int y908 = 0x7f0707d2;
+		public static final int y909 = 0x7f0707d3;
+		public static final int y91 = 0x7f0704a1;
+		public static final int y910 = 0x7f0707d4;
+		public static final int y911 = 0x7f0707d5;
+		public static final int y912 = 0x7f0707d6;
+		public static final int y913 = 0x7f0707d7;
+		public static final int y914 = 0x7f0707d8;
+		public static final int y915 = 0x7f0707d9;
+		public static final int y916 = 0x7f0707da;
+		public static final int y917 = 0x7f0707db;
+		public static final int y918 = 0x7f0707dc;
+		public static final int y919 = 0x7f0707dd;
+		public static final int y92 = 0x7f0704a2;
+		public static final int y920 = 0x7f0707de;
+		public static final int y921 = 0x7f0707df;
+		public static final int y922 = 0x7f0707e0;
+		public static final int y923 = 0x7f0707e1;
+		public static final int y924 = 0x7f0707e2;
+		public static final int y925 = 0x7f0707e3;
+		public static final int y926 = 0x7f0707e4;
+		public static final int y927 = 0x7f0707e5;
+		public static final int y928 = 0x7f0707e6;
+		public static final int y929 = 0x7f0707e7;
+		public static final int y93 = 0x7f0704a3;
+		public static final int y930 = 0x7f0707e8;
+		public static final int y931 = 0x7f0707e9;
+		public static final int y932 = 0x7f0707ea;
+		public static final int y933 = 0x7f0707eb;
+		public static final int y934 = 0x7f0707ec;
+		public static final int y935 = 0x7f0707ed;
+		public static final int y936 = 0x7f0707ee;
+		public static final int y937 = 0x7f0707ef;
+		public static final int y938 = 0x7f0707f0;
+		public static final int y939 = 0x7f0707f1;
+		public static final int y94 = 0x7f0704a4;
+		public static final int y940 = 0x7f0707f2;
+		public static final int y941 = 0x7f0707f3;
+		public static final int y942 = 0x7f0707f4;
+		public static final int y943 = 0x7f0707f5;
+		public static final int y944 = 0x7f0707f6;
+		public static final int y945 = 0x7f0707f7;
+		public static final int y946 = 0x7f0707f8;
+		public static final int y947 = 0x7f0707f9;
+		public static final int y948 = 0x7f0707fa;
+		public static final int y949 = 0x7f0707fb;
+		public static final int y95 = 0x7f0704a5;
+		public static final int y950 = 0x7f0707fc;
+		public static final int y951 = 0x7f0707fd;
+		public static final int y952 = 0x7f0707fe;
+		public static final int y953 = 0x7f0707ff;
+		public static final int y954 = 0x7f070800;
+		public static final int y955 = 0x7f070801;
+		public static final int y956 = 0x7f070802;
+		public static final int y957 = 0x7f070803;
+		public static final int y958 = 0x7f070804;
+		public static final int y959 = 0x7f070805;
+		public static final int y96 = 0x7f0704a6;
+		public static final int y960 = 0x7f070806;
+		public static final int y961 = 0x7f070807;
+		public static final int y962 = 0x7f070808;
+		public static final int y963 = 0x7f070809;
+		public static final int y964 = 0x7f07080a;
+		public static final int y965 = 0x7f07080b;
+		public static final int y966 = 0x7f07080c;
+		public static final int y967 = 0x7f07080d;
+		public static final int y968 = 0x7f07080e;
+		public static final int y969 = 0x7f07080f;
+		public static final int y97 = 0x7f0704a7;
+		public static final int y970 = 0x7f070810;
+		public static final int y971 = 0x7f070811;
+		public static final int y972 = 0x7f070812;
+		public static final int y973 = 0x7f070813;
+		public static final int y974 = 0x7f070814;
+		public static final int y975 = 0x7f070815;
+		public static final int y976 = 0x7f070816;
+		public static final int y977 = 0x7f070817;
+		public static final int y978 = 0x7f070818;
+		public static final int y979 = 0x7f070819;
+		public static final int y98 = 0x7f0704a8;
+		public static final int y980 = 0x7f07081a;
+		public static final int y981 = 0x7f07081b;
+		public static final int y982 = 0x7f07081c;
+		public static final int y983 = 0x7f07081d;
+		public static final int y984 = 0x7f07081e;
+		public static final int y985 = 0x7f07081f;
+		public static final int y986 = 0x7f070820;
+		public static final int y987 = 0x7f070821;
+		public static final int y988 = 0x7f070822;
+		public static final int y989 = 0x7f070823;
+		public static final int y99 = 0x7f0704a9;
+		public static final int y990 = 0x7f070824;
+		public static final int y991 = 0x7f070825;
+		public static final int y992 = 0x7f070826;
+		public static final int y993 = 0x7f070827;
+		public static final int y994 = 0x7f070828;
+		public static final int y995 = 0x7f070829;
+		public static final int y996 = 0x7f07082a;
+		public static final int y997 = 0x7f07082b;
+		public static final int y998 = 0x7f07082c;
+		public static final int y999 = 0x7f07082d;
+    }
+    public static final class drawable {
+		public static final int add_address = 0x7f020000;
+		public static final int add_camera = 0x7f020001;
+		public static final int add_red_xxhdpi = 0x7f020002;
+		public static final int add_white = 0x7f020003;
+		public static final int add_xxhdpi = 0x7f020004;
+		public static final int aw4 = 0x7f020005;
+		public static final int back_xxhdpi = 0x7f020006;
+		public static final int bkgrenen = 0x7f020007;
+		public static final int boder_circular = 0x7f020008;
+		public static final int border_black = 0x7f020009;
+		public static final int border_circle_white_solid = 0x7f02000a;
+		public static final int border_red = 0x7f02000b;
+		public static final int border_red_corners = 0x7f02000c;
+		public static final int border_white_color_rectangle = 0x7f02000d;
+		public static final int btn_line_xxhdpi = 0x7f02000e;
+		public static final int bubble_xxhdpi = 0x7f02000f;
+		public static final int cake_xxhdpi = 0x7f020010;
+		public static final int cart_normal_xxhdpi = 0x7f020011;
+		public static final int cart_selected_xxhdpi = 0x7f020012;
+		public static final int cart_xxhdpi = 0x7f020013;
+		public static final int category_normal_xxhdpi = 0x7f020014;
+		public static final int category_selected_xxhdpi = 0x7f020015;
+		public static final int click_right_gray = 0x7f020016;
+		public static final int click_right_white = 0x7f020017;
+		public static final int comment_1_xxhdpi = 0x7f020018;
+		public static final int comment_xxhdpi = 0x7f020019;
+		public static final int customerservice_xxhdpi = 0x7f02001a;
+		public static final int default_big_xxhdpi = 0x7f02001b;
+		public static final int default_small_xxhdpi = 0x7f02001c;
+		public static final int delete_address = 0x7f02001d;
+		public static final int delete_evaluate = 0x7f02001e;
+		public static final int delete_xxhdpi = 0x7f02001f;
+		public static final int distribution_xxhdpi = 0x7f020020;
+		public static final int dot_xxhdpi = 0x7f020021;
+		public static final int down_arrow_xxhdpi = 0x7f020022;
+		public static final int edit = 0x7f020023;
+		public static final int edit_delete_icon = 0x7f020024;
+		public static final int edit_delete_pressed_icon = 0x7f020025;
+		public static final int feedback_xxhdpi = 0x7f020026;
+		public static final int finish_xxhdpi = 0x7f020027;
+		public static final int floriculture_xxhdpi = 0x7f020028;
+		public static final int flower_xxhdpi = 0x7f020029;
+		public static final int flowerguide_gray_radius = 0x7f02002a;
+		public static final int flowerguide_redcolor_radius = 0x7f02002b;
+		public static final int focus = 0x7f02002c;
+		public static final int focus_xxhdpi = 0x7f02002d;
+		public static final int g1 = 0x7f02002e;
+		public static final int g2 = 0x7f02002f;
+		public static final int g3 = 0x7f020030;
+		public static final int gift_xxhdpi = 0x7f020031;
+		public static final int head_red = 0x7f020032;
+		public static final int home_gift_xxhdpi = 0x7f020033;
+		public static final int home_mormal_xxhdpi = 0x7f020034;
+		public static final int home_nav1_radius = 0x7f020035;
+		public static final int home_nav2_radius = 0x7f020036;
+		public static final int home_nav3_radius = 0x7f020037;
+		public static final int home_nav4_radius = 0x7f020038;
+		public static final int home_search_radius = 0x7f020039;
+		public static final int home_selected_xxhdpi = 0x7f02003a;
+		public static final int hotcake_xxhdpi = 0x7f02003b;
+		public static final int hotflower_xxhdpi = 0x7f02003c;
+		public static final int hotwedding_xxhdpi = 0x7f02003d;
+		public static final int ic_launcher = 0x7f02003e;
+		public static final int ic_pulltorefresh_arrow = 0x7f02003f;
+		public static final int ic_pulltorefresh_arrow_up = 0x7f020040;
+		public static final int link_xxhdpi = 0x7f020041;
+		public static final int location_red = 0x7f020042;
+		public static final int login_xxhdpi = 0x7f020043;
+		public static final int logistics_xxhdpi = 0x7f020044;
+		public static final int logohuaer = 0x7f020045;
+		public static final int main_ad_point = 0x7f020046;
+		public static final int main_ad_point_hover = 0x7f020047;
+		public static final int merchants_xxhdpi = 0x7f020048;
+		public static final int message_xxhdpi = 0x7f020049;
+		public static final int mine_focus = 0x7f02004a;
+		public static final int mine_normal_xxhdpi = 0x7f02004b;
+		public static final int mine_selected_xxhdpi = 0x7f02004c;
+		public static final int mm_title_back_btn = 0x7f02004d;
+		public static final int mm_title_back_focused = 0x7f02004e;
+		public static final int mm_title_back_normal = 0x7f02004f;
+		public static final int mm_title_back_pressed = 0x7f020050;
+		public static final int mmtitle_bg_alpha = 0x7f020051;
+		public static final int more_xxhdpi = 0x7f020052;
+		public static final int myearnings_xxhdpi = 0x7f020053;
+		public static final int myorder_xxhdpi = 0x7f020054;
+		public static final int myteam_xxhdpi = 0x7f020055;
+		public static final int no_data_img = 0x7f020056;
+		public static final int no_pay_xxhdpi = 0x7f020057;
+		public static final int notsendingorder_xxhdpi = 0x7f020058;
+		public static final int order_rating_bar = 0x7f020059;
+		public static final int order_rating_bar2 = 0x7f02005a;
+		public static final int order_star_fill2 = 0x7f02005b;
+		public static final int order_star_half2 = 0x7f02005c;
+		public static final int order_star_null2 = 0x7f02005d;
+		public static final int orderhistory_xxhdpi = 0x7f02005e;
+		public static final int page_bg = 0x7f02005f;
+		public static final int phone_red = 0x7f020060;
+		public static final int phonenumber_xxhdpi = 0x7f020061;
+		public static final int photo_album = 0x7f020062;
+		public static final int photograph = 0x7f020063;
+		public static final int plant_xxhdpi = 0x7f020064;
+		public static final int point_xxhdpi = 0x7f020065;
+		public static final int popup_circular = 0x7f020066;
+		public static final int popup_red_radius = 0x7f020067;
+		public static final int position_xxhdpi = 0x7f020068;
+		public static final int qq_login_xxhdpi = 0x7f020069;
+		public static final int qqhaoy = 0x7f02006a;
+		public static final int quotation_xxhdpi = 0x7f02006b;
+		public static final int radius_red_x = 0x7f02006c;
+		public static final int radius_x_gray = 0x7f02006d;
+		public static final int radius_x_red = 0x7f02006e;
+		public static final int raise_xxhdpi = 0x7f02006f;
+		public static final int ratingbar = 0x7f020070;
+		public static final int receipt_xxhdpi = 0x7f020071;
+		public static final int recommend_xxhdpi = 0x7f020072;
+		public static final int red_point = 0x7f020073;
+		public static final int red_point_radius = 0x7f020074;
+		public static final int registerbtnback = 0x7f020075;
+		public static final int registration_xxhdpi = 0x7f020076;
+		public static final int sale_xxhdpi = 0x7f020077;
+		public static final int scan_xxhdpi = 0x7f020078;
+		public static final int search_xxhdpi = 0x7f020079;
+		public static final int selected = 0x7f02007a;
+		public static final int sendingorder2_xxhdpi = 0x7f02007b;
+		public static final int sendingorder_xxhdpi = 0x7f02007c;
+		public static final int settings_xxhdpi = 0x7f02007d;
+		public static final int settlement_xxhdpi = 0x7f02007e;
+		public static final int share_xxhdpi = 0x7f02007f;
+		public static final int shopcenter_purchase = 0x7f020080;
+		public static final int shoppingcard_checkbox = 0x7f020081;
+		public static final int shoppingcard_radius = 0x7f020082;
+		public static final int slected_xxhdpi = 0x7f020083;
+		public static final int special = 0x7f020084;
+		public static final int star_btn_default = 0x7f020085;
+		public static final int star_btn_unclick = 0x7f020086;
+		public static final int star_gray_xxhdpi = 0x7f020087;
+		public static final int star_red_xxhdpi = 0x7f020088;
+		public static final int subtract_xxhdpi = 0x7f020089;
+		public static final int succulent_xxhdpi = 0x7f02008a;
+		public static final int sw1 = 0x7f02008b;
+		public static final int sw2 = 0x7f02008c;
+		public static final int system_xxhdpi = 0x7f02008d;
+		public static final int tradeorder_xxhdpi = 0x7f02008e;
+		public static final int unselected_xxhdpi = 0x7f02008f;
+		public static final int w_shoppingcar_xxhdpi = 0x7f020090;
+		public static final int wedding_xxhdpi = 0x7f020091;
+		public static final int weibo_login_xxhdpi = 0x7f020092;
+		public static final int weixinhy = 0x7f020093;
+		public static final int wheel_applypostpone_bg = 0x7f020094;
+		public static final int wheel_applypostpone_val = 0x7f020095;
+		public static final int wheel_bg = 0x7f020096;
+		public static final int wheel_val = 0x7f020097;
+		public static final int white_btn = 0x7f020098;
+		public static final int white_point_radius = 0x7f020099;
+		public static final int wx_pay = 0x7f02009a;
+		public static final int wxpyq = 0x7f02009b;
+		public static final int xlistview_arrow = 0x7f02009c;
+		public static final int zfb_pay = 0x7f02009d;
+
+    }
+    public static final class id {
+		public static final int about_version_code = 0x7f08000e;
+		public static final int action_settings = 0x7f0802a7;
+		public static final int add1_iv = 0x7f080017;
+		public static final int add1_rlt = 0x7f080016;
+		public static final int add2_iv = 0x7f08001a;
+		public static final int add2_rlt = 0x7f080019;
+		public static final int add3_iv = 0x7f08001d;
+		public static final int add3_rlt = 0x7f08001c;
+		public static final int add_iv = 0x7f08001f;
+		public static final int add_tv = 0x7f080280;
+		public static final int address_et = 0x7f08017a;
+		public static final int address_tv = 0x7f080245;
+		public static final int all_ll = 0x7f080036;
+		public static final int all_tv = 0x7f080031;
+		public static final int all_v = 0x7f080037;
+		public static final int asvp_home = 0x7f0800ec;
+		public static final int auto_focus = 0x7f080000;
+		public static final int btn1 = 0x7f0800c3;
+		public static final int btn1_tv = 0x7f0800dc;
+		public static final int btn2_tv = 0x7f0800dd;
+		public static final int btn_buysecend = 0x7f0800c5;
+		public static final int btn_commondialog_cancel = 0x7f0801a8;
+		public static final int btn_commondialog_ok = 0x7f0801a7;
+		public static final int btn_into = 0x7f08008d;
+		public static final int btn_pjsd = 0x7f0800c4;
+		public static final int btn_submit = 0x7f080288;
+		public static final int business_name_tv = 0x7f080254;
+		public static final int business_rlt = 0x7f080289;
+		public static final int button_back = 0x7f080199;
+		public static final int buy_tv = 0x7f080252;
+		public static final int buyer_info_rlt = 0x7f0800a0;
+		public static final int camera_ll = 0x7f0801b0;
+		public static final int camera_tv = 0x7f0801b1;
+		public static final int card_et = 0x7f0800ac;
+		public static final int card_rlt = 0x7f0800aa;
+		public static final int card_tv = 0x7f0800ab;
+		public static final int city_rlt = 0x7f080178;
+		public static final int city_tv = 0x7f080179;
+		public static final int clear_date_tv = 0x7f08024d;
+		public static final int clear_price_tv = 0x7f080045;
+		public static final int clear_rlt = 0x7f080191;
+		public static final int click = 0x7f0800a9;
+		public static final int click2 = 0x7f0800c1;
+		public static final int click_iv = 0x7f0800a4;
+		public static final int commission_get = 0x7f08004b;
+		public static final int commission_list = 0x7f080049;
+		public static final int commission_outmoney = 0x7f080048;
+		public static final int commission_showmoney = 0x7f080047;
+		public static final int commodity_iv = 0x7f080012;
+		public static final int confirm_evaluate_tv = 0x7f080020;
+		public static final int contact_et = 0x7f080177;
+		public static final int content_tv = 0x7f0801b3;
+		public static final int create_new_address_rlt = 0x7f080174;
+		public static final int create_new_address_tv = 0x7f080175;
+		public static final int create_tv = 0x7f0800a1;
+		public static final int cv_headicon = 0x7f080055;
+		public static final int datePicker1 = 0x7f0801af;
+		public static final int date_rlt = 0x7f0800be;
+		public static final int date_tv = 0x7f0800bf;
+		public static final int decode = 0x7f080001;
+		public static final int decode_failed = 0x7f080002;
+		public static final int decode_succeeded = 0x7f080003;
+		public static final int decrease_tv = 0x7f08027f;
+		public static final int deduction_tv = 0x7f0800ba;
+		public static final int delete1_iv = 0x7f080018;
+		public static final int delete2_iv = 0x7f08001b;
+		public static final int delete3_iv = 0x7f08001e;
+		public static final int delete_tv = 0x7f080249;
+		public static final int deliveried_rlt = 0x7f080062;
+		public static final int deliveried_tv = 0x7f080023;
+		public static final int delivering_rlt = 0x7f080060;
+		public static final int delivering_tv = 0x7f080022;
+		public static final int delivery_rlt = 0x7f08018c;
+		public static final int delivery_tv = 0x7f08024e;
+		public static final int description_tv = 0x7f080253;
+		public static final int distribution_rlt = 0x7f08028a;
+		public static final int ed_content = 0x7f080068;
+		public static final int ed_num = 0x7f0800f4;
+		public static final int ed_phonenum = 0x7f080025;
+		public static final int ed_psw = 0x7f08015f;
+		public static final int ed_psw2 = 0x7f08019c;
+		public static final int ed_yqm = 0x7f080029;
+		public static final int ed_yzm = 0x7f080026;
+		public static final int edit_tv = 0x7f08024a;
+
+		public static final int viewPager = 2131231385;
+		public static final int undelivery_tv = 2131230753;
+
+		public static final int unpay_tv = 2131230770;
+
+		public static final int undeliver_tv = 2131230771;
+
+		public static final int unshipping_tv = 2131230772;
+
+		public static final int unpay_ll = 2131230776;
+		public static final int unpay_v = 2131230777;
+		public static final int undelivery_ll = 2131230778;
+		public static final int undelivery_v = 2131230779;
+
+		public static final int viewfinder_view = 2131230786;
+
+		public static final int tx_okdate = 2131230800;
+
+		public static final int tx_ordercontent = 2131230871;
+
+		public static final int tx_timeorder = 2131230872;
+		public static final int tx_systemcontent = 2131230874;
+		public static final int tx_timesystem = 2131230875;
+
+		public static final int tx_nums = 2131230876;
+
+		public static final int ws_msg = 2131231084;
+		public static final int user_iv = 2131231164;
+		public static final int v = 2131231302;
+		public static final int wv_alert_applypostpone_dialog_select = 2131231147;
+		public static final int wv_alert_applypostpone_dialog_select3 = 2131231149;
+		public static final int tx_myshre = 2131231127;
+
+		public static final int tx_newvison = 2131231090;
+
+		public static final int tx_phonenum = 2131231340;
+
+		public static final int tx_plcontent = 2131231347;
+		public static final int tx_pltime = 2131231346;
+
+		public static final int update_progress = 2131231379;
+		public static final int update_txt = 2131231380;
+
+		public static final int xlistview_header_text = 2131231395;
+		public static final int xlistview_header_arrow = 2131231397;
+
+		public static final int vv1 = 2131231029;
+		public static final int vv3 = 2131231031;
+
+		public static final int tx_p00 = 2131231027;
+
+		public static final int tx_p10 = 2131231035;
+		public static final int tx_p20 = 2131231040;
+		public static final int tx_p1 = 2131231057;
+
+		public static final int wsg_voice = 2131231086;
+
+		public static final int xlistview_header_hint_textview = 2131231396;
+		public static final int xlistview_header_progressbar = 2131231398;
+
+		public static final int tx_save = 2131231295;
+
+		public static final int xlistview_footer_content = 2131231391;
+
+		public static final int xlistview_footer_progressbar = 2131231392;
+
+		public static final int xlistview_footer_hint_textview = 2131231393;
+		public static final int xlistview_header_content = 2131231394;
+
+		public static final int tx_ohtercontent = 2131231052;
+
+		public static final int tx_sell_type = 2131231009;
+
+		public static final int tx_other = 2131231022;
+
+		public static final int v_popdown = 2131231015;
+
+		public static final int tx_weight = 2131231008;
+
+		public static final int tx_open = 2131231007;
+
+		public static final int tx_length = 2131231006;
+
+		public static final int tx_type = 2131231005;
+		public static final int tx_zsnr = 2131231044;
+		public static final int v_line1 = 2131231003;
+		public static final int tx_isfucos = 2131230996;
+
+		public static final int tx_pinglunnum = 2131230993;
+
+		public static final int tx_zhishu = 2131230972;
+
+		public static final int tx_huayu = 2131230974;
+
+		public static final int tx_hqtype2 = 2131230984;
+		public static final int tx_hqms = 2131230986;
+		public static final int tx_hqms2 = 2131230987;
+
+		public static final int undelivery_rlt = 2131230814;
+		public static final int wbview = 2131230737;
+		public static final int webview = 2131230733;
+
+		public static final int words_rlt = 2131230893;
+		public static final int words_tv = 2131230894;
+		public static final int words_et = 2131230895;
+
+		public static final int tx_productname = 2131230961;
+		public static final int tx_productprice = 2131230962;
+
+		public static final int vvv = 2131230957;
+
+		public static final int tx_hqtype = 2131230983;
+		public static final int tx_peisong = 2131230978;
+		public static final int tx_lxr = 2131230919;
+		public static final int tx_lxdh = 2131230920;
+		public static final int tx_lxdz = 2131230921;
+		public static final int tx_zffs1 = 2131230923;
+
+		public static final int tx_zffs = 2131230924;
+		public static final int tx_psfs1 = 2131230925;
+		public static final int tx_psdate = 2131230926;
+		public static final int tx_pstime = 2131230927;
+		public static final int tx_zonge = 2131230928;
+		public static final int tx_yunfei = 2131230931;
+		public static final int tx_sjje = 2131230932;
+		public static final int wx_rlt = 2131230933;
+		public static final int zfb_rlt = 2131230936;
+
+		public static final int tx_yhje = 2131230930;
+
+		public static final int tx_orderid = 2131230918;
+
+		public static final int tx_num = 2131230825;
+
+		public static final int tx_ztpj = 2131230953;
+
+		public static final int vp_page = 2131230859;
+
+		public static final int unevaluated_tv = 2131230822;
+
+		public static final int tx_hycontent = 2131231048;
+
+		public static final int tx_num_img = 2131230958;
+
+		public static final int tx_myshre2 = 2131231126;
+		public static final int tx_price = 2131231390;
+
+		public static final int wv = 2131231140;
+		public static final int tx_yqm = 2131231081;
+		public static final int wv_alert_applypostpone_dialog_select2 = 2131231148;
+		
+		public static final int tx_yqm2 = 2131231082;
+
+		
+
+
+		public static final int vg_hotflower0_click = 2131231179;
+		public static final int vg_hotflower1_click = 2131231183;
+		public static final int vg_hotflower2_click = 2131231187;
+		public static final int vg_hotflower3_click = 2131231191;
+		public static final int vg_hotmarry0_click = 2131231196;
+
+		public static final int vg_hotmarry1_click = 2131231200;
+
+		public static final int vg_hotmarry2_click = 2131231204;
+
+		public static final int vg_hotmarry3_click = 2131231208;
+
+		public static final int vg_hotgift0_click = 2131231213;
+
+		public static final int vg_hotgift1_click = 2131231217;
+		public static final int vg_hotgift2_click = 2131231221;
+		public static final int vg_hotgift3_click = 2131231225;
+		public static final int vg_hotcake0_click = 2131231230;
+		public static final int vg_hotcake1_click = 2131231234;
+		public static final int vg_hotcake2_click = 2131231238;
+		public static final int vg_hotcake3_click = 2131231242;
+		public static final int vg_hotflesh0_click = 2131231247;
+		public static final int vg_hotflesh1_click = 2131231251;
+		public static final int vg_hotflesh2_click = 2131231255;
+		public static final int vg_hotflesh3_click = 2131231259;
+
+
+		public static final int vv = 2131230764;
+
+		public static final int tx_intertime = 2131231341;
+
+		public static final int tx_name = 2131230952;
+        public static final int ed_realname=0x7f080004;
+        public static final int et_price_end=0x7f080005;
+        public static final int et_price_start=0x7f080006;
+        public static final int et_search_key=0x7f080007;
+        public static final int et_sum_end=0x7f080008;
+        public static final int et_sum_start=0x7f080009;
+        public static final int evaluate_et=0x7f08000a;
+        public static final int evaluate_rlt=0x7f08000b;
+        public static final int evaluate_tv=0x7f08000c;
+        public static final int evaluated_tv=0x7f08000f;
+        public static final int failed_ll=0x7f080010;
+        public static final int finish_ll=0x7f080013;
+        public static final int finish_tv=0x7f080014;
+        public static final int finish_v=0x7f080015;
+        public static final int fl_content=0x7f080024;
+        public static final int freight_tv=0x7f080027;
+        public static final int gold_rlt=0x7f080028;
+        public static final int gold_tv=0x7f08002a;
+        public static final int gv_bycake=0x7f08002b;
+        public static final int gv_bycolor=0x7f08002d;
+        public static final int gv_byflesh=0x7f08002e;
+        public static final int gv_bygift=0x7f08002f;
+        public static final int gv_bymaterial=0x7f080030;
+        public static final int gv_bytype=0x7f080035;
+        public static final int gv_byuse=0x7f08003c;
+        public static final int gv_bywedding=0x7f08003d;
+        public static final int gv_content=0x7f08003e;
+        public static final int gv_right=0x7f08003f;
+        public static final int gv_right_top=0x7f080040;
+        public static final int icon_iv=0x7f080041;
+        public static final int im_head=0x7f080043;
+        public static final int im_isfucos=0x7f080044;
+        public static final int im_product=0x7f080046;
+        public static final int image=0x7f08004a;
+        public static final int iv_back=0x7f08004c;
+        public static final int iv_img=0x7f08004d;
+        public static final int iv_product_cover=0x7f08004e;
+        public static final int iv_right_ad=0x7f08004f;
+        public static final int iv_right_img=0x7f080051;
+        public static final int iv_scan=0x7f080052;
+        public static final int listview=0x7f080053;
+        public static final int ll=0x7f080054;
+        public static final int ll_cake=0x7f080056;
+        public static final int ll_content=0x7f080057;
+        public static final int ll_crowdfunding=0x7f080058;
+        public static final int ll_endlist=0x7f080059;
+        public static final int ll_flesh=0x7f08005a;
+        public static final int ll_flower=0x7f08005b;
+        public static final int ll_hd=0x7f08005c;
+        public static final int ll_main_diandian=0x7f08005d;
+        public static final int ll_more=0x7f08005f;
+        public static final int ll_pl_imgs=0x7f080061;
+        public static final int ll_point=0x7f080063;
+        public static final int ll_qd=0x7f080064;
+        public static final int ll_save=0x7f080065;
+        public static final int ll_topwhere=0x7f080067;
+        public static final int ll_wedding=0x7f08006a;
+        public static final int ll_wherelimit=0x7f08006b;
+        public static final int loading=0x7f08006c;
+        public static final int location_tv=0x7f08006d;
+        public static final int lst=0x7f08006e;
+        public static final int lst_pic_w=0x7f08006f;
+        public static final int lv_content=0x7f080070;
+        public static final int lv_cotent=0x7f080071;
+        public static final int lv_list=0x7f080072;
+        public static final int lv_orderlist=0x7f080073;
+        public static final int lv_typename=0x7f080074;
+        public static final int my2_lv=0x7f080075;
+        public static final int my_lv=0x7f080076;
+        public static final int name_et=0x7f080077;
+        public static final int name_tv=0x7f080078;
+        public static final int negative_btn=0x7f080079;
+        public static final int num_et=0x7f08007a;
+        public static final int num_tv=0x7f08007b;
+        public static final int order_msg=0x7f08007c;
+        public static final int order_price_tv=0x7f08007d;
+        public static final int order_rlt=0x7f08007e;
+        public static final int order_tv=0x7f08007f;
+        public static final int passw_1=0x7f080080;
+        public static final int passw_2=0x7f080081;
+        public static final int pay_type_rlt=0x7f080082;
+        public static final int person_et=0x7f080083;
+        public static final int phone_tv=0x7f080084;
+        public static final int pic_ll=0x7f080085;
+        public static final int pl_im1=0x7f080086;
+        public static final int pl_im2=0x7f080087;
+        public static final int pl_im3=0x7f080088;
+        public static final int positive_btn=0x7f080089;
+        public static final int price_et=0x7f08008a;
+        public static final int price_tv=0x7f08008c;
+        public static final int privilege_rlt=0x7f08008e;
+        public static final int privilege_tv=0x7f08008f;
+        public static final int privilege_v=0x7f080090;
+        public static final int product_iv=0x7f080091;
+        public static final int pv_list=0x7f080092;
+        public static final int quotation_iv=0x7f080093;
+        public static final int quotation_tv=0x7f080094;
+        public static final int r_bz=0x7f080095;
+        public static final int r_cj=0x7f080096;
+        public static final int r_cl=0x7f080099;
+        public static final int r_fs=0x7f08009d;
+        public static final int r_hqlx=0x7f08009e;
+        public static final int r_hqms=0x7f08009f;
+        public static final int r_hy=0x7f0800a2;
+        public static final int r_ps=0x7f0800a3;
+        public static final int r_zs=0x7f0800a5;
+        public static final int rab1=0x7f0800a6;
+        public static final int rating_rb=0x7f0800a7;
+        public static final int rl_aboutus=0x7f0800a8;
+        public static final int rl_ad=0x7f0800b0;
+        public static final int rl_add=0x7f0800b1;
+        public static final int rl_addcar=0x7f0800b2;
+        public static final int rl_addrline=0x7f0800b3;
+        public static final int rl_allorder=0x7f0800b4;
+        public static final int rl_allsjdd=0x7f0800b5;
+        public static final int rl_ask=0x7f0800b6;
+        public static final int rl_baozhuang=0x7f0800b7;
+        public static final int rl_birth=0x7f0800b8;
+        public static final int rl_birthline=0x7f0800b9;
+        public static final int rl_bt=0x7f0800bb;
+        public static final int rl_cacel=0x7f0800bc;
+        public static final int rl_cailiao=0x7f0800bd;
+        public static final int rl_cancle=0x7f0800c0;
+        public static final int rl_ccc=0x7f0800c2;
+        public static final int rl_chagepassword=0x7f0800ca;
+        public static final int rl_changjing=0x7f0800d1;
+        public static final int rl_clean=0x7f0800d6;
+        public static final int rl_collect=0x7f0800d7;
+        public static final int rl_comit=0x7f0800d9;
+        public static final int rl_comment=0x7f0800da;
+        public static final int rl_delete=0x7f0800db;
+        public static final int rl_dplorder=0x7f0800de;
+        public static final int rl_dsf=0x7f0800df;
+        public static final int rl_dshorder=0x7f0800e0;
+        public static final int rl_fusong=0x7f0800e1;
+        public static final int rl_genderline=0x7f0800e2;
+        public static final int rl_get_addr=0x7f0800e3;
+        public static final int rl_getyzm=0x7f0800e4;
+        public static final int rl_ggcs=0x7f0800e5;
+        public static final int rl_gotocar=0x7f0800e6;
+        public static final int rl_guigebiao=0x7f0800e7;
+        public static final int rl_headline=0x7f0800ea;
+        public static final int rl_hqmiaoshu=0x7f0800eb;
+        public static final int rl_hqtype=0x7f0800ef;
+        public static final int rl_huayu=0x7f0800f0;
+        public static final int rl_logoin=0x7f0800f3;
+        public static final int rl_main_nodata=0x7f0800f5;
+        public static final int rl_more=0x7f0800f6;
+        public static final int rl_my_share=0x7f0800f7;
+        public static final int rl_my_team=0x7f0800f8;
+        public static final int rl_myget=0x7f0800f9;
+        public static final int rl_myteam=0x7f0800fa;
+        public static final int rl_name=0x7f0800fb;
+        public static final int rl_other=0x7f0800fd;
+        public static final int rl_othercontent=0x7f0800ff;
+        public static final int rl_peisong=0x7f080100;
+        public static final int rl_personinfo=0x7f080101;
+        public static final int rl_piclist=0x7f080103;
+        public static final int rl_product=0x7f080104;
+        public static final int rl_product2=0x7f080105;
+        public static final int rl_pyq=0x7f080106;
+        public static final int rl_qq=0x7f080109;
+        public static final int rl_register=0x7f08010c;
+        public static final int rl_right=0x7f08010d;
+        public static final int rl_save=0x7f08010e;
+        public static final int rl_search=0x7f08010f;
+        public static final int rl_seetting=0x7f080110;
+        public static final int rl_sex=0x7f080112;
+        public static final int rl_share=0x7f080113;
+        public static final int rl_telephone=0x7f080115;
+        public static final int rl_updatenew=0x7f080116;
+        public static final int rl_userxieyi=0x7f080117;
+        public static final int rl_wdgz=0x7f080118;
+        public static final int rl_wx=0x7f080119;
+        public static final int rl_wzforder=0x7f08011a;
+        public static final int rl_yjfk=0x7f08011c;
+        public static final int rl_yongjinmingxi=0x7f080122;
+        public static final int rl_zhishu=0x7f080123;
+        public static final int save_tv=0x7f080124;
+        public static final int sc_Listvew_list=0x7f080125;
+        public static final int sc_tv_settlement=0x7f080126;
+        public static final int scroll=0x7f080128;
+        public static final int select_all_cb=0x7f080129;
+        public static final int select_cb=0x7f08012a;
+        public static final int select_iv=0x7f08012b;
+        public static final int select_tv=0x7f08012c;
+        public static final int set_search=0x7f08012d;
+        public static final int shipping_ll=0x7f08012f;
+        public static final int shipping_tv=0x7f080130;
+        public static final int shipping_v=0x7f080131;
+        public static final int small_ll=0x7f080132;
+        public static final int special_gy=0x7f080134;
+        public static final int special_ll=0x7f080136;
+        public static final int state_tv=0x7f080138;
+        public static final int submit_tv=0x7f080139;
+        public static final int success_ll=0x7f08013a;
+        public static final int sv_all=0x7f08013c;
+        public static final int system_msg=0x7f08013d;
+        public static final int time_tv=0x7f08013e;
+        public static final int title_tv=0x7f08013f;
+        public static final int topbar=0x7f080141;
+        public static final int total_price_tv=0x7f080142;
+        public static final int tv=0x7f080143;
+        public static final int tv_Sended=0x7f080145;
+        public static final int tv_addcard=0x7f080146;
+        public static final int tv_addr=0x7f080147;
+        public static final int tv_applypostpone_dialog_cancel=0x7f080149;
+        public static final int tv_applypostpone_dialog_ok=0x7f08014a;
+        public static final int tv_birth=0x7f08014b;
+        public static final int tv_cake_more=0x7f08014d;
+        public static final int tv_cancel=0x7f08014e;
+        public static final int tv_car_point=0x7f08014f;
+        public static final int tv_cart=0x7f080150;
+        public static final int tv_category=0x7f080152;
+        public static final int tv_chengyuannum=0x7f080153;
+        public static final int tv_code=0x7f080154;
+        public static final int tv_commondialog_msg=0x7f080155;
+        public static final int tv_commondialog_title=0x7f080156;
+        public static final int tv_content=0x7f080157;
+        public static final int tv_current_city=0x7f080158;
+        public static final int tv_dg=0x7f080159;
+        public static final int tv_dpl=0x7f08015a;
+        public static final int tv_dpl_point=0x7f08015b;
+        public static final int tv_dr=0x7f08015c;
+        public static final int tv_dsh=0x7f08015d;
+        public static final int tv_dsh_point=0x7f08015e;
+        public static final int tv_flesh_more=0x7f080160;
+        public static final int tv_flower_get=0x7f080161;
+        public static final int tv_flower_more=0x7f080162;
+        public static final int tv_gender=0x7f080163;
+        public static final int tv_get_addr=0x7f080164;
+        public static final int tv_gift_more=0x7f080165;
+        public static final int tv_guanzhunum=0x7f080166;
+        public static final int tv_guide_name=0x7f080167;
+        public static final int tv_hc=0x7f080168;
+        public static final int tv_home=0x7f08016b;
+        public static final int tv_hq=0x7f08016d;
+        public static final int tv_income_money=0x7f08016f;
+        public static final int tv_income_name=0x7f080170;
+        public static final int tv_income_time=0x7f080171;
+        public static final int tv_jibi_txt=0x7f080173;
+        public static final int tv_jiezhang_txt=0x7f080176;
+        public static final int tv_jifen=0x7f08017b;
+        public static final int tv_jifen_txt=0x7f08017c;
+        public static final int tv_jinbi=0x7f08017d;
+        public static final int tv_lb=0x7f08017e;
+        public static final int tv_letters=0x7f08017f;
+        public static final int tv_lw=0x7f080180;
+        public static final int tv_mine=0x7f080181;
+        public static final int tv_name=0x7f080182;
+        public static final int tv_nic=0x7f080183;
+        public static final int tv_no_data=0x7f080184;
+        public static final int tv_now_clear=0x7f080185;
+        public static final int tv_now_money=0x7f080186;
+        public static final int tv_ordernum=0x7f080187;
+        public static final int tv_phonenum=0x7f080188;
+        public static final int tv_price=0x7f080189;
+        public static final int tv_product_name=0x7f08018a;
+        public static final int tv_product_price=0x7f08018b;
+        public static final int tv_psdd_point=0x7f08018d;
+        public static final int tv_psdd_txt=0x7f08018e;
+        public static final int tv_realname=0x7f08018f;
+        public static final int tv_recieve=0x7f080190;
+        public static final int tv_reset=0x7f080192;
+        public static final int tv_result_sum=0x7f080193;
+        public static final int tv_right_txt=0x7f080194;
+        public static final int tv_search=0x7f080195;
+        public static final int tv_search_key=0x7f080198;
+        public static final int tv_sending=0x7f08019a;
+        public static final int tv_sex=0x7f08019b;
+        public static final int tv_shopaddr=0x7f08019d;
+        public static final int tv_shopinfo=0x7f08019e;
+        public static final int tv_shopjifen=0x7f08019f;
+        public static final int tv_shopname=0x7f0801a0;
+        public static final int tv_shoptype=0x7f0801a1;
+        public static final int tv_shopyongjin=0x7f0801a2;
+        public static final int tv_sjdd_point=0x7f0801a3;
+        public static final int tv_sjdd_txt=0x7f0801a5;
+        public static final int tv_team_sum=0x7f0801a6;
+        public static final int tv_tel=0x7f0801a9;
+        public static final int tv_time=0x7f0801aa;
+        public static final int tv_title=0x7f0801ae;
+        public static final int tv_top_left=0x7f0801b2;
+        public static final int tv_typename=0x7f0801b4;
+        public static final int tv_userinfo=0x7f0801b5;
+        public static final int tv_username=0x7f0801b6;
+        public static final int tv_usertype=0x7f0801b7;
+        public static final int tv_wedding_more=0x7f0801b8;
+        public static final int tv_whereguide=0x7f0801b9;
+        public static final int tv_wheresales=0x7f0801ba;
+        public static final int tv_wheresynthesis=0x7f0801bb;
+        public static final int tv_wzf=0x7f0801bd;
+        public static final int tv_wzf_point=0x7f0801be;
+        public static final int tv_yongjin=0x7f0801bf;
+        public static final int tv_yongjinyumoney=0x7f0801c0;
+        public static final int tv_ys=0x7f0801c1;
+        public static final int tv_yt=0x7f0801c2;
+        public static final int tv_yumoney=0x7f0801c3;
+        public static final int tx_1=0x7f0801c4;
+        public static final int tx_2=0x7f0801c5;
+        public static final int tx_3=0x7f0801c6;
+        public static final int tx_4=0x7f0801c7;
+        public static final int tx_5=0x7f0801c8;
+        public static final int tx_6=0x7f0801c9;
+        public static final int tx_7=0x7f0801ca;
+        public static final int tx_8=0x7f0801cc;
+        public static final int tx_baozhuang=0x7f0801cd;
+        public static final int tx_bznr=0x7f0801ce;
+        public static final int tx_cailiao=0x7f0801d0;
+        public static final int tx_cancle_date=0x7f0801d1;
+        public static final int tx_changjing=0x7f0801d2;
+        public static final int tx_cjnr=0x7f0801d4;
+        public static final int tx_clnr=0x7f0801d5;
+        public static final int tx_cpjs=0x7f0801d6;
+        public static final int tx_dikou=0x7f0801d8;
+        public static final int tx_getyzm=0x7f0801d9;
+        public static final int tx_ggcs=0x7f0801da;
+        public static final int tx_hpl=0x7f0801db;
+        public static final int tx_hqlx=0x7f0801dd;
+    }
+    public static final class layout {
+
+		public static final int dialog_address = 2130903097;
+
+		public static final int activity_feedback = 2130903057;
+		public static final int activity_bindphonenum = 2130903043;
+
+		public static final int activity_main = 2130903063;
+
+		public static final int activity_webview = 2130903095;
+
+		public static final int activity_mymessage = 2130903066;
+
+		public static final int activity_updatepassword = 2130903093;
+		public static final int activity_loginbyphonenum = 2130903062;
+
+		public static final int activity_evaluate_commodity = 2130903055;
+
+		public static final int activity_setting = 2130903086;
+
+		public static final int activity_aboutus = 2130903040;
+		public static final int listitem_order_comfirmation = 2130903132;
+
+		public static final int activity_shipping_address_create = 2130903088;
+
+		public static final int dialog_edit = 2130903100;
+		public static final int activity_delivery_order = 2130903052;
+
+		public static final int activity_title = 2130903091;
+
+		public static final int activity_evaluate_commodity_list = 2130903056;
+		public static final int activity_tixian_sucess = 2130903092;
+		public static final int activity_purchase = 2130903081;
+		public static final int activity_shipping_address = 2130903087;
+		public static final int activity_quotation = 2130903082;
+
+		public static final int activity_commissionget = 2130903049;
+		public static final int common_dialog_view = 2130903096;
+		public static final int activity_guide = 2130903059;
+
+		public static final int refresh_header = 2130903145;
+
+		public static final int activity_capture = 2130903046;
+		public static final int activity_citylist = 2130903047;
+		public static final int xlistview_footer = 2130903156;
+		public static final int xlistview_header = 2130903157;
+
+		public static final int popup_wherelimitforsearch = 2130903142;
+		public static final int activity_all_order_delivery = 2130903042;
+		public static final int activity_order_confirmation = 2130903069;
+		public static final int activity_order_confirmation_select = 2130903070;
+		public static final int activity_order_business_delivery = 2130903068;
+		public static final int activity_business_order = 2130903044;
+		public static final int activity_business_order_user = 2130903045;
+
+		public static final int activity_clear = 2130903048;
+		public static final int activity_date_region = 2130903051;
+		public static final int activity_pay_result = 2130903073;
+
+		public static final int activity_orderdetail = 2130903071;
+		public static final int activity_pay = 2130903072;
+		public static final int activity_productmoreinfo = 2130903079;
+		public static final int activity_productlist = 2130903078;
+
+		public static final int activity_productmoreinfo2 = 2130903080;
+		public static final int activity_loginbypassword = 2130903061;
+		
+		public static final int activity_loading = 2130903060;
+		public static final int activity_quotation_list = 2130903083;
+		
+		
+		
+		
+		public static final int activity_personal_info = 2130903074;
+		
+		public static final int activity_productdetail = 2130903076;
+		public static final int activity_productcommentlist = 2130903075;
+		public static final int activity_distributionaccount = 2130903053;
+		public static final int popup_wherelimit = 2130903141;
+
+
+		public static final int activity_addcommentforproduct = 2130903041;
+		public static final int activity_searchresult = 2130903085;
+		public static final int activity_register = 2130903084;
+		public static final int popup_window_share = 2130903143;
+		public static final int activity_myfocus = 2130903065;
+		public static final int activity_messagelist = 2130903064;
+		public static final int activity_myteam = 2130903067;
+		public static final int listitem_messagelist = 2130903129;
+		public static final int activity_shopaccount = 2130903089;
+
+		public static final int team_personalinfo = 2130903149;
+
+		public static final int fragment_common_list = 2130903104;
+		public static final int spiner_item_layout = 2130903147;
+
+		public static final int listitem_quotation_list = 2130903135;
+		public static final int activity_distributioncentre = 2130903054;
+		
+		public static final int top_bar = 2130903150;
+
+		public static final int refresh_footer = 2130903144;
+
+		public static final int softupdate_progress = 2130903146;
+
+		public static final int fragment_mine = 2130903106;
+
+		public static final int listitem_city = 2130903120;
+
+		public static final int listitem_searchresult = 2130903136;
+		public static final int item_flowerguide = 2130903113;
+		public static final int item_flowerguide2 = 2130903114;
+		public static final int activity_flowerguide = 2130903058;
+		public static final int listitem_focus = 2130903128;
+		public static final int spiner_window_layout = 2130903148;
+		public static final int listitem_shoppingcar_end = 2130903138;
+
+		public static final int listitem_myteam = 2130903131;
+
+		public static final int dialog_commom = 2130903099;
+
+		public static final int activity_commissionincome = 2130903050;
+		public static final int listitem_commissionincome = 2130903124;
+		public static final int listitem_commissionget = 2130903123;
+		public static final int activity_productdetail2 = 2130903077;
+		public static final int fragment_home = 2130903105;
+
+		public static final int fragment_shoppingcart = 2130903107;
+		public static final int view_banner = 2130903152;
+		public static final int view_cycle_viewpager_indicator = 2130903154;
+		public static final int gallery_special = 2130903108;
+
+
+		public static final int listitem_all_order_user_list = 2130903117;
+		public static final int view_cycle_viewpager_contet = 2130903153;
+
+		public static final int view_orderlist = 2130903155;
+
+		public static final int listitem_commodity_evaluate_list = 2130903126;
+
+		public static final int listitem_commodity_evaluate_commodity_list = 2130903125;
+		public static final int image_detail_pager = 2130903112;
+		public static final int image_detail_fragment = 2130903111;
+
+		public static final int listitem_shoppingcar_end_item = 2130903139;
+		public static final int dialog_choose_pic = 2130903098;
+
+		public static final int dialog_select = 2130903101;
+		public static final int dialog_unity = 2130903102;
+		public static final int fragment_classify = 2130903103;
+		public static final int griditem_classify = 2130903109;
+		public static final int griditem_purchase_top = 2130903110;
+		public static final int item_shipping_address = 2130903115;
+		public static final int listitem_all_order_list = 2130903116;
+
+		public static final int listitem_business_order_commodity_list = 2130903118;
+		public static final int listitem_business_order_list = 2130903119;
+
+		public static final int listitem_clear = 2130903122;
+		public static final int listitem_classifytype = 2130903121;
+		public static final int listitem_productcomments = 2130903133;
+
+		public static final int listitem_morepiclist = 2130903130;
+		public static final int listitem_evaluate_commodity = 2130903127;
+
+		public static final int listitem_productinfo = 2130903134;
+		public static final int listitem_shoppingcar = 2130903137;
+
+		public static final int top_bar_struct = 2130903151;
+		public static final int passw_layout = 2130903140;
+		public static final int activity_shopcenter = 2130903090;
+		public static final int activity_useraccount = 2130903094;
+
+        public static final int activity_updatename=0x7f030076;
+        public static final int fragment_flower=0x7f030077;
+        public static final int fragment_plants=0x7f030078;
+    }
+    public static final class menu {
+
+		public static final int main = 2131427328;
+
+    }
+    public static final class raw {
+		public static final int realm_properties = 2131034114;
+		public static final int area232 = 2131034112;
+		public static final int beep = 2131034113;
+
+		public static final int testimage = 2131034115;
+    }
+    public static final class string {
+
+		public static final int action_settings = 2131296257;
+		public static final int add_pic_shaidan = 2131296273;
+		public static final int app_name = 2131296256;
+		public static final int buy_limit_1 = 2131296334;
+		public static final int buy_limit_99 = 2131296335;
+		public static final int buy_not_use = 2131296336;
+		public static final int cancel_update_pro = 2131296312;
+		public static final int click_to_modify_pwd = 2131296292;
+
+		public static final int commodity_evaluate = 2131296270;
+
+		public static final int commodity_price = 2131296282;
+
+		public static final int confirm_evaluation = 2131296274;
+
+		public static final int contact = 2131296265;
+
+		public static final int create_new_address = 2131296263;
+
+		public static final int delivery = 2131296276;
+
+		public static final int delivery_info = 2131296277;
+
+		public static final int detailed_address = 2131296268;
+
+		public static final int distribution_cumulative_order = 2131296358;
+
+		public static final int distribution_dtinfo = 2131296359;
+		public static final int distribution_list01 = 2131296360;
+		public static final int distribution_list02 = 2131296361;
+		public static final int distribution_list03 = 2131296362;
+		public static final int distribution_list04 = 2131296363;
+		public static final int distribution_list05 = 2131296364;
+		public static final int distribution_list06 = 2131296365;
+		public static final int distribution_list07 = 2131296366;
+		public static final int distribution_list08 = 2131296367;
+		public static final int distribution_title = 2131296357;
+
+		public static final int download = 2131296311;
+
+		public static final int evaluate_shaidan = 2131296275;
+
+		public static final int flowerguide_title = 2131296409;
+
+		public static final int freight = 2131296283;
+
+		public static final int get_button = 2131296356;
+		public static final int get_list_title = 2131296355;
+		public static final int get_money = 2131296354;
+
+		public static final int get_month = 2131296353;
+		public static final int get_title = 2131296352;
+
+		public static final int greeting_card = 2131296278;
+		public static final int greeting_card_content = 2131296279;
+		public static final int head = 2131296286;
+		public static final int hello_world = 2131296258;
+		public static final int home_hot_cake = 2131296317;
+		public static final int home_hot_flesh = 2131296318;
+		public static final int home_hot_flower = 2131296314;
+
+		public static final int home_hot_gift = 2131296316;
+		public static final int home_more = 2131296319;
+		public static final int home_nav_cake = 2131296323;
+
+		public static final int home_nav_crowdfunding = 2131296322;
+
+		public static final int home_nav_flesh = 2131296324;
+		public static final int home_nav_flower = 2131296320;
+		public static final int home_nav_hd = 2131296325;
+		public static final int home_nav_qd = 2131296326;
+		public static final int home_nav_wedding = 2131296321;
+		public static final int home_news = 2131296313;
+
+		public static final int home_wedding = 2131296315;
+
+		public static final int income_month = 2131296350;
+		public static final int income_quarter = 2131296351;
+		public static final int income_title = 2131296349;
+
+		public static final int input_evaluate_content = 2131296272;
+		public static final int leave_words = 2131296280;
+		public static final int location = 2131296289;
+		public static final int mine_balance = 2131296374;
+		public static final int mine_commissioninfo = 2131296381;
+		public static final int mine_money = 2131296373;
+		public static final int mine_mycommission = 2131296380;
+
+		public static final int mine_myorder = 2131296375;
+		public static final int mine_myteam = 2131296382;
+		public static final int mine_orderinfo = 2131296376;
+
+		public static final int account_addr = 2131296345;
+		public static final int account_birth = 2131296344;
+		public static final int account_distibution_address = 2131296413;
+		public static final int account_distibution_name = 2131296411;
+		public static final int account_distibution_nic = 2131296412;
+		public static final int account_distibution_tel = 2131296414;
+		public static final int account_gender = 2131296343;
+		public static final int account_head = 2131296338;
+		public static final int account_jifen = 2131296340;
+		public static final int account_name = 2131296339;
+		public static final int account_security = 2131296291;
+		public static final int account_shopaddr = 2131296348;
+		public static final int account_shopname = 2131296346;
+		public static final int account_shoptype = 2131296347;
+		public static final int account_tel = 2131296342;
+		public static final int account_title = 2131296337;
+		public static final int account_yongjing = 2131296341;
+		public static final int mine_helpfeed = 2131296389;
+		public static final int mine_helpfeedinfo = 2131296390;
+		public static final int mine_info = 2131296370;
+		public static final int mine_intouser = 2131296384;
+		public static final int mine_isfinish = 2131296379;
+		public static final int mine_jifen = 2131296372;
+
+		public static final int mine_keeplook = 2131296387;
+		public static final int mine_keeplookinfo = 2131296388;
+		public static final int mine_level1 = 2131296369;
+		public static final int mine_lookshop = 2131296371;
+		public static final int mine_myreview = 2131296385;
+
+		public static final int mine_reviewinfo = 2131296386;
+
+		public static final int mine_nopay = 2131296377;
+		public static final int mine_setinginfo = 2131296392;
+		public static final int mine_sysseting = 2131296391;
+
+		public static final int mine_teaminfo = 2131296383;
+		public static final int mine_waitshop = 2131296378;
+
+		public static final int mine_title = 2131296368;
+
+		public static final int name = 2131296287;
+
+		public static final int nick_name = 2131296288;
+
+		public static final int new_address = 2131296262;
+
+		public static final int not_must = 2131296281;
+
+		public static final int phone = 2131296290;
+
+		public static final int pull_to_refresh_footer_pull_label = 2131296305;
+
+		public static final int pull_to_refresh_footer_refreshing_label = 2131296306;
+
+		public static final int pull_to_refresh_footer_release_label = 2131296304;
+
+		public static final int pull_to_refresh_pull_label = 2131296301;
+
+		public static final int pull_to_refresh_refreshing_label = 2131296303;
+
+		public static final int pull_to_refresh_release_label = 2131296302;
+
+		public static final int purchase_title = 2131296410;
+
+		public static final int rating = 2131296271;
+
+		public static final int region = 2131296266;
+
+		public static final int result_tjsx = 2131296407;
+		public static final int result_xhdg = 2131296408;
+		public static final int result_xlyx = 2131296406;
+
+		public static final int result_zhpx = 2131296405;
+
+		public static final int save = 2131296269;
+		public static final int scan_text = 2131296259;
+
+		public static final int shipping_person = 2131296264;
+		public static final int shopcenter_addr = 2131296394;
+		public static final int shopcenter_clearing = 2131296400;
+		public static final int shopcenter_clearing_balance = 2131296401;
+		public static final int shopcenter_clearingdetail = 2131296403;
+		public static final int shopcenter_earnings = 2131296399;
+		public static final int shopcenter_info = 2131296395;
+
+		public static final int shopcenter_order = 2131296397;
+
+		public static final int shopcenter_pricedetail = 2131296402;
+
+		public static final int shopcenter_purchase = 2131296404;
+
+		public static final int shopcenter_send = 2131296398;
+
+		public static final int shopcenter_settle = 2131296396;
+		// 店铺中心
+		public static final int shopcenter_title = 2131296393;
+		// 购物车
+		public static final int shoppingcar_allchecked = 2131296328;
+		public static final int shoppingcar_freight = 2131296330;
+		public static final int shoppingcar_item_add = 2131296331;
+
+		public static final int shoppingcar_item_end_recommend = 2131296333;
+		public static final int shoppingcar_item_sub = 2131296332;
+		public static final int shoppingcar_title = 2131296327;
+		public static final int shoppingcar_total = 2131296329;
+
+		public static final int street = 2131296267;
+
+		public static final int submit_order = 2131296285;
+		public static final int sys_no_limit = 2131296260;
+
+		public static final int topbar_back = 2131296294;
+
+		public static final int topbar_center = 2131296293;
+
+		public static final int total = 2131296284;
+
+		public static final int update_cancel = 2131296310;
+
+		public static final int update_confirm = 2131296309;
+
+		public static final int update_no = 2131296307;
+
+		public static final int update_version = 2131296308;
+		public static final int viewpager_indicator = 2131296261;
+		public static final int xlistview_footer_hint_normal = 2131296299;
+
+		public static final int xlistview_footer_hint_ready = 2131296300;
+
+		public static final int xlistview_header_hint_loading = 2131296297;
+
+		public static final int xlistview_header_hint_normal = 2131296295;
+
+		public static final int xlistview_header_hint_ready = 2131296296;
+
+		public static final int xlistview_header_last_time = 2131296298;
+
+    }
+    public static final class style {
+		public static final int viewone = 2131361793;
+
+		public static final int linestype = 2131361794;
+
+		public static final int MyDialog = 2131361815;
+
+		public static final int Dialog = 2131361797;
+
+		public static final int roomRatingBar = 2131361796;
+
+		public static final int vertical_bar = 2131361798;
+
+		public static final int MyTextView16 = 2131361799;
+		public static final int MyTextView16_h = 2131361800;
+		public static final int MyTextView16_w = 2131361801;
+		public static final int MyTextView14 = 2131361802;
+		public static final int MyTextView14_h = 2131361803;
+		public static final int MyTextView14_w = 2131361804;
+		public static final int MyTextView12 = 2131361805;
+		public static final int MyTextView12_h = 2131361806;
+		public static final int MyTextView12_w = 2131361807;
+		public static final int MyTextView10 = 2131361808;
+
+		public static final int MyListView = 2131361811;
+		public static final int MyScrollView = 2131361812;
+
+		public static final int lineView = 2131361813;
+		public static final int lineViewVertical = 2131361814;
+
+		public static final int dialogAnimation = 2131361792;
+
+		public static final int MyRatingBar = 2131361816;
+
+		public static final int MyRatingBarDisabled = 2131361817;
+
+		public static final int MyRatingBarAvailable = 2131361818;
+
+		public static final int ActivityDialogStyle = 2131361819;
+
+		public static final int fragment_bottom_line = 2131361820;
+
+		public static final int fragment_top_nav = 2131361821;
+
+		public static final int WrapContent = 2131361822;
+		public static final int WrapWidthMatchHeight = 2131361823;
+		public static final int WrapHeightMatchWidth = 2131361824;
+
+		public static final int MatchParent = 2131361825;
+		
+		public static final int MyLinearLayoutWrapHorizontal = 2131361826;
+		public static final int MyLinearLayoutWrapVertical = 2131361827;
+		
+		public static final int MyLinearLayoutMatchHorizontal = 2131361828;
+		public static final int MyLinearLayoutMatchVertical = 2131361829;
+
+		public static final int  MyLinearLayoutMatchWidthWrapHeightHorizontal = 2131361830; 
+		public static final int  MyLinearLayoutMatchWidthWrapHeightVertical = 2131361831;
+		
+		
+		public static final int  MyTextView = 2131361832; 
+		public static final int  MyTextViewWhite = 2131361833; 
+		public static final int  MyTextViewBlack = 2131361834; 
+		public static final int  MyTextViewRed = 2131361835; 
+		public static final int  MyTextViewGray = 2131361836; 
+		public static final int MyImageViewClickable = 2131361837;
+		
+		public static final int roomRatingBar2 = 2131361838;
+		
+		public static final int MyTranslucent = 2131361795;
+		
+		
+		public static final int AppBaseTheme = 2131361809;
+		public static final int AppTheme = 2131361810;
     }
 }
