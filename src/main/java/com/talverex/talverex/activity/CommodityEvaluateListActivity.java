@@ -398,7 +398,7 @@ public class CommodityEvaluateListActivity extends BaseActivity{
 				// A null order makes the click do nothing.
 				if(p != null){
 					Intent intent = new Intent(context, OrderDetailActivity.class);
-					intent.putExtra("orderid", p.getId());
+					intent.putExtra("orderid", p.getId()+"");
 					startActivity(intent);
 				}
 			}
@@ -411,7 +411,7 @@ public class CommodityEvaluateListActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, OrderDetailActivity.class);
-				intent.putExtra("orderid", p.getId());
+				intent.putExtra("orderid", p.getId()+"");
 				startActivity(intent);
 			}
 		}

@@ -64,6 +64,10 @@ public class MainActivity extends BaseActivity implements
 		this.cityName = cityName;
 	}
 
+	public String getCityName() {
+		return cityName;
+	}
+
 	// 城市选择取回 requestCode
 	private final int SELECT_CITY = 521;
 

@@ -96,7 +96,7 @@ public class RegisterActivity extends BaseActivity {
 		map.put("password", psw);
 		map.put("valicdoe", yzm);
 		// A login type of "4" adds type=1 to the registration request.
-		if(loginType.equals("4")){
+		if("4".equals(loginType)){
 			map.put("type", "1");
 		}
 		// The invite code is optional and is sent only when Utils.isNull reports it as
