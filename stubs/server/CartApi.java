@@ -22,7 +22,8 @@ class CartApi {
 				Store.Product p = st.product(r.p("productId"));
 				int n = r.pInt("number", 0);
 				if (st.user(uid) == null) return Json.fail("用户不存在");
-				if (p == null || p.store != store) return Json.fail("商品不存在");
+				if (p == null) return Json.fail("商品不存在");
+				if (p.store != store) return Json.fail(p.store ? "该商品仅供商家采购" : "该商品不在批发目录中");
 				if (n < 1) return Json.fail("数量不正确");
 				CartLine c = null;
 				for (CartLine l : lines(st, uid, store)) if (l.productId.equals(p.id)) c = l;

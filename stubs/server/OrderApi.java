@@ -253,7 +253,9 @@ public class OrderApi {
 					Store.Product p = st.product(c.productId);
 					if (!r.var("uid").equals(c.userId) || p == null) continue;
 					Map<String, Object> e = new LinkedHashMap<>();
-					e.put("id", p.id); e.put("price", Json.money(p.realPrice)); e.put("productImg", p.picUrl); e.put("productName", p.name);
+					String price = Json.money(p.realPrice); // the price paid when the review names its order line
+					for (Order o : st.orders) if (c.orderDetailId != null && o.line(c.orderDetailId) != null) price = o.line(c.orderDetailId).productOrderDetail.realPrice;
+					e.put("id", p.id); e.put("price", price); e.put("productImg", p.picUrl); e.put("productName", p.name);
 					e.put("score", String.valueOf(c.score)); e.put("discuss", c.discuss); e.put("imgs", c.imgs);
 					out.add(e);
 				}

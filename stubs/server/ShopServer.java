@@ -24,7 +24,7 @@ public class ShopServer {
 	}
 
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-	public final Store store;
+	public Store store;
 	private final HttpServer http;
 	private final List<String[]> patterns = new ArrayList<>();
 	private final List<Handler> handlers = new ArrayList<>();
@@ -34,9 +34,21 @@ public class ShopServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		http.setExecutor(Executors.newCachedThreadPool());
+		register();
+	}
+
+	private void register() {
 		AppApi.register(this); AccountApi.register(this); CatalogApi.register(this);
 		CartApi.register(this); OrderApi.register(this); AddressApi.register(this);
 		ProfileApi.register(this); MerchantApi.register(this);
+	}
+
+	/** Back to the seed data (tests). */
+	public synchronized void reset() throws IOException {
+		store = Store.load();
+		patterns.clear();
+		handlers.clear();
+		register();
 	}
 
 	public static ShopServer start(int port) throws IOException {

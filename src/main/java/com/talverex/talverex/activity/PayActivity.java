@@ -13,6 +13,7 @@ import com.alipay.sdk.pay.zhifubao.PayByZfb;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.talverex.talverex.R;
+import com.talverex.talverex.URLS;
 import com.talverex.talverex.bean.BseRequestRetendInfo;
 import com.talverex.talverex.utils.GsonRequest;
 import com.talverex.talverex.utils.Out;
@@ -126,7 +127,7 @@ public class PayActivity extends BaseActivity {
 	 */
 	private void payByWeiXin() {
 		// For example, orderId 42 gives ".../pay/wechat/42/app/prepay".
-		String url = "https://shop.example/pay/wechat/" + orderId + "/app/prepay";
+		String url = URLS.BASE + "pay/wechat/" + orderId + "/app/prepay";
 		Class<String> clazz = String.class;
 		HashMap<String, String> params = new HashMap<String, String>();
 		GsonRequest<String> request = new GsonRequest<String>(url, clazz,
@@ -217,7 +218,7 @@ public class PayActivity extends BaseActivity {
 			 */
 			Intent intent1 = new Intent(context, PayResultActivity.class);
 			intent1.putExtra("type", PayResultActivity.TYPE_FAILED);
-			intent.putExtra("orderid", orderId+"");
+			intent1.putExtra("orderid", orderId+"");
 			startActivity(intent1);
 			finish();
 			break;
@@ -233,7 +234,7 @@ public class PayActivity extends BaseActivity {
 	private void submitStatus() {
 
 		// Empty POST; the order id is carried only in the path.
-		String url = "https://shop.example/pay/wechat/" + orderId + "/app/status";
+		String url = URLS.BASE + "pay/wechat/" + orderId + "/app/status";
 		Class<BseRequestRetendInfo> clazz = BseRequestRetendInfo.class;
 		HashMap<String, String> params = new HashMap<String, String>();
 		GsonRequest<BseRequestRetendInfo> request = new GsonRequest<BseRequestRetendInfo>(
@@ -244,6 +245,7 @@ public class PayActivity extends BaseActivity {
 					public void onResponse(BseRequestRetendInfo response) {
 						Intent intent1 = new Intent(context,
 								PayResultActivity.class);
+						intent1.putExtra("orderid", orderId+"");
 						// The code is compared as the string "1". On success, the three order
 						// lists are flagged to reload.
 						if (response.getCode().equals("1")) {
