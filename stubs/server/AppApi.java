@@ -1,11 +1,14 @@
 // Stand-in shop server: device appid, version check, cities, uploads and served images.
 package server;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 class AppApi {
 	static void register(ShopServer s) {
@@ -29,11 +32,19 @@ class AppApi {
 			m.put("version", st.version);
 			m.put("url", s.base() + st.versionUrl);
 			m.put("content", st.versionContent);
-			if (!newer) m.put("msg", "当前是最新版！");
+			m.put("msg", newer ? st.versionContent : "当前是最新版！"); // UpdateManager shows msg
 			return m;
 		};
 		s.route("app/version/{version}", version);
 		s.route("app/version", version);
+		s.route("app/download", r -> { // the current version's package: a zip that names its version
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			try (ZipOutputStream z = new ZipOutputStream(b)) {
+				z.putNextEntry(new ZipEntry("version.txt"));
+				z.write(st.version.getBytes(StandardCharsets.UTF_8));
+			}
+			return new ShopServer.Raw(200, "application/vnd.android.package-archive", b.toByteArray());
+		});
 		s.route("city/list", r -> {
 			Map<String, Object> m = Json.ok();
 			synchronized (st) { m.put("citys", new ArrayList<>(st.cities)); }

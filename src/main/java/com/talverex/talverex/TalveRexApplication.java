@@ -9,6 +9,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.talverex.talverex.bean.City;
 import com.talverex.talverex.fragment.HomeFragment;
 import com.talverex.talverex.fragment.MineFragment;
@@ -17,6 +18,8 @@ import com.talverex.talverex.manager.VolleyManager;
 import com.talverex.talverex.model.User;
 import com.talverex.talverex.utils.MySharedPreference;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +57,14 @@ public class TalveRexApplication extends Application {
 				.threadPriority(Thread.NORM_PRIORITY - 2)
 				.denyCacheImageMultipleSizesInMemory()
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())
-				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.imageDownloader(new BaseImageDownloader(context) {
+					// 图片地址写的是商店自己的主机，从 URLS 的服务器取
+					@Override
+					protected InputStream getStreamFromNetwork(String uri, Object extra) throws IOException {
+						return super.getStreamFromNetwork(uri.replaceFirst("^https?://[^/]+/", URLS.BASE), extra);
+					}
+				}).build();
 		ImageLoader.getInstance().init(config);
 		// 进程重启时恢复已保存的用户
 		user = MySharedPreference.getUserInfo();

@@ -41,6 +41,13 @@ public abstract class ShopTestBase {
 	@Before
 	public void resetServer() throws Exception {
 		server.reset();
+		// App singletons live as long as a process; each test starts as a fresh one.
+		for (String f : new String[] {"fragment.HomeFragment.homeFragment", "fragment.ClassifyFragment.classifyFragment", "utils.LocationManageer.manageer",
+				"TalveRexApplication.homeFragment", "TalveRexApplication.mineFragment", "TalveRexApplication.shopCartFragment", "TalveRexApplication.mainActivity", "TalveRexApplication.locationCity"}) {
+			java.lang.reflect.Field x = Class.forName("com.talverex.talverex." + f.substring(0, f.lastIndexOf('.'))).getDeclaredField(f.substring(f.lastIndexOf('.') + 1));
+			x.setAccessible(true);
+			x.set(null, null);
+		}
 		VolleyManager.getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
 			@Override
 			public void onRequestEvent(com.android.volley.Request<?> request, int event) {
@@ -102,6 +109,17 @@ public abstract class ShopTestBase {
 
 	protected void click(Activity a, int id) {
 		click(a.findViewById(id));
+	}
+
+	/** Logs in as a user does: LoginByPasswordActivity for the phone's role, password 123456; returns the screen. */
+	protected com.talverex.talverex.activity.LoginByPasswordActivity login(String phone) {
+		Intent i = new Intent().putExtra("logintype", Integer.parseInt(server.store.userByPhone(phone).userType));
+		com.talverex.talverex.activity.LoginByPasswordActivity a = start(com.talverex.talverex.activity.LoginByPasswordActivity.class, i);
+		type(a, R.id.ed_phonenum, phone);
+		type(a, R.id.ed_yzm, "123456");
+		click(a, R.id.rl_logoin);
+		assertTrue("not logged in: " + toast(), phone.equals(TalveRexApplication.getUser_2().getTelphone()));
+		return a;
 	}
 
 	protected static String toast() {

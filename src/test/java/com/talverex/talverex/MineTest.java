@@ -1,0 +1,280 @@
+package com.talverex.talverex;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talverex.talverex.activity.*;
+import com.talverex.talverex.utils.MySharedPreference;
+import com.tencent.tauth.Tencent;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareAPI;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import server.OrderApi;
+import server.Store;
+
+public class MineTest extends ShopTestBase {
+	@Before
+	public void freshApp() {
+		TalveRexApplication.setMineFragment(null);
+		TalveRexApplication.setHomeFragment(null);
+	}
+
+	@After
+	public void noOauth() {
+		UMShareAPI.setOauthAccountForTest(null, null);
+	}
+
+	/** Logs in and opens the Mine tab. */
+	private MainActivity mine(String phone) {
+		login(phone);
+		MainActivity m = start(MainActivity.class);
+		click(m, R.id.tv_mine);
+		return m;
+	}
+
+	private static View mineView() {
+		return TalveRexApplication.getMineFragment().getView();
+	}
+
+	private void tap(MainActivity m, int id) {
+		click(mineView().findViewById(id));
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static ListView list(Activity a, int id) {
+		return a.findViewById(id);
+	}
+
+	private static View row(Activity a, int list, int pos) {
+		ListView l = list(a, list);
+		return l.getAdapter().getView(pos, null, l);
+	}
+
+	private void topRight(View root) {
+		click(((ViewGroup) root.findViewById(R.id.topbar)).getChildAt(2));
+	}
+
+	/** Drags a PullToRefreshView's list up past its end, as a finger does. */
+	private void pullUp(View pv) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		ListView lv = (ListView) ((ViewGroup) pv).getChildAt(1);
+		System.out.println("PULL pv h=" + pv.getHeight() + " lv h=" + lv.getHeight() + " children=" + lv.getChildCount() + " count=" + lv.getCount() + " last=" + lv.getLastVisiblePosition());
+		long t = SystemClock.uptimeMillis();
+		float[] ys = {800, 790, 600, 400, 200, 0};
+		pv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+		for (int i = 1; i < ys.length; i++) pv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+		pv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
+		settle();
+	}
+
+	/** The device's media store, as far as the camera intent needs it (file:// output → content:// uri). */
+	public static class Media extends ContentProvider {
+		@Override public Bundle call(String m, String arg, Bundle x) { Bundle b = new Bundle(); b.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1")); return b; }
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	private static AlertDialog alert() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void job43_mineShowsDataAndOrderCounts() {
+		MainActivity guest = start(MainActivity.class);
+		click(guest, R.id.tv_mine);
+		Intent i = shadowOf(guest).getNextStartedActivity();
+		assertEquals(LoginByPasswordActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(1, i.getIntExtra("logintype", 0));
+		login("13800000001");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		click(c.get(), R.id.tv_mine);
+		View v = mineView();
+		assertTrue(v.isShown());
+		assertEquals("小花", text(v, R.id.tv_username));
+		assertEquals("普通会员", text(v, R.id.tv_usertype));
+		assertEquals("200", text(v, R.id.tv_jifen));
+		assertEquals("50", text(v, R.id.tv_jinbi));
+		assertEquals("￥120", text(v, R.id.tv_yongjinyumoney));
+		assertEquals("1名", text(v, R.id.tv_chengyuannum));
+		assertEquals("1", text(v, R.id.tv_guanzhunum));
+		assertEquals("1", text(v, R.id.tv_wzf_point));
+		assertEquals("3", text(v, R.id.tv_dsh_point));
+		MySharedPreference.setLogin(false); // logged out elsewhere: back on Mine, the guest is sent home
+		c.pause().resume();
+		settle();
+		assertFalse(mineView().isShown());
+		assertTrue(TalveRexApplication.getHomeFragment().getView().isShown());
+	}
+
+	private PersonalInfoActivity personalInfo() {
+		MainActivity m = mine("13800000001");
+		tap(m, R.id.rl_personinfo);
+		return next(m, PersonalInfoActivity.class);
+	}
+
+	@Test
+	public void job44_personalInfo() {
+		PersonalInfoActivity p = personalInfo();
+		assertEquals("张三", text(p, R.id.tv_name));
+		assertEquals("13800000001", text(p, R.id.tv_tel));
+		assertEquals("200", text(p, R.id.tv_jifen));
+		assertEquals("150", text(p, R.id.tv_yongjin));
+		assertEquals("女", text(p, R.id.tv_sex));
+		assertEquals("1995-05-20", text(p, R.id.tv_birth));
+	}
+
+	@Test
+	public void job45_avatarUploadsAndShows() throws Exception {
+		PersonalInfoActivity p = personalInfo();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		click(p, R.id.rl_headline);
+		shadowOf(alert()).clickOnItem(0);
+		assertEquals("存储卡不可用", toast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		click(p, R.id.rl_headline);
+		shadowOf(alert()).clickOnItem(0);
+		Intent cam = shadowOf(p).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
+		shadowOf(p).receiveResult(cam, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(p).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertTrue(crop.getData().getPath(), crop.getData().getPath().matches(".*/TalveRex/head/\\d+\\.jpg"));
+		click(p, R.id.rl_headline);
+		shadowOf(alert()).clickOnItem(1);
+		Intent pick = shadowOf(p).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Uri img = Uri.parse("content://media/external/images/media/7");
+		shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(img));
+		crop = shadowOf(p).getNextStartedActivity();
+		assertEquals(img, crop.getData());
+		Bitmap b = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+		shadowOf(p).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", b));
+		settle();
+		assertEquals("修改成功", toast());
+		assertSame(b, ((BitmapDrawable) ((ImageView) p.findViewById(R.id.cv_headicon)).getDrawable()).getBitmap());
+		String path = server.store.user("101").headimgurl;
+		assertTrue(path, path.startsWith("img/u"));
+		assertTrue(p.getSharedPreferences("TalveRex", 0).getString("userObj", "").contains(path));
+		assertTrue(new java.io.File(server.store.uploadDir, path.substring(4)).length() > 0);
+	}
+
+	@Test
+	public void job46_sex() {
+		PersonalInfoActivity p = personalInfo();
+		click(p, R.id.rl_sex);
+		shadowOf(alert()).clickOnItem(0);
+		settle();
+		assertEquals("男", text(p, R.id.tv_sex));
+		assertEquals("男", server.store.user("101").sex);
+		server.store.user("101").sex = "?";
+		click(p, R.id.rl_sex);
+		shadowOf(alert()).clickOnItem(0); // the same sex again: nothing is sent
+		settle();
+		assertEquals("?", server.store.user("101").sex);
+	}
+
+	@Test
+	public void job47_birthday() {
+		PersonalInfoActivity p = personalInfo();
+		click(p, R.id.rl_birth);
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(1990, 0, 2);
+		click(d.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("1990-1-2", text(p, R.id.tv_birth));
+		assertEquals("1990-1-2", server.store.user("101").birthday);
+	}
+
+	@Test
+	public void job48_realNameOnQuotationPage() {
+		login("13800000004");
+		QuotationActivity q = start(QuotationActivity.class);
+		EditText name = q.findViewById(R.id.name_et);
+		assertEquals("赵六", name.getText().toString());
+		name.setText("  ");
+		name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		settle();
+		assertEquals("赵六", server.store.user("104").realName);
+		name.setText("赵小六");
+		name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		settle();
+		assertEquals("修改成功", toast());
+		assertEquals("赵小六", server.store.user("104").realName);
+		assertEquals("赵小六", TalveRexApplication.getUser_2().getRealName());
+	}
+
+	@Test
+	public void job55_messagesAndList() {
+		long delay = OrderApi.shipDelayMs;
+		OrderApi.shipDelayMs = 0;
+		try {
+			server.store.markPaid("507"); // it ships at once: a delivery notice
+			waitFor(() -> server.store.messages.stream().anyMatch(x -> x.content.contains(server.store.orders.get(6).orderNm)));
+		} finally {
+			OrderApi.shipDelayMs = delay;
+		}
+		login("13800000001");
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(TalveRexApplication.LOGOINFO, 0).edit().putString("isshowld", "0").commit(); // Settings' switch
+		MainActivity m = start(MainActivity.class);
+		click(m, R.id.tv_mine);
+		topRight(mineView());
+		MyMessageActivity mm = next(m, MyMessageActivity.class);
+		List<Store.Message> sent = server.store.messages.stream().filter(x -> "2".equals(x.type)).collect(Collectors.toList());
+		assertEquals("欢迎来到TalveRex花店！", text(mm, R.id.tx_systemcontent));
+		assertEquals(sent.get(sent.size() - 1).content, text(mm, R.id.tx_ordercontent));
+		click(mm, R.id.order_msg);
+		MessageListActivity l = next(mm, MessageListActivity.class);
+		assertEquals(sent.size(), list(l, R.id.lv_content).getAdapter().getCount());
+		assertEquals(text(mm, R.id.tx_ordercontent), text(row(l, R.id.lv_content, 0), R.id.tv_content));
+		pullUp(l.findViewById(R.id.pv_list));
+		assertEquals("没有更多了", toast());
+	}
+}
