@@ -101,7 +101,7 @@ public class MineTest extends ShopTestBase {
 	private void pullUp(View pv) {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		ListView lv = (ListView) ((ViewGroup) pv).getChildAt(1);
-		System.out.println("PULL pv h=" + pv.getHeight() + " lv h=" + lv.getHeight() + " children=" + lv.getChildCount() + " count=" + lv.getCount() + " last=" + lv.getLastVisiblePosition());
+		System.out.println("PULL pv h=" + pv.getHeight() + " lv h=" + lv.getHeight() + " children=" + lv.getChildCount() + " count=" + lv.getCount() + " last=" + lv.getLastVisiblePosition() + " root=" + pv.getRootView().getHeight() + " parent=" + ((View) pv.getParent()).getHeight() + " attached=" + pv.isAttachedToWindow() + " shown=" + pv.isShown()+ " req=" + pv.isLayoutRequested());
 		long t = SystemClock.uptimeMillis();
 		float[] ys = {800, 790, 600, 400, 200, 0};
 		pv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));

@@ -159,13 +159,13 @@ public class DistributionCentreActivity extends BaseActivity {
             i.setClass(context, SettingActivity.class);
             context.startActivity(i);
         }else if(v==undelivery_rlt){ // 待配送
-            // The three delivery branches differ only in the int extra "data": 5, 4 or 6.
+            // The three delivery branches differ only in the int extra "data": 4, 5 or 6.
             Intent intent = new Intent(context, OrderAllDeliveryActivity.class);
-            intent.putExtra("data", 5);
+            intent.putExtra("data", 4);
             startActivity(intent);
         }else if(v==delivering_rlt){ // 配送中
             Intent intent = new Intent(context, OrderAllDeliveryActivity.class);
-            intent.putExtra("data", 4);
+            intent.putExtra("data", 5);
             startActivity(intent);
         }else if(v==deliveried_rlt){ // 已配送
             Intent intent = new Intent(context, OrderAllDeliveryActivity.class);
