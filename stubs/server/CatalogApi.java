@@ -191,6 +191,7 @@ class CatalogApi {
 		s.route("user/share-code/{id}", r -> {
 			Store.User u = st.user(r.var("id"));
 			if (u == null) return Json.fail("用户不存在");
+			if (u.inviteCode == null || u.inviteCode.isEmpty()) return Json.fail("暂无邀请码");
 			Map<String, Object> m = Json.ok();
 			m.put("url", s.base() + "h5/page/invite?code=" + u.inviteCode);
 			m.put("title", "TalveRex花店邀请你");

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,12 +63,19 @@ public class CartTest extends ShopTestBase {
 		return c;
 	}
 
+	/** Text of the screen's own view with this id (not one inside a list row). */
 	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return ((TextView) find(a.getWindow().getDecorView(), id)).getText().toString();
 	}
 
-	static String total(Activity a) {
-		return ((TextView) ((View) a.findViewById(R.id.sc_tv_settlement).getParent()).findViewById(R.id.price_tv)).getText().toString();
+	static View find(View v, int id) {
+		if (v.getId() == id) return v;
+		if (v instanceof ViewGroup && !(v instanceof AdapterView))
+			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+				View f = find(((ViewGroup) v).getChildAt(k), id);
+				if (f != null) return f;
+			}
+		return null;
 	}
 
 	static View row(Activity a, int i) {
@@ -154,13 +163,13 @@ public class CartTest extends ShopTestBase {
 		line("101", "2", 1);
 		ShopCartActivity a = cart("13800000001");
 		check(row(a, 1).findViewById(R.id.select_cb));
-		assertEquals("￥228.0", total(a));
+		assertEquals("￥228.0", text(a, R.id.price_tv));
 		assertEquals("结算(1)", text(a, R.id.sc_tv_settlement));
 		check(a.findViewById(R.id.select_all_cb));
-		assertEquals("￥564.0", total(a));
+		assertEquals("￥564.0", text(a, R.id.price_tv));
 		assertEquals("结算(2)", text(a, R.id.sc_tv_settlement));
 		check(a.findViewById(R.id.select_all_cb));
-		assertEquals("￥0.0", total(a));
+		assertEquals("￥0.0", text(a, R.id.price_tv));
 		assertEquals("结算(0)", text(a, R.id.sc_tv_settlement));
 	}
 
@@ -172,7 +181,7 @@ public class CartTest extends ShopTestBase {
 		check(r.findViewById(R.id.select_cb));
 		click(r.findViewById(R.id.add_tv));
 		assertEquals("99", ((TextView) r.findViewById(R.id.num_et)).getText().toString());
-		assertEquals("￥16632.0", total(a));
+		assertEquals("￥16632.0", text(a, R.id.price_tv));
 		click(r.findViewById(R.id.add_tv));
 		assertEquals(a.getString(R.string.buy_limit_99), toast());
 		click(r.findViewById(R.id.decrease_tv));
@@ -234,7 +243,7 @@ public class CartTest extends ShopTestBase {
 	public void job28_summary() {
 		OrderConfirmationActivity a = confirm("13800000001", "101", "1");
 		assertEquals("浙江省,杭州市,西湖区,文三路100号", text(a, R.id.location_tv));
-		assertEquals("￥336.0", ((TextView) ((View) a.findViewById(R.id.freight_tv).getParent()).findViewById(R.id.price_tv)).getText().toString());
+		assertEquals("￥336.0", text(a, R.id.price_tv));
 		assertEquals("￥10.0", text(a, R.id.freight_tv));
 		assertEquals("33枚", text(a, R.id.gold_tv));
 		assertEquals("购物满200元，立减20元", text(a, R.id.privilege_tv));
@@ -320,17 +329,18 @@ public class CartTest extends ShopTestBase {
 		login("13800000001");
 		Order o = null;
 		for (Order x : server.store.orders) if (String.valueOf(x.id).equals(oid)) o = x;
-		PayActivity.gotoPay(RuntimeEnvironment.getApplication(), o.orderNm, "花等商品", o.price, "花等商品", o.id);
-		ActivityController<PayActivity> c = Robolectric.buildActivity(PayActivity.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		PayActivity.gotoPay(host, o.orderNm, "花等商品", o.price, "花等商品", o.id);
+		ActivityController<PayActivity> c = Robolectric.buildActivity(PayActivity.class, shadowOf(host).getNextStartedActivity()).setup();
 		settle();
 		return c;
 	}
 
 	/** 微信: the WeChat answer comes back through WXPayEntryActivity to PayActivity.onNewIntent. */
-	private PayResultActivity wechat(ActivityController<PayActivity> c) {
+	private PayResultActivity wechat(ActivityController<PayActivity> c, String paidOrder) {
 		click(c.get(), R.id.wx_rlt);
 		WXPayEntryActivity w = next(c.get(), WXPayEntryActivity.class);
+		if (paidOrder != null) assertTrue(server.store.markPaid(paidOrder));
 		c.newIntent(shadowOf(w).getNextStartedActivity());
 		settle();
 		return next(c.get(), PayResultActivity.class);
@@ -345,7 +355,7 @@ public class CartTest extends ShopTestBase {
 	public void job32_wechatUnpaid() {
 		ActivityController<PayActivity> c = pay("507");
 		assertEquals("￥218.00", text(c.get(), R.id.price_tv));
-		PayResultActivity r = wechat(c);
+		PayResultActivity r = wechat(c, null);
 		assertEquals("支付未完成", toast());
 		assertEquals(View.VISIBLE, r.findViewById(R.id.failed_ll).getVisibility());
 		assertEquals(1, status("507"));
@@ -377,12 +387,12 @@ public class CartTest extends ShopTestBase {
 		PayActivity again = next(r, PayActivity.class);
 		assertEquals("￥218.00", text(again, R.id.price_tv));
 		WXAPIFactory.setAnswerPaidForTest(true);
-		assertTrue(server.store.markPaid("507"));
-		MainActivity m = start(MainActivity.class);
-		PayResultActivity ok = wechat(pay("507"));
+		start(MainActivity.class);
+		PayResultActivity ok = wechat(pay("507"), "507");
 		assertEquals(View.VISIBLE, ok.findViewById(R.id.success_ll).getVisibility());
 		click(ok, R.id.btn2_tv);
-		assertEquals("507", next(ok, OrderDetailActivity.class).getIntent().getStringExtra("orderid"));
+		i = shadowOf(ok).getNextStartedActivity();
+		assertTrue(i.getComponent().getClassName().equals(OrderDetailActivity.class.getName()) && "507".equals(i.getStringExtra("orderid")));
 		click(ok, R.id.btn1_tv);
 		assertEquals(MainActivity.class.getName(), shadowOf(ok).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -36,7 +36,7 @@ import server.Store;
 
 public class CatalogTest extends ShopTestBase {
 
-	@Before
+	@Before // screens are started past the splash, which stores the device's appid
 	public void device() { com.talverex.talverex.utils.MySharedPreference.setAppId("0f1e2d3c4b5a69788796a5b4c3d2e1f0"); }
 
 	@After
@@ -65,10 +65,9 @@ public class CatalogTest extends ShopTestBase {
 		settle();
 	}
 
-	private void pull(Activity a, String listener) {
-		Object pv = a.findViewById(R.id.pv_list), l = ReflectionHelpers.getField(pv, listener);
-		ReflectionHelpers.callInstanceMethod(l, listener.equals("mFooterListener") ? "onFooterRefresh" : "onHeaderRefresh",
-				ReflectionHelpers.ClassParameter.from(com.talverex.talverex.view.PullToRefreshView.class, pv));
+	private void pullUp(Activity a) {
+		com.talverex.talverex.view.PullToRefreshView pv = a.findViewById(R.id.pv_list);
+		((com.talverex.talverex.view.PullToRefreshView.OnFooterRefreshListener) ReflectionHelpers.getField(pv, "mFooterListener")).onFooterRefresh(pv);
 		settle();
 	}
 
@@ -180,7 +179,7 @@ public class CatalogTest extends ShopTestBase {
 		submit("100", "300");
 		assertFalse(popup().isShowing());
 		assertEquals(4, list(s, R.id.gv_content).getCount());
-		pull(s, "mFooterListener");
+		pullUp(s);
 		assertEquals("没有更多了", toast());
 	}
 
@@ -204,9 +203,9 @@ public class CatalogTest extends ShopTestBase {
 		assertEquals(2, list(l, R.id.gv_content).getCount());
 		click(l, R.id.tv_wheresynthesis);
 		assertEquals(10, list(l, R.id.gv_content).getCount());
-		pull(l, "mFooterListener");
+		pullUp(l);
 		assertEquals(13, list(l, R.id.gv_content).getCount());
-		pull(l, "mFooterListener");
+		pullUp(l);
 		assertEquals("没有更多了", toast());
 	}
 
@@ -235,6 +234,7 @@ public class CatalogTest extends ShopTestBase {
 		assertEquals("￥168.00", text(d, R.id.tx_productprice));
 		assertEquals("2人评论", text(d, R.id.tx_pinglunnum));
 		assertEquals("支数：11", text(d, R.id.tx_zhishu));
+		assertEquals(3, ((ViewPager) d.findViewById(R.id.asvp_home)).getAdapter().getCount());
 		assertEquals("2", text(d, R.id.tv_car_point));
 		ProductDetailActivity2 s = start(ProductDetailActivity2.class, new Intent().putExtra("productid", "23").putExtra("isShow", false));
 		assertEquals("A级红玫瑰(20枝/扎)", text(s, R.id.tx_productname));
@@ -306,7 +306,8 @@ public class CatalogTest extends ShopTestBase {
 		click(d, R.id.rl_collect);
 		Intent i = shadowOf(d).getNextStartedActivityForResult().intent;
 		assertEquals(LoginByPasswordActivity.class.getName(), i.getComponent().getClassName());
-		login("13800000001");
+		LoginByPasswordActivity a = login("13800000001");
+		assertEquals(88, shadowOf(a).getResultCode());
 		shadowOf(d).receiveResult(i, 88, null);
 		settle();
 		assertEquals("关注", text(d, R.id.tx_isfucos));

@@ -99,14 +99,12 @@ public class MineTest extends ShopTestBase {
 
 	/** Drags a PullToRefreshView's list up past its end, as a finger does. */
 	private void pullUp(View pv) {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-		ListView lv = (ListView) ((ViewGroup) pv).getChildAt(1);
-		System.out.println("PULL pv h=" + pv.getHeight() + " lv h=" + lv.getHeight() + " children=" + lv.getChildCount() + " count=" + lv.getCount() + " last=" + lv.getLastVisiblePosition() + " root=" + pv.getRootView().getHeight() + " parent=" + ((View) pv.getParent()).getHeight() + " attached=" + pv.isAttachedToWindow() + " shown=" + pv.isShown()+ " req=" + pv.isLayoutRequested());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // a frame: layout
 		long t = SystemClock.uptimeMillis();
-		float[] ys = {800, 790, 600, 400, 200, 0};
+		int[] ys = {300, 290, 190, 90, -10, -110};
 		pv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-		for (int i = 1; i < ys.length; i++) pv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-		pv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
+		for (int y : ys) pv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		pv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
 		settle();
 	}
 
@@ -276,5 +274,184 @@ public class MineTest extends ShopTestBase {
 		assertEquals(text(mm, R.id.tx_ordercontent), text(row(l, R.id.lv_content, 0), R.id.tv_content));
 		pullUp(l.findViewById(R.id.pv_list));
 		assertEquals("没有更多了", toast());
+	}
+
+	@Test
+	public void job56_promotionShare() {
+		MainActivity m = mine("13800000001");
+		View v = mineView(), panel = v.findViewById(R.id.rl_share);
+		String link = server.base() + "h5/page/invite?code=TV0101";
+		assertEquals(link, text(v, R.id.tx_myshre));
+		tap(m, R.id.rl_my_share);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		tap(m, R.id.rl_wx);
+		assertEquals(View.GONE, panel.getVisibility());
+		assertArrayEquals(new String[]{"WEIXIN", "注册时填写我的邀请码 TV0101，一起买花吧！", "TalveRex花店邀请你", link}, ShareAction.lastShare);
+		tap(m, R.id.rl_my_share);
+		tap(m, R.id.rl_pyq);
+		assertEquals("WEIXIN_CIRCLE", ShareAction.lastShare[0]);
+		tap(m, R.id.rl_my_share);
+		tap(m, R.id.rl_qq);
+		assertEquals(link, Tencent.lastShareParams.getString("targetUrl"));
+		tap(m, R.id.rl_my_share);
+		tap(m, R.id.rl_cancle);
+		assertEquals(View.GONE, panel.getVisibility());
+		server.store.user("101").inviteCode = null;
+		TalveRexApplication.setMineFragment(null);
+		click(start(MainActivity.class), R.id.tv_mine);
+		assertEquals("暂时不能获取分享链接", toast());
+	}
+
+	private MyFocusActivity focus(MainActivity m) {
+		tap(m, R.id.rl_wdgz);
+		MyFocusActivity f = next(m, MyFocusActivity.class);
+		assertEquals("我的关注", ((TextView) ((ViewGroup) f.findViewById(R.id.topbar)).getChildAt(1)).getText().toString());
+		return f;
+	}
+
+	@Test
+	public void job68_followListPaging() {
+		for (int p = 3; p <= 13; p++) {
+			Store.Collect c = new Store.Collect();
+			c.userId = "101"; c.productId = "" + p;
+			server.store.collects.add(c);
+		}
+		MyFocusActivity f = focus(mine("13800000001"));
+		ListView l = list(f, R.id.lv_content);
+		assertEquals(10, l.getAdapter().getCount());
+		assertEquals(server.store.product("13").name, text(row(f, R.id.lv_content, 0), R.id.tv_name));
+		pullUp(f.findViewById(R.id.pv_list));
+		assertEquals(12, l.getAdapter().getCount());
+		assertEquals(server.store.product("2").name, text(row(f, R.id.lv_content, 11), R.id.tv_name));
+		pullUp(f.findViewById(R.id.pv_list));
+		assertEquals("没有更多了", toast());
+		login("13800000005");
+		start(MyFocusActivity.class);
+		assertEquals("暂无数据", toast());
+	}
+
+	@Test
+	public void job69_addFollowedToCart() {
+		MyFocusActivity f = focus(mine("13800000001"));
+		click(row(f, R.id.lv_content, 0).findViewById(R.id.tv_addcard));
+		assertEquals("添加成功", toast());
+		assertTrue(server.store.carts.stream().anyMatch(c -> "101".equals(c.userId) && "2".equals(c.productId) && c.number == 1));
+	}
+
+	@Test
+	public void job70_unfollow() {
+		MainActivity m = mine("13800000001");
+		MyFocusActivity f = focus(m);
+		click(row(f, R.id.lv_content, 0).findViewById(R.id.tv_cancel));
+		AlertDialog d = alert();
+		assertEquals("是否删除关注？", shadowOf(d).getMessage().toString());
+		click(d.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("取消成功", toast());
+		assertEquals(0, list(f, R.id.lv_content).getAdapter().getCount());
+		assertEquals("0", text(mineView(), R.id.tv_guanzhunum));
+		assertTrue(server.store.collects.isEmpty());
+	}
+
+	private MyTeamActivity team() {
+		MainActivity m = mine("13800000001");
+		tap(m, R.id.rl_myteam);
+		return next(m, MyTeamActivity.class);
+	}
+
+	@Test
+	public void job71_teamAndMember() {
+		MyTeamActivity t = team();
+		assertEquals("下级会员(1人)", text(t, R.id.tx_nums));
+		View r = row(t, R.id.lst, 0);
+		assertEquals("陈七", text(r, R.id.tx_name));
+		assertEquals("13800000005", text(r, R.id.tx_phonenum));
+		ListView l = list(t, R.id.lst);
+		l.performItemClick(r, 0, 0);
+		TeamPersonalInfoActivity p = next(t, TeamPersonalInfoActivity.class);
+		assertEquals("陈七", text(p, R.id.tv_name));
+		assertEquals("男", text(p, R.id.tv_sex));
+		assertEquals("60", text(p, R.id.tv_jifen));
+		assertEquals("13800000005", text(p, R.id.tv_tel));
+		login("13800000005");
+		assertEquals("暂无下级会员", text(start(MyTeamActivity.class), R.id.tx_nums));
+	}
+
+	@Test
+	public void job72_callMember() {
+		MyTeamActivity t = team();
+		click(row(t, R.id.lst, 0).findViewById(R.id.rl_telephone));
+		View d = ShadowDialog.getLatestDialog().findViewById(R.id.content_tv).getRootView();
+		assertEquals("是否拨打电话给该号码", text(d, R.id.content_tv));
+		click(d.findViewById(R.id.positive_btn));
+		Intent call = shadowOf(t).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13800000005", call.getDataString());
+	}
+
+	private CommissionGetActivity commission() {
+		MainActivity m = mine("13800000001");
+		tap(m, R.id.rl_yongjinmingxi);
+		return next(m, CommissionGetActivity.class);
+	}
+
+	@Test
+	public void job73_withdrawalAndIncomeLists() {
+		CommissionGetActivity c = commission();
+		assertEquals("￥120", text(c, R.id.commission_showmoney));
+		assertEquals("￥30", text(c, R.id.commission_outmoney));
+		assertEquals(1, list(c, R.id.commission_list).getAdapter().getCount() - list(c, R.id.commission_list).getHeaderViewsCount() - list(c, R.id.commission_list).getFooterViewsCount());
+		topRight(c.getWindow().getDecorView());
+		CommissionIncomeActivity i = next(c, CommissionIncomeActivity.class);
+		assertEquals(2, list(i, R.id.lv_list).getAdapter().getCount());
+		pullUp(i.findViewById(R.id.pv_list));
+		assertEquals("没有更多了~", toast());
+	}
+
+	@Test
+	public void job74_withdraw() {
+		CommissionGetActivity c = commission();
+		for (String[] in : new String[][]{{"", "请输入提现金额！"}, {"121", "余额不足！"}, {"0", "最少必须提现1元！"}}) {
+			click(c, R.id.commission_get);
+			View d = ShadowDialog.getLatestDialog().findViewById(R.id.ed_num).getRootView();
+			((EditText) d.findViewById(R.id.ed_num)).setText(in[0]);
+			click(d.findViewById(R.id.positive_btn));
+			assertEquals(in[1], toast());
+		}
+		UMShareAPI.setOauthAccountForTest("oWx101", "uWx101");
+		View d = ShadowDialog.getLatestDialog().findViewById(R.id.ed_num).getRootView();
+		((EditText) d.findViewById(R.id.ed_num)).setText("20");
+		click(d.findViewById(R.id.positive_btn));
+		Intent bind = shadowOf(c).getNextStartedActivity();
+		assertEquals(BindPhonenumActivity.class.getName(), bind.getComponent().getClassName());
+		assertEquals("3", bind.getStringExtra("type"));
+		BindPhonenumActivity b = org.robolectric.Robolectric.buildActivity(BindPhonenumActivity.class, bind).setup().get();
+		settle();
+		click(b, R.id.rl_getyzm);
+		type(b, R.id.ed_yzm, server.store.lastCode("13800000001"));
+		click(b, R.id.rl_logoin);
+		assertTrue(b.isFinishing());
+		assertEquals(88, shadowOf(b).getResultCode());
+		shadowOf(c).receiveResult(bind, 88, null);
+		settle();
+		assertEquals(PayResultActivity2.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+		Store.User u = server.store.user("101");
+		assertEquals(100, u.money);
+		assertEquals("uWx101", u.wxOpenID);
+		assertEquals("oWx101", server.store.withdrawals.get(server.store.withdrawals.size() - 1).openId);
+	}
+
+	@Test
+	public void job75_feedback() {
+		MainActivity m = mine("13800000001");
+		tap(m, R.id.rl_yjfk);
+		FeedBackActivity f = next(m, FeedBackActivity.class);
+		click(f, R.id.rl_comit);
+		assertEquals("请输入内容！", toast());
+		type(f, R.id.ed_content, "花很新鲜");
+		assertEquals("4/300", text(f, R.id.tx_num));
+		click(f, R.id.rl_comit);
+		assertEquals("提交成功！", toast());
+		assertTrue(f.isFinishing());
+		assertEquals("花很新鲜", server.store.feedbacks.get(server.store.feedbacks.size() - 1).content);
 	}
 }

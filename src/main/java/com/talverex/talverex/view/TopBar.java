@@ -27,20 +27,22 @@ public class TopBar extends RelativeLayout {
         setMinimumHeight(pad * 4);
 
         leftView = newText("\u3008", pad);
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(ALIGN_PARENT_LEFT);
+        lp.addRule(CENTER_VERTICAL);
         addView(leftView, lp);
 
         centerView = newText(null, pad);
         centerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         centerView.setSingleLine(true);
-        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(CENTER_IN_PARENT);
         addView(centerView, lp);
 
         rightView = newText(null, pad);
-        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(ALIGN_PARENT_RIGHT);
+        lp.addRule(CENTER_VERTICAL);
         addView(rightView, lp);
 
         leftView.setOnClickListener(new OnClickListener() {
