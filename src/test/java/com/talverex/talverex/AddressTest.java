@@ -24,16 +24,16 @@ public class AddressTest extends ShopTestBase {
 
 	/** Logged in as 101 in 杭州, with the region DB the splash copies, on the address list. */
 	private ShippingAddressActivity list() {
-		new DBMananger(RuntimeEnvironment.getApplication()).openDatabase();
+		DBMananger m = new DBMananger(RuntimeEnvironment.getApplication());
+		m.openDatabase();
+		m.closeDatabase();
 		login("13800000001");
 		CartTest.inCity("杭州市");
 		return start(ShippingAddressActivity.class);
 	}
 
-	private View row(ShippingAddressActivity a, int i) {
-		ListView lv = a.findViewById(R.id.my_lv);
-		lv.measure(0, 0); lv.layout(0, 0, 1000, 10000);
-		return lv.getChildAt(i);
+	private static View row(Activity a, int i) {
+		return CartTest.row((ListView) a.findViewById(R.id.my_lv), i);
 	}
 
 	private static Address address(String id) {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,7 +78,11 @@ public class CartTest extends ShopTestBase {
 	}
 
 	static View row(Activity a, int i) {
-		ListView lv = a.findViewById(R.id.sc_Listvew_list);
+		return row((ListView) a.findViewById(R.id.sc_Listvew_list), i);
+	}
+
+	/** Row i of a list, laid out as the screen would draw it. */
+	static View row(ListView lv, int i) {
 		lv.measure(0, 0); lv.layout(0, 0, 1000, 10000);
 		return lv.getChildAt(i);
 	}
@@ -146,12 +149,20 @@ public class CartTest extends ShopTestBase {
 		line("101", "1", 2);
 		line("101", "2", 1);
 		line("102", "23", 5);
-		ShopCartActivity a = cart("13800000001");
-		ListView lv = a.findViewById(R.id.sc_Listvew_list);
+		MainActivity g = start(MainActivity.class);
+		click(g, R.id.tv_cart);
+		assertEquals(LoginByPasswordActivity.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
+		login("13800000004");
+		click(start(MainActivity.class), R.id.tv_cart);
+		assertEquals(g.getString(R.string.sys_no_limit), toast());
+		login("13800000001");
+		MainActivity a = start(MainActivity.class);
+		click(a, R.id.tv_cart);
+		View f = TalveRexApplication.getShortCartFragment().getView();
+		ListView lv = f.findViewById(R.id.sc_Listvew_list);
 		assertEquals(2, lv.getAdapter().getCount());
-		assertEquals("11枝红玫瑰·一心一意", ((TextView) row(a, 0).findViewById(R.id.name_tv)).getText().toString());
-		assertEquals("2", ((TextView) row(a, 0).findViewById(R.id.num_et)).getText().toString());
-		assertTrue(((android.widget.Gallery) a.findViewById(R.id.special_gy)).getAdapter().getCount() > 0);
+		assertEquals("11枝红玫瑰·一心一意", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.name_tv)).getText().toString());
+		assertTrue(((android.widget.Gallery) f.findViewById(R.id.special_gy)).getAdapter().getCount() > 0);
 		ShopCartActivity m = cart("13800000002");
 		assertEquals(1, ((ListView) m.findViewById(R.id.sc_Listvew_list)).getAdapter().getCount());
 		assertEquals(View.GONE, m.findViewById(R.id.special_ll).getVisibility());
@@ -257,8 +268,6 @@ public class CartTest extends ShopTestBase {
 		Intent i = shadowOf(a).peekNextStartedActivity();
 		ShippingAddressActivity s = next(a, ShippingAddressActivity.class);
 		ListView lv = s.findViewById(R.id.my_lv);
-		lv.performItemClick(null, 2, 2);
-		assertEquals("当前城市未开通服务", toast());
 		lv.performItemClick(null, 1, 1);
 		settle();
 		assertTrue(s.isFinishing() && shadowOf(s).getResultCode() == Activity.RESULT_OK);

@@ -68,37 +68,26 @@ public class MineTest extends ShopTestBase {
 		return m;
 	}
 
-	private static View mineView() {
-		return TalveRexApplication.getMineFragment().getView();
+	private static View mineView() { return TalveRexApplication.getMineFragment().getView(); }
+	private void tap(int id) { click(mineView().findViewById(id)); }
+	private static String text(View root, int id) { return ((TextView) root.findViewById(id)).getText().toString(); }
+	private static String text(Activity a, int id) { return text(a.getWindow().getDecorView(), id); }
+	private static ListView list(Activity a, int id) { return a.findViewById(id); }
+	private static View row(Activity a, int list, int pos) { return list(a, list).getAdapter().getView(pos, null, list(a, list)); }
+	private void topRight(View root) { click(((ViewGroup) root.findViewById(R.id.topbar)).getChildAt(2)); }
+	private static AlertDialog alert() { return ShadowAlertDialog.getLatestAlertDialog(); }
+	private static View dialog(int id) { return ShadowDialog.getLatestDialog().findViewById(id).getRootView(); }
+
+	private <T extends Activity> T open(int entry, Class<T> c) {
+		MainActivity m = mine("13800000001");
+		tap(entry);
+		return next(m, c);
 	}
 
-	private void tap(MainActivity m, int id) {
-		click(mineView().findViewById(id));
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static ListView list(Activity a, int id) {
-		return a.findViewById(id);
-	}
-
-	private static View row(Activity a, int list, int pos) {
-		ListView l = list(a, list);
-		return l.getAdapter().getView(pos, null, l);
-	}
-
-	private void topRight(View root) {
-		click(((ViewGroup) root.findViewById(R.id.topbar)).getChildAt(2));
-	}
-
-	/** Drags a PullToRefreshView's list up past its end, as a finger does. */
+	/** Scrolls a PullToRefreshView's list to its end and drags it up further, as a finger does. */
 	private void pullUp(View pv) {
+		ListView l = (ListView) ((ViewGroup) pv).getChildAt(1);
+		l.setSelection(l.getCount() - 1); // scrolled to the end first
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // a frame: layout
 		long t = SystemClock.uptimeMillis();
 		int[] ys = {300, 290, 190, 90, -10, -110};
@@ -117,10 +106,6 @@ public class MineTest extends ShopTestBase {
 		@Override public Uri insert(Uri u, ContentValues v) { return null; }
 		@Override public int delete(Uri u, String s, String[] a) { return 0; }
 		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
-	private static AlertDialog alert() {
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test
@@ -145,6 +130,7 @@ public class MineTest extends ShopTestBase {
 		assertEquals("1", text(v, R.id.tv_guanzhunum));
 		assertEquals("1", text(v, R.id.tv_wzf_point));
 		assertEquals("3", text(v, R.id.tv_dsh_point));
+		assertTrue(v.findViewById(R.id.tv_wzf_point).isShown() && v.findViewById(R.id.tv_dsh_point).isShown());
 		MySharedPreference.setLogin(false); // logged out elsewhere: back on Mine, the guest is sent home
 		c.pause().resume();
 		settle();
@@ -152,15 +138,9 @@ public class MineTest extends ShopTestBase {
 		assertTrue(TalveRexApplication.getHomeFragment().getView().isShown());
 	}
 
-	private PersonalInfoActivity personalInfo() {
-		MainActivity m = mine("13800000001");
-		tap(m, R.id.rl_personinfo);
-		return next(m, PersonalInfoActivity.class);
-	}
-
 	@Test
 	public void job44_personalInfo() {
-		PersonalInfoActivity p = personalInfo();
+		PersonalInfoActivity p = open(R.id.rl_personinfo, PersonalInfoActivity.class);
 		assertEquals("张三", text(p, R.id.tv_name));
 		assertEquals("13800000001", text(p, R.id.tv_tel));
 		assertEquals("200", text(p, R.id.tv_jifen));
@@ -171,7 +151,7 @@ public class MineTest extends ShopTestBase {
 
 	@Test
 	public void job45_avatarUploadsAndShows() throws Exception {
-		PersonalInfoActivity p = personalInfo();
+		PersonalInfoActivity p = open(R.id.rl_personinfo, PersonalInfoActivity.class);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		click(p, R.id.rl_headline);
 		shadowOf(alert()).clickOnItem(0);
@@ -207,7 +187,7 @@ public class MineTest extends ShopTestBase {
 
 	@Test
 	public void job46_sex() {
-		PersonalInfoActivity p = personalInfo();
+		PersonalInfoActivity p = open(R.id.rl_personinfo, PersonalInfoActivity.class);
 		click(p, R.id.rl_sex);
 		shadowOf(alert()).clickOnItem(0);
 		settle();
@@ -222,7 +202,7 @@ public class MineTest extends ShopTestBase {
 
 	@Test
 	public void job47_birthday() {
-		PersonalInfoActivity p = personalInfo();
+		PersonalInfoActivity p = open(R.id.rl_personinfo, PersonalInfoActivity.class);
 		click(p, R.id.rl_birth);
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateDate(1990, 0, 2);
@@ -255,7 +235,7 @@ public class MineTest extends ShopTestBase {
 		OrderApi.shipDelayMs = 0;
 		try {
 			server.store.markPaid("507"); // it ships at once: a delivery notice
-			waitFor(() -> server.store.messages.stream().anyMatch(x -> x.content.contains(server.store.orders.get(6).orderNm)));
+			waitFor(() -> server.store.orders.stream().anyMatch(o -> o.id == 507 && o.status == 3));
 		} finally {
 			OrderApi.shipDelayMs = delay;
 		}
@@ -278,23 +258,23 @@ public class MineTest extends ShopTestBase {
 
 	@Test
 	public void job56_promotionShare() {
-		MainActivity m = mine("13800000001");
+		mine("13800000001");
 		View v = mineView(), panel = v.findViewById(R.id.rl_share);
 		String link = server.base() + "h5/page/invite?code=TV0101";
 		assertEquals(link, text(v, R.id.tx_myshre));
-		tap(m, R.id.rl_my_share);
+		tap(R.id.rl_my_share);
 		assertEquals(View.VISIBLE, panel.getVisibility());
-		tap(m, R.id.rl_wx);
+		tap(R.id.rl_wx);
 		assertEquals(View.GONE, panel.getVisibility());
 		assertArrayEquals(new String[]{"WEIXIN", "注册时填写我的邀请码 TV0101，一起买花吧！", "TalveRex花店邀请你", link}, ShareAction.lastShare);
-		tap(m, R.id.rl_my_share);
-		tap(m, R.id.rl_pyq);
+		tap(R.id.rl_my_share);
+		tap(R.id.rl_pyq);
 		assertEquals("WEIXIN_CIRCLE", ShareAction.lastShare[0]);
-		tap(m, R.id.rl_my_share);
-		tap(m, R.id.rl_qq);
+		tap(R.id.rl_my_share);
+		tap(R.id.rl_qq);
 		assertEquals(link, Tencent.lastShareParams.getString("targetUrl"));
-		tap(m, R.id.rl_my_share);
-		tap(m, R.id.rl_cancle);
+		tap(R.id.rl_my_share);
+		tap(R.id.rl_cancle);
 		assertEquals(View.GONE, panel.getVisibility());
 		server.store.user("101").inviteCode = null;
 		TalveRexApplication.setMineFragment(null);
@@ -302,9 +282,8 @@ public class MineTest extends ShopTestBase {
 		assertEquals("暂时不能获取分享链接", toast());
 	}
 
-	private MyFocusActivity focus(MainActivity m) {
-		tap(m, R.id.rl_wdgz);
-		MyFocusActivity f = next(m, MyFocusActivity.class);
+	private MyFocusActivity focus() {
+		MyFocusActivity f = open(R.id.rl_wdgz, MyFocusActivity.class);
 		assertEquals("我的关注", ((TextView) ((ViewGroup) f.findViewById(R.id.topbar)).getChildAt(1)).getText().toString());
 		return f;
 	}
@@ -316,7 +295,7 @@ public class MineTest extends ShopTestBase {
 			c.userId = "101"; c.productId = "" + p;
 			server.store.collects.add(c);
 		}
-		MyFocusActivity f = focus(mine("13800000001"));
+		MyFocusActivity f = focus();
 		ListView l = list(f, R.id.lv_content);
 		assertEquals(10, l.getAdapter().getCount());
 		assertEquals(server.store.product("13").name, text(row(f, R.id.lv_content, 0), R.id.tv_name));
@@ -332,7 +311,7 @@ public class MineTest extends ShopTestBase {
 
 	@Test
 	public void job69_addFollowedToCart() {
-		MyFocusActivity f = focus(mine("13800000001"));
+		MyFocusActivity f = focus();
 		click(row(f, R.id.lv_content, 0).findViewById(R.id.tv_addcard));
 		assertEquals("添加成功", toast());
 		assertTrue(server.store.carts.stream().anyMatch(c -> "101".equals(c.userId) && "2".equals(c.productId) && c.number == 1));
@@ -340,8 +319,7 @@ public class MineTest extends ShopTestBase {
 
 	@Test
 	public void job70_unfollow() {
-		MainActivity m = mine("13800000001");
-		MyFocusActivity f = focus(m);
+		MyFocusActivity f = focus();
 		click(row(f, R.id.lv_content, 0).findViewById(R.id.tv_cancel));
 		AlertDialog d = alert();
 		assertEquals("是否删除关注？", shadowOf(d).getMessage().toString());
@@ -352,15 +330,9 @@ public class MineTest extends ShopTestBase {
 		assertTrue(server.store.collects.isEmpty());
 	}
 
-	private MyTeamActivity team() {
-		MainActivity m = mine("13800000001");
-		tap(m, R.id.rl_myteam);
-		return next(m, MyTeamActivity.class);
-	}
-
 	@Test
 	public void job71_teamAndMember() {
-		MyTeamActivity t = team();
+		MyTeamActivity t = open(R.id.rl_myteam, MyTeamActivity.class);
 		assertEquals("下级会员(1人)", text(t, R.id.tx_nums));
 		View r = row(t, R.id.lst, 0);
 		assertEquals("陈七", text(r, R.id.tx_name));
@@ -378,9 +350,9 @@ public class MineTest extends ShopTestBase {
 
 	@Test
 	public void job72_callMember() {
-		MyTeamActivity t = team();
+		MyTeamActivity t = open(R.id.rl_myteam, MyTeamActivity.class);
 		click(row(t, R.id.lst, 0).findViewById(R.id.rl_telephone));
-		View d = ShadowDialog.getLatestDialog().findViewById(R.id.content_tv).getRootView();
+		View d = dialog(R.id.content_tv);
 		assertEquals("是否拨打电话给该号码", text(d, R.id.content_tv));
 		click(d.findViewById(R.id.positive_btn));
 		Intent call = shadowOf(t).getNextStartedActivity();
@@ -388,18 +360,14 @@ public class MineTest extends ShopTestBase {
 		assertEquals("tel:13800000005", call.getDataString());
 	}
 
-	private CommissionGetActivity commission() {
-		MainActivity m = mine("13800000001");
-		tap(m, R.id.rl_yongjinmingxi);
-		return next(m, CommissionGetActivity.class);
-	}
-
 	@Test
 	public void job73_withdrawalAndIncomeLists() {
-		CommissionGetActivity c = commission();
+		CommissionGetActivity c = open(R.id.rl_yongjinmingxi, CommissionGetActivity.class);
 		assertEquals("￥120", text(c, R.id.commission_showmoney));
 		assertEquals("￥30", text(c, R.id.commission_outmoney));
-		assertEquals(1, list(c, R.id.commission_list).getAdapter().getCount() - list(c, R.id.commission_list).getHeaderViewsCount() - list(c, R.id.commission_list).getFooterViewsCount());
+		ListView l = list(c, R.id.commission_list);
+		assertEquals(1, l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount());
+		assertEquals("30", text(row(c, R.id.commission_list, l.getHeaderViewsCount()), R.id.tv_income_money).replaceAll("\\D", ""));
 		topRight(c.getWindow().getDecorView());
 		CommissionIncomeActivity i = next(c, CommissionIncomeActivity.class);
 		assertEquals(2, list(i, R.id.lv_list).getAdapter().getCount());
@@ -409,16 +377,16 @@ public class MineTest extends ShopTestBase {
 
 	@Test
 	public void job74_withdraw() {
-		CommissionGetActivity c = commission();
+		CommissionGetActivity c = open(R.id.rl_yongjinmingxi, CommissionGetActivity.class);
 		for (String[] in : new String[][]{{"", "请输入提现金额！"}, {"121", "余额不足！"}, {"0", "最少必须提现1元！"}}) {
 			click(c, R.id.commission_get);
-			View d = ShadowDialog.getLatestDialog().findViewById(R.id.ed_num).getRootView();
+			View d = dialog(R.id.ed_num);
 			((EditText) d.findViewById(R.id.ed_num)).setText(in[0]);
 			click(d.findViewById(R.id.positive_btn));
 			assertEquals(in[1], toast());
 		}
 		UMShareAPI.setOauthAccountForTest("oWx101", "uWx101");
-		View d = ShadowDialog.getLatestDialog().findViewById(R.id.ed_num).getRootView();
+		View d = dialog(R.id.ed_num);
 		((EditText) d.findViewById(R.id.ed_num)).setText("20");
 		click(d.findViewById(R.id.positive_btn));
 		Intent bind = shadowOf(c).getNextStartedActivity();
@@ -438,13 +406,18 @@ public class MineTest extends ShopTestBase {
 		assertEquals(100, u.money);
 		assertEquals("uWx101", u.wxOpenID);
 		assertEquals("oWx101", server.store.withdrawals.get(server.store.withdrawals.size() - 1).openId);
+		UMShareAPI.setOauthAccountForTest(null, null); // the openid is kept: no sign-in the next time
+		c = open(R.id.rl_yongjinmingxi, CommissionGetActivity.class);
+		click(c, R.id.commission_get);
+		((EditText) dialog(R.id.ed_num).findViewById(R.id.ed_num)).setText("10");
+		click(dialog(R.id.ed_num).findViewById(R.id.positive_btn));
+		assertEquals(PayResultActivity2.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(90, u.money);
 	}
 
 	@Test
 	public void job75_feedback() {
-		MainActivity m = mine("13800000001");
-		tap(m, R.id.rl_yjfk);
-		FeedBackActivity f = next(m, FeedBackActivity.class);
+		FeedBackActivity f = open(R.id.rl_yjfk, FeedBackActivity.class);
 		click(f, R.id.rl_comit);
 		assertEquals("请输入内容！", toast());
 		type(f, R.id.ed_content, "花很新鲜");

@@ -5,15 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.talverex.talverex.activity.*;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,6 +198,71 @@ public class OrderTest extends ShopTestBase {
 		click(a, R.id.evaluated_tv);
 		assertEquals(2, rows(a).size());
 		assertTrue(rows(a).get(0), rows(a).get(0).contains("11枝红玫瑰·一心一意") && rows(a).get(0).contains("查看评价"));
+	}
+
+	/** The device's media store: scans a file to its own file:// uri and answers a picked image's path. */
+	public static class Media extends android.content.ContentProvider {
+		static File picked;
+		@Override public boolean onCreate() { return true; }
+		@Override public android.os.Bundle call(String m, String arg, android.os.Bundle in) { return in; }
+		@Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			c.addRow(new Object[] {picked.getPath()});
+			return c;
+		}
+		@Override public String getType(Uri u) { return "image/png"; }
+		@Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	private void photo(CommodityEvaluateActivity a, View r, boolean camera) throws Exception {
+		click(r.findViewById(R.id.add_iv));
+		click(ShadowDialog.getLatestDialog().findViewById(camera ? R.id.camera_ll : R.id.pic_ll));
+		if (!camera) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowActivity.IntentForResult f = shadowOf(a).getNextStartedActivityForResult();
+		File img = camera ? new File(((Uri) f.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()) : (Media.picked = File.createTempFile("pick", ".png"));
+		img.getParentFile().mkdirs();
+		Files.copy(new File("stubs/server/img/red.png").toPath(), img.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(a).receiveResult(f.intent, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		settle();
+	}
+
+	@Test
+	public void job66_reviewWithStarsTextPhotos() throws Exception {
+		org.robolectric.Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		CommodityEvaluateListActivity l = start(CommodityEvaluateListActivity.class);
+		click(row(l, 0).findViewById(R.id.evaluate_tv));
+		CommodityEvaluateActivity a = next(l, CommodityEvaluateActivity.class);
+		assertEquals(2, rows(a).size());
+		View r = row(a, 0);
+		click(r.findViewById(R.id.confirm_evaluate_tv));
+		assertEquals("未评分不可以提交评价", toast());
+		((RatingBar) r.findViewById(R.id.rating_rb)).setRating(4);
+		click(r.findViewById(R.id.confirm_evaluate_tv));
+		assertEquals("评价内容不能为空", toast());
+		((TextView) r.findViewById(R.id.evaluate_et)).setText("花很香，包装精美");
+		photo(a, r, true);
+		photo(a, r, false);
+		photo(a, r, true);
+		for (int id : new int[] {R.id.add1_rlt, R.id.add2_rlt, R.id.add3_rlt}) assertEquals(View.VISIBLE, r.findViewById(id).getVisibility());
+		click(r.findViewById(R.id.add_iv));
+		assertEquals("最多上传3张图片", toast());
+		click(r.findViewById(R.id.confirm_evaluate_tv));
+		assertEquals("评价成功", toast());
+		assertEquals(1, rows(a).size());
+		server.Store.Comment c = server.store.comments.get(server.store.comments.size() - 1);
+		assertEquals("花很香，包装精美|4.0|1|511", c.discuss + "|" + c.score + "|" + c.productId + "|" + c.orderDetailId);
+		assertEquals(3, c.imgs.size());
+		HttpURLConnection h = (HttpURLConnection) new URL(server.base() + c.imgs.get(1)).openConnection();
+		assertTrue(h.getResponseCode() == 200 && h.getContentType().startsWith("image/"));
+		assertEquals(1, order(501).listdetail.get(0).isDiscuss);
+		ProductCommentListActivity2 p = start(ProductCommentListActivity2.class, new Intent().putExtra("pid", "1"));
+		ListView lv = p.findViewById(R.id.lv_orderlist);
+		String t = "";
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) t += texts(lv.getAdapter().getView(i, null, lv));
+		assertTrue(t, t.contains("花很香，包装精美"));
 	}
 
 	@Test
