@@ -50,7 +50,11 @@ import server.Store;
 
 public class MineTest extends ShopTestBase {
 	@Before
-	public void freshApp() {
+	public void freshApp() throws Exception {
+		long d = OrderApi.shipDelayMs; // the seed's paid order 506 must not ship by itself mid-test
+		OrderApi.shipDelayMs = 3_600_000;
+		server.reset();
+		OrderApi.shipDelayMs = d;
 		TalveRexApplication.setMineFragment(null);
 		TalveRexApplication.setHomeFragment(null);
 	}
@@ -392,7 +396,7 @@ public class MineTest extends ShopTestBase {
 		Intent bind = shadowOf(c).getNextStartedActivity();
 		assertEquals(BindPhonenumActivity.class.getName(), bind.getComponent().getClassName());
 		assertEquals("3", bind.getStringExtra("type"));
-		BindPhonenumActivity b = org.robolectric.Robolectric.buildActivity(BindPhonenumActivity.class, bind).setup().get();
+		BindPhonenumActivity b = Robolectric.buildActivity(BindPhonenumActivity.class, bind).setup().get();
 		settle();
 		click(b, R.id.rl_getyzm);
 		type(b, R.id.ed_yzm, server.store.lastCode("13800000001"));

@@ -129,12 +129,14 @@ public class OrderTest extends ShopTestBase {
 		assertEquals("TVXORD20240314100000507", p.getIntent().getStringExtra("orderNum"));
 		assertEquals(507L, p.getIntent().getLongExtra("orderId", 0));
 		assertTrue(texts(p.getWindow().getDecorView()).contains("￥218.00"));
+		Order o = order(507); // a second line: 2 × 138.00, paid together
+		o.listdetail.add(order(505).listdetail.get(0)); o.productPrice = "504.00"; o.price = "494.00";
 		OrderDetailActivity d = detail(a, 0);
 		click(d, R.id.btn_buysecend);
 		Intent i = shadowOf(d).getNextStartedActivity();
 		assertEquals(PayActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("20240314100000507", i.getStringExtra("orderNum"));
-		assertEquals(218.0, Double.parseDouble(i.getStringExtra("orderPrice")), 0.001);
+		assertEquals(494.0, Double.parseDouble(i.getStringExtra("orderPrice")), 0.001);
 	}
 
 	@Test
@@ -204,7 +206,11 @@ public class OrderTest extends ShopTestBase {
 	public static class Media extends android.content.ContentProvider {
 		static File picked;
 		@Override public boolean onCreate() { return true; }
-		@Override public android.os.Bundle call(String m, String arg, android.os.Bundle in) { return in; }
+		@Override public android.os.Bundle call(String m, String arg, android.os.Bundle in) {
+			android.os.Bundle b = new android.os.Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return b;
+		}
 		@Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
 			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
 			c.addRow(new Object[] {picked.getPath()});

@@ -511,9 +511,8 @@ public class OrderDetailActivity extends BaseActivity {
 								
 									ll_pp.addView(olv);
 
-								// This block runs only while szjg is 0, and szjg is set to 1 at
-								// its end. It stays 1 for the life of the activity, including
-								// later resumes.
+								// This block runs only while szjg is 0; szjg is set to 1 after
+								// the loop, so every line counts once, and stays 1 on later resumes.
 								if (szjg == 0) {
 									Float jg = Float.parseFloat(opd
 											.getRealPrice());
@@ -551,9 +550,9 @@ public class OrderDetailActivity extends BaseActivity {
 									// computed above. doPay uses infactMoney.
 									tx_sj.setText("￥"
 											+ response.getOrder().getPrice());
-									szjg = 1;
 								}
 							}
+							szjg = 1;
 						} catch (Exception e) {
 						}
 
