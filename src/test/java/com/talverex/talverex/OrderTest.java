@@ -26,7 +26,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +33,7 @@ import server.Order;
 
 public class OrderTest extends ShopTestBase {
 
-	@Before
+	@Before // the device's app id comes from LoadingActivity, as on a phone; then user 101 logs in
 	public void user() {
 		shadowOf((android.telephony.TelephonyManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("867530900000101");
 		Activity l = start(LoadingActivity.class);
@@ -227,7 +226,7 @@ public class OrderTest extends ShopTestBase {
 		click(ShadowDialog.getLatestDialog().findViewById(camera ? R.id.camera_ll : R.id.pic_ll));
 		if (!camera) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		ShadowActivity.IntentForResult f = shadowOf(a).getNextStartedActivityForResult();
-		File img = camera ? new File(((Uri) f.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()) : (Media.picked = File.createTempFile("pick", ".png"));
+		File img = camera ? new File(((Uri) f.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()) : (Media.picked = new File(a.getCacheDir(), "pick.png"));
 		img.getParentFile().mkdirs();
 		Files.copy(new File("stubs/server/img/red.png").toPath(), img.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(a).receiveResult(f.intent, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.parse("content://media/external/images/media/7")));
