@@ -34,7 +34,6 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -49,16 +48,6 @@ import server.OrderApi;
 import server.Store;
 
 public class MineTest extends ShopTestBase {
-	@Before
-	public void freshApp() throws Exception {
-		long d = OrderApi.shipDelayMs; // the seed's paid order 506 must not ship by itself mid-test
-		OrderApi.shipDelayMs = 3_600_000;
-		server.reset();
-		OrderApi.shipDelayMs = d;
-		TalveRexApplication.setMineFragment(null);
-		TalveRexApplication.setHomeFragment(null);
-	}
-
 	@After
 	public void noOauth() {
 		UMShareAPI.setOauthAccountForTest(null, null);
@@ -99,17 +88,6 @@ public class MineTest extends ShopTestBase {
 		for (int y : ys) pv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
 		pv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
 		settle();
-	}
-
-	/** The device's media store, as far as the camera intent needs it (file:// output → content:// uri). */
-	public static class Media extends ContentProvider {
-		@Override public Bundle call(String m, String arg, Bundle x) { Bundle b = new Bundle(); b.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1")); return b; }
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	@Test
@@ -235,14 +213,9 @@ public class MineTest extends ShopTestBase {
 
 	@Test
 	public void job55_messagesAndList() {
-		long delay = OrderApi.shipDelayMs;
 		OrderApi.shipDelayMs = 0;
-		try {
-			server.store.markPaid("507"); // it ships at once: a delivery notice
-			waitFor(() -> server.store.orders.stream().anyMatch(o -> o.id == 507 && o.status == 3));
-		} finally {
-			OrderApi.shipDelayMs = delay;
-		}
+		server.store.markPaid("507"); // it ships at once: a delivery notice
+		waitFor(() -> server.store.orders.stream().anyMatch(o -> o.id == 507 && o.status == 3));
 		login("13800000001");
 		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(TalveRexApplication.LOGOINFO, 0).edit().putString("isshowld", "0").commit(); // Settings' switch
 		MainActivity m = start(MainActivity.class);

@@ -201,26 +201,6 @@ public class OrderTest extends ShopTestBase {
 		assertTrue(rows(a).get(0), rows(a).get(0).contains("11枝红玫瑰·一心一意") && rows(a).get(0).contains("查看评价"));
 	}
 
-	/** The device's media store: scans a file to its own file:// uri and answers a picked image's path. */
-	public static class Media extends android.content.ContentProvider {
-		static File picked;
-		@Override public boolean onCreate() { return true; }
-		@Override public android.os.Bundle call(String m, String arg, android.os.Bundle in) {
-			android.os.Bundle b = new android.os.Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return b;
-		}
-		@Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			c.addRow(new Object[] {picked.getPath()});
-			return c;
-		}
-		@Override public String getType(Uri u) { return "image/png"; }
-		@Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	private void photo(CommodityEvaluateActivity a, View r, boolean camera) throws Exception {
 		click(r.findViewById(R.id.add_iv));
 		click(ShadowDialog.getLatestDialog().findViewById(camera ? R.id.camera_ll : R.id.pic_ll));

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import server.OrderApi;
 import server.ShopServer;
 
 /** Tests run the app against one shop server per JVM, fresh from its seed before each test. */
@@ -40,6 +41,7 @@ public abstract class ShopTestBase {
 
 	@Before
 	public void resetServer() throws Exception {
+		OrderApi.shipDelayMs = 3_600_000; // paid orders ship only when a test asks for it
 		server.reset();
 		// App singletons live as long as a process; each test starts as a fresh one.
 		for (String f : new String[] {"fragment.HomeFragment.homeFragment", "fragment.ClassifyFragment.classifyFragment", "utils.LocationManageer.manageer",
@@ -124,5 +126,25 @@ public abstract class ShopTestBase {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The device's media store: scans a file to its own file:// uri and answers a picked image's path. */
+	public static class Media extends android.content.ContentProvider {
+		static java.io.File picked;
+		@Override public boolean onCreate() { return true; }
+		@Override public android.os.Bundle call(String m, String arg, android.os.Bundle in) {
+			android.os.Bundle b = new android.os.Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
+			return b;
+		}
+		@Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.Images.Media.DATA});
+			c.addRow(new Object[] {picked.getPath()});
+			return c;
+		}
+		@Override public String getType(android.net.Uri u) { return "image/png"; }
+		@Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+		@Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+		@Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
 	}
 }

@@ -1,19 +1,5 @@
 package com.talverex.talverex.bean;
 
-public class Home2Type {
-	private String value;
-	private String name;
-	private String actionUrl;
-
-	public String getValue() {
-		return value;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getActionUrl() {
-		return actionUrl;
-	}
+/** 主题分类：与广告同形 */
+public class Home2Type extends HomePmd {
 }
