@@ -72,6 +72,14 @@ public class StartTest extends ShopTestBase {
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(GuideActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		ShadowAlertDialog.reset();
+		Activity b = start(LoadingActivity.class); // accepted: the package is downloaded and handed to the installer
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		waitFor(() -> shadowOf(b).peekNextStartedActivity() != null);
+		Intent install = shadowOf(b).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+		ShadowAlertDialog.reset();
 		server.store.version = "1.0";
 		launch();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
