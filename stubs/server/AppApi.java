@@ -57,6 +57,8 @@ class AppApi {
 			else synchronized (st) { for (Store.Letter l : st.letters) b.append("<p>").append(html(l.content)).append("</p>"); }
 			return page(b.append("</body></html>").toString());
 		});
+		s.route("h5/about", r -> page("<html><head><meta charset=\"utf-8\"><title>关于我们</title></head><body><h3>关于我们</h3><p>TalveRex花店：鲜花、绿植和花材，同城配送。</p></body></html>"));
+		s.route("h5/agreement.jsp", r -> page("<html><head><meta charset=\"utf-8\"><title>用户协议</title></head><body><h3>用户协议</h3><p>注册和使用TalveRex花店，即表示您同意按本店的价格、配送和售后规则购物，并如实填写收货信息。</p></body></html>"));
 		s.route("upload", r -> {
 			String part = r.file("media") != null ? "media" : "post";
 			byte[] data = r.file(part);

@@ -191,7 +191,7 @@ public class OrderApi {
 				String q = r.q("status") != null ? r.q("status") : r.p("status");
 				int n = q == null ? -1 : Integer.parseInt(q.trim());
 				if (o == null) return Json.fail("订单不存在");
-				if (!(n == 4 && (o.status == 3 || o.status == 4) || n == 5 && o.status == 4
+				if (!(n == 4 && o.status >= 3 && o.status <= 5 || n == 5 && o.status == 4
 						|| n == 6 && o.status >= 3 && o.status <= 5 || n == 7 && o.status == 6)) return Json.fail("订单状态不允许此操作");
 				if (n == 4) o.courierId = next(st, "3", o.courierId);
 				if (n == 6) message(st, o, "订单已送达", "您的订单" + o.orderNm + "已送达，请确认收货。");

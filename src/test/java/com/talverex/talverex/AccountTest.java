@@ -291,15 +291,16 @@ public class AccountTest extends ShopTestBase {
 	}
 
 	@Test
-	public void job79_aboutAndAgreement() {
+	public void job79_aboutAndAgreement() throws Exception {
 		SettingActivity s = start(SettingActivity.class);
-		String[][] pages = {{"关于我们", "https://flowershop.example/h5/about"}, {"用户协议", "https://flowershop.example/h5/agreement.jsp"}};
+		String[][] pages = {{"关于我们", server.base() + "h5/about"}, {"用户协议", server.base() + "h5/agreement.jsp"}};
 		int[] ids = {R.id.rl_aboutus, R.id.rl_userxieyi};
 		for (int k = 0; k < 2; k++) {
 			click(s, ids[k]);
 			WebViewForAoutORAgreenmentActivity w = next(s, WebViewForAoutORAgreenmentActivity.class);
 			assertEquals(pages[k][0], title(w));
 			assertEquals(pages[k][1], shadowOf((WebView) w.findViewById(R.id.wbview)).getLastLoadedUrl());
+			assertTrue(new String(new java.net.URL(pages[k][1]).openStream().readAllBytes(), "UTF-8").contains("<h3>" + pages[k][0] + "</h3><p>"));
 		}
 	}
 }

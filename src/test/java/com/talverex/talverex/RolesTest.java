@@ -140,6 +140,31 @@ public class RolesTest extends ShopTestBase {
 	}
 
 	@Test
+	public void job83_merchantBuysAfterRestart() {
+		login("13800000002");
+		com.talverex.talverex.utils.MySharedPreference.setIsFirst(false);
+		shadowOf((android.telephony.TelephonyManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("867530900000002");
+		System.setProperty("talverex.city", "杭州市");
+		try {
+			LoadingActivity l = start(LoadingActivity.class);
+			waitFor(l::isFinishing);
+			ShopCenterActivity a = next(next(l, MainActivity.class), ShopCenterActivity.class);
+			click(a, R.id.tv_flower_get);
+			PurchaseActivity p = next(a, PurchaseActivity.class);
+			itemClick(p, R.id.gv_right, 1);
+			ProductDetailActivity2 d = next(p, ProductDetailActivity2.class);
+			click(d, R.id.rl_add);
+			click(d, R.id.rl_add);
+			CartTest.ungate();
+			click(d, R.id.rl_addcar);
+			assertEquals("成功加入购物车", toast());
+			assertEquals(3, server.store.carts.get(server.store.carts.size() - 1).number);
+		} finally {
+			System.clearProperty("talverex.city");
+		}
+	}
+
+	@Test
 	public void job84_shopPurchaseOrders() {
 		ShopCenterActivity a = shop();
 		click(a, R.id.tv_sjdd_txt);
@@ -167,6 +192,18 @@ public class RolesTest extends ShopTestBase {
 		clickInRow(d, R.id.my_lv, "261.00", "已送达");
 		assertEquals("请求成功", toast());
 		assertEquals(6, order(505).status);
+	}
+
+	@Test
+	public void job85_reassignWhileDelivering() {
+		order(504).status = 5;
+		ShopCenterActivity a = shop();
+		click(a, R.id.tv_psdd_txt);
+		OrderBusinessDeliveryActivity d = next(a, OrderBusinessDeliveryActivity.class);
+		click(d, R.id.deliveried_tv);
+		clickInRow(d, R.id.my_lv, "218.00", "重新分配");
+		assertEquals("重新分配成功", toast());
+		assertEquals(4, order(504).status);
 	}
 
 	@Test
@@ -213,6 +250,7 @@ public class RolesTest extends ShopTestBase {
 		DistributionCentreActivity a = driver();
 		click(a, R.id.undelivery_rlt); // 待配送: the orders waiting for this driver (status 4)
 		OrderAllDeliveryActivity d = next(a, OrderAllDeliveryActivity.class);
+		assertNull(find(row(d, R.id.my_lv, "218.00"), "已送达"));
 		clickInRow(d, R.id.my_lv, "218.00", "立马派送");
 		assertEquals("请求成功", toast());
 		assertEquals(5, order(504).status);

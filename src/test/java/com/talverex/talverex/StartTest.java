@@ -55,7 +55,7 @@ public class StartTest extends ShopTestBase {
 		assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
 		assertEquals(appId, MySharedPreference.getAppId());
 		RuntimeEnvironment.getApplication().getSharedPreferences(TalveRexApplication.LOGOINFO, 0).edit().putString("yhdllx", "2").commit();
-		assertEquals(ShopCenterActivity.class.getName(), launch().getComponent().getClassName());
+		assertEquals(ShopCenterActivity.class.getName(), shadowOf(start(MainActivity.class, launch())).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.talverex.talverex.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
@@ -160,7 +161,7 @@ public class LoadingActivity extends BaseActivity {
 						 SharedPreferences sp = getSharedPreferences(TalveRexApplication.LOGOINFO,0);
 						 if(sp.getString("yhdllx", "0").equals("2"))//当前是商家登录
 						 {
-							 JumpActivityUtils.jump(LoadingActivity.this, ShopCenterActivity.class);//商家页面
+							 startActivity(new Intent(LoadingActivity.this, MainActivity.class).putExtra("shopcenter", true));//商家页面：经首页打开，首页载入城市列表和定位
 						 }
 						 else
 						 {

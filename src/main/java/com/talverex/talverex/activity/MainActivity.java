@@ -165,6 +165,9 @@ public class MainActivity extends BaseActivity implements
 		// Location only starts from the city list callbacks, so it waits until that request
 		// finishes.
 		getCityList();
+		if (getIntent().getBooleanExtra("shopcenter", false)) {
+			JumpActivityUtils.jump(context, ShopCenterActivity.class);
+		}
 
 	}
 

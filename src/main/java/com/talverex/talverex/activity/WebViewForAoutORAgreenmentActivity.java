@@ -5,6 +5,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.talverex.talverex.R;
+import com.talverex.talverex.URLS;
 
 public class WebViewForAoutORAgreenmentActivity extends BaseActivity {
 
@@ -40,10 +41,10 @@ public class WebViewForAoutORAgreenmentActivity extends BaseActivity {
 		// any other value shows the user agreement.
 		if(type.equals("1")){
 			topbar.setCenterText("关于我们");
-			url = "https://flowershop.example/h5/about";
+			url = URLS.BASE + "h5/about";
 		}else{
 			topbar.setCenterText("用户协议");
-			url = "https://flowershop.example/h5/agreement.jsp";
+			url = URLS.BASE + "h5/agreement.jsp";
 		}
 		
 		wb.loadUrl(url);
