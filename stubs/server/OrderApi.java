@@ -1,5 +1,6 @@
 // Stand-in shop server: Order endpoints (pre, preferential, gold, submit, lists, detail, status changes),
-// the WeChat pay stand-in (prepay / status: unpaid unless Store.markPaid was called) and reviews.
+// the WeChat pay stand-in (prepay / status: unpaid unless Store.markPaid or a paid notice was called), the paid
+// notices of the payment stand-ins, and reviews.
 package server;
 
 import java.math.BigDecimal;
@@ -225,6 +226,9 @@ public class OrderApi {
 				return o.status >= 2 ? Json.ok() : Json.fail("订单未支付");
 			}
 		});
+		// The providers' paid notices (sent by the payment stand-ins only when a test set them to paid).
+		s.route("pay/wechat/notify/{prepayId}", r -> { String p = r.var("prepayId"); return markPaid(st, p.substring(2, p.length() - 16)) ? Json.ok() : Json.fail("订单不是待付款状态"); });
+		s.route("pay/alipay/{oid}/notify", r -> markPaid(st, r.var("oid")) ? Json.ok() : Json.fail("订单不是待付款状态"));
 		s.route("comment/product", r -> {
 			synchronized (st) {
 				String uid = r.p("userId"), lid = r.p("orderDetailId");

@@ -331,6 +331,8 @@ public class CartTest extends ShopTestBase {
 	public void unpaid() {
 		WXAPIFactory.setAnswerPaidForTest(false);
 		PayByZfb.setAnswerPaidForTest(false);
+		PayByZfb.orderprice = null; // a fresh process holds no order to pay again
+		PayByZfb.orderid = 0;
 	}
 
 	/** PayActivity as OrderConfirmation / the order list open it (PayActivity.gotoPay) for a seeded order of 101. */
@@ -346,10 +348,9 @@ public class CartTest extends ShopTestBase {
 	}
 
 	/** 微信: the WeChat answer comes back through WXPayEntryActivity to PayActivity.onNewIntent. */
-	private PayResultActivity wechat(ActivityController<PayActivity> c, String paidOrder) {
+	private PayResultActivity wechat(ActivityController<PayActivity> c) {
 		click(c.get(), R.id.wx_rlt);
 		WXPayEntryActivity w = next(c.get(), WXPayEntryActivity.class);
-		if (paidOrder != null) assertTrue(server.store.markPaid(paidOrder));
 		c.newIntent(shadowOf(w).getNextStartedActivity());
 		settle();
 		return next(c.get(), PayResultActivity.class);
@@ -364,10 +365,14 @@ public class CartTest extends ShopTestBase {
 	public void job32_wechatUnpaid() {
 		ActivityController<PayActivity> c = pay("507");
 		assertEquals("￥218.00", text(c.get(), R.id.price_tv));
-		PayResultActivity r = wechat(c, null);
+		PayResultActivity r = wechat(c);
 		assertEquals("支付未完成", toast());
 		assertEquals(View.VISIBLE, r.findViewById(R.id.failed_ll).getVisibility());
 		assertEquals(1, status("507"));
+		click(r, R.id.btn2_tv);
+		PayActivity again = next(r, PayActivity.class);
+		assertEquals("￥218.00", text(again, R.id.price_tv));
+		assertEquals(507L, again.getIntent().getLongExtra("orderId", 0));
 		click(pay("506").get(), R.id.wx_rlt);
 		assertEquals("订单不是待付款状态", toast());
 	}
@@ -380,6 +385,16 @@ public class CartTest extends ShopTestBase {
 		assertEquals(View.VISIBLE, r.findViewById(R.id.failed_ll).getVisibility());
 		assertEquals("507", r.getIntent().getStringExtra("orderid"));
 		assertEquals(1, status("507"));
+	}
+
+	@Test
+	public void job33_alipayPaid() {
+		PayByZfb.setAnswerPaidForTest(true);
+		ActivityController<PayActivity> c = pay("507");
+		click(c.get(), R.id.zfb_rlt);
+		PayResultActivity r = next(c.get(), PayResultActivity.class);
+		assertEquals(View.VISIBLE, r.findViewById(R.id.success_ll).getVisibility());
+		assertEquals(2, status("507"));
 	}
 
 	@Test
@@ -397,8 +412,9 @@ public class CartTest extends ShopTestBase {
 		assertEquals("￥218.00", text(again, R.id.price_tv));
 		WXAPIFactory.setAnswerPaidForTest(true);
 		start(MainActivity.class);
-		PayResultActivity ok = wechat(pay("507"), "507");
+		PayResultActivity ok = wechat(pay("507"));
 		assertEquals(View.VISIBLE, ok.findViewById(R.id.success_ll).getVisibility());
+		assertEquals(2, status("507"));
 		click(ok, R.id.btn2_tv);
 		i = shadowOf(ok).getNextStartedActivity();
 		assertTrue(i.getComponent().getClassName().equals(OrderDetailActivity.class.getName()) && "507".equals(i.getStringExtra("orderid")));

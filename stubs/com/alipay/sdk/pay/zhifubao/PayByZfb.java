@@ -1,12 +1,17 @@
 // Stand-in for the app's Alipay wrapper PayByZfb (not the vendor's code; no Alipay SDK, no payment):
-// keeps the order for "pay again" and answers unpaid on PayResultActivity; only a test can make it answer paid.
+// keeps the order for "pay again" and answers unpaid on PayResultActivity; only a test can make it answer paid,
+// and then it first sends the shop server the provider's paid notice (URLS.BASE + "pay/alipay/{id}/notify").
 package com.alipay.sdk.pay.zhifubao;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.talverex.talverex.URLS;
 import com.talverex.talverex.activity.PayResultActivity;
+
+import java.io.IOException;
+import java.net.URL;
 
 public class PayByZfb {
 
@@ -27,6 +32,13 @@ public class PayByZfb {
 		orderprice = orderPrice;
 		orderms = orderDetails;
 		orderid = orderId;
+		if (answerPaid) {
+			try {
+				new URL(URLS.BASE + "pay/alipay/" + orderId + "/notify").openStream().close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		Intent intent = new Intent(context, PayResultActivity.class);
 		intent.putExtra("type", answerPaid ? PayResultActivity.TYPE_SUCCESS : PayResultActivity.TYPE_FAILED);
 		intent.putExtra("orderid", orderId + "");

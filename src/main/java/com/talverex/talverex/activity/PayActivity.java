@@ -126,6 +126,12 @@ public class PayActivity extends BaseActivity {
 	 * 微信支付
 	 */
 	private void payByWeiXin() {
+		// The failure page's 重新付款 reads the order from PayByZfb, as after an Alipay payment.
+		PayByZfb.ordernum = orderNum;
+		PayByZfb.ordername = orderName;
+		PayByZfb.orderprice = orderPrice;
+		PayByZfb.orderms = orderDetails;
+		PayByZfb.orderid = orderId;
 		// For example, orderId 42 gives ".../pay/wechat/42/app/prepay".
 		String url = URLS.BASE + "pay/wechat/" + orderId + "/app/prepay";
 		Class<String> clazz = String.class;

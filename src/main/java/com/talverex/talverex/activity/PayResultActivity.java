@@ -97,8 +97,7 @@ public class PayResultActivity extends BaseActivity {
 				startActivity(intent);
 				finish();
 			} else if (type == TYPE_FAILED) {
-				// A retry uses the order fields held statically by PayByZfb, not this screen's
-				// orderId.
+				// A retry uses the order fields the last payment (WeChat or Alipay) left in PayByZfb.
 				PayActivity.gotoPay(context,PayByZfb.ordernum,
 						PayByZfb.ordername, PayByZfb.orderprice,PayByZfb.orderms, PayByZfb.orderid);
 				finish();
