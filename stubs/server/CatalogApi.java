@@ -95,10 +95,7 @@ class CatalogApi {
 			synchronized (st) {
 				List<Store.Product> list = new ArrayList<>();
 				for (Store.Product p : filter(r, retail(st, null))) if (p.name.contains(name)) list.add(p);
-				Map<String, Object> m = Json.ok();
-				m.put("datas", views(sorted(list, r.p("saled"))));
-				m.put("totalPage", 1);
-				return m;
+				return Json.page(views(sorted(list, r.p("saled"))), r.pInt("page", 1), 10, "datas");
 			}
 		});
 		s.route("product/special/hot", r -> {

@@ -160,6 +160,9 @@ public class CatalogTest extends ShopTestBase {
 		assertEquals("5", text(s, R.id.tv_result_sum));
 		ime(s, R.id.et_search_key, "蛋糕");
 		assertEquals("3", text(s, R.id.tv_result_sum));
+		ime(s, R.id.et_search_key, "郁金香");
+		assertEquals("暂无数据", toast());
+		assertEquals(0, list(s, R.id.gv_content).getCount());
 		type(s, R.id.et_search_key, "");
 		click(s, R.id.tv_search);
 		assertEquals("请输入要搜索的值", toast());
@@ -184,6 +187,21 @@ public class CatalogTest extends ShopTestBase {
 	}
 
 	@Test
+	public void job13_searchPagesAndFreshSearchStartsOver() {
+		for (int i = 0; i < 5; i++) {
+			Store.Product p = new Store.Product();
+			p.id = "40" + i; p.name = "向日葵花束" + i; p.group = "flower"; p.realPrice = 50; p.count = 50;
+			server.store.products.add(p);
+		}
+		SearchResultActivity s = start(SearchResultActivity.class, new Intent().putExtra("name", "花"));
+		assertEquals(10, list(s, R.id.gv_content).getCount());
+		pullUp(s);
+		assertEquals(13, list(s, R.id.gv_content).getCount());
+		click(s, R.id.tv_wheresales);
+		assertEquals(10, list(s, R.id.gv_content).getCount());
+	}
+
+	@Test
 	public void job14_listSortFilterPaging() {
 		for (int i = 0; i < 8; i++) {
 			Store.Product p = new Store.Product();
@@ -201,12 +219,19 @@ public class CatalogTest extends ShopTestBase {
 		assertEquals("支数区间输入不合法", toast());
 		submit("100", "300", "10", "20");
 		assertEquals(2, list(l, R.id.gv_content).getCount());
+		pullUp(l);
+		assertEquals("没有更多了", toast());
+		click(l, R.id.ll_wherelimit);
+		submit("1", "2", "", "");
+		assertEquals(0, list(l, R.id.gv_content).getCount());
 		click(l, R.id.tv_wheresynthesis);
 		assertEquals(10, list(l, R.id.gv_content).getCount());
 		pullUp(l);
 		assertEquals(13, list(l, R.id.gv_content).getCount());
 		pullUp(l);
 		assertEquals("没有更多了", toast());
+		click(l, R.id.tv_wheresales);
+		assertEquals(10, list(l, R.id.gv_content).getCount());
 	}
 
 	@Test
@@ -277,7 +302,7 @@ public class CatalogTest extends ShopTestBase {
 	}
 
 	@Test
-	public void job19_photoPagerOpensAtTappedPicture() {
+	public void job19_photoPagerOpensAtTappedPicture() throws Exception {
 		server.store.comments.get(0).imgs.add("img/pink.png");
 		ProductCommentListActivity2 c = start(ProductCommentListActivity2.class, new Intent().putExtra("pid", "1"));
 		AbsListView l = list(c, R.id.lv_orderlist);
@@ -285,6 +310,14 @@ public class CatalogTest extends ShopTestBase {
 		ImagePagerActivity p = next(c, ImagePagerActivity.class);
 		assertEquals(1, ((ViewPager) p.findViewById(R.id.viewPager)).getCurrentItem());
 		assertTrue(p.getIntent().getStringArrayExtra("image_urls")[1].endsWith("img/pink.png"));
+		android.support.v4.app.Fragment f = p.getSupportFragmentManager().getFragments().stream().filter(x -> x.getArguments().getString("url").endsWith("pink.png")).findFirst().get();
+		((View.OnLongClickListener) ReflectionHelpers.getField(ReflectionHelpers.getField(f, "mAttacher"), "mLongClickListener")).onLongClick(f.getView());
+		click(f.getView().findViewById(R.id.rl_save));
+		assertTrue(org.robolectric.shadows.ShadowToast.showedToast("正在下载~"));
+		waitFor(() -> toast().startsWith("成功保存到"));
+		try (java.io.InputStream in = new java.net.URL(server.base() + "img/pink.png").openStream()) {
+			assertArrayEquals(in.readAllBytes(), java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(toast().substring(5))));
+		}
 	}
 
 	@Test
@@ -298,6 +331,11 @@ public class CatalogTest extends ShopTestBase {
 		click(bar.getChildAt(2));
 		click(d, R.id.rl_qq);
 		assertEquals(server.base() + "h5/product/1/1", Tencent.lastShareParams.getString("targetUrl"));
+		MainActivity m = home();
+		click(((ViewGroup) m.findViewById(R.id.asvp_home)).getChildAt(0));
+		ProductDetailActivity b = next(m, ProductDetailActivity.class);
+		click(((ViewGroup) b.findViewById(R.id.topbar)).getChildAt(2));
+		assertEquals(View.VISIBLE, b.findViewById(R.id.rl_share).getVisibility());
 	}
 
 	@Test

@@ -93,7 +93,7 @@ public class ProductDetailActivity extends BaseActivity {
 		if (rl_fx.getVisibility() == 0) {
 			cancleShare();
 		} else {
-			getSharecode(pid);
+			getSharecode(mProduct.getId());
 
 		}
 
@@ -367,8 +367,8 @@ public class ProductDetailActivity extends BaseActivity {
 
 	}
 	/**
-	 * When the intent supplies a URL, both product loaders use it as is and ignore pid. pid is
-	 * still used for the share code.
+	 * When the intent supplies a URL, both product loaders use it as is and ignore pid. The share
+	 * code uses the loaded product's id.
 	 */
 	String url22="";
 	private void getProduct(String pid) {

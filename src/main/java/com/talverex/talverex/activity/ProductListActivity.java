@@ -42,8 +42,8 @@ public class ProductListActivity extends BaseActivity {
 	private List<Product> mDatas = new ArrayList<Product>();
 	private int page = 1;// 当前页数
 	/**
-	 * Stays -1 until the first response that has data. While it is -1, a footer pull only shows
-	 * "没有更多了".
+	 * A fresh list sets it to -1 until its first response that has data. While it is -1, a footer
+	 * pull only shows "没有更多了".
 	 */
 	private int totalPage = -1;// 总页数
 	private String typeId;
@@ -146,8 +146,10 @@ public class ProductListActivity extends BaseActivity {
 	// 获取某一页的数据
 	private void getPageData(boolean isRefresh) {
 		if (isRefresh) {
-			// The list is emptied before the request goes out, so it stays empty if the request
-			// fails.
+			// A fresh list starts at page 1 with the page count unknown. The list is emptied before
+			// the request goes out, so it stays empty if the request fails.
+			page = 1;
+			totalPage = -1;
 			mDatas.clear();
 		}
 
@@ -185,12 +187,12 @@ public class ProductListActivity extends BaseActivity {
 							groups=info.getGroups();
 							if (info.getDatas().size() > 0) {
 								setProductListData(info.getDatas());
-								// Only the first non-empty response sets this. No code in this
-								// class sets it back to -1.
+								// Only the first non-empty response of a fresh list sets this.
 								if (totalPage == -1) {
 									totalPage = info.getTotalPage();
 								}
 							} else {
+								setProductListData(info.getDatas());
 								Out.Toast(context, "暂无数据");
 							}
 						} else {

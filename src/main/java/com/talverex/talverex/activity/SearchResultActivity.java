@@ -45,8 +45,8 @@ public class SearchResultActivity extends BaseActivity {
 	private GridView gv_content;
 	private List<Product> mDatas = new ArrayList<Product>();
 	/**
-	 * Pages are 1-based. `totalPage` of -1 means "not known yet". It is filled only from the first
-	 * response that has data, and a later search keeps that value.
+	 * Pages are 1-based. `totalPage` of -1 means "not known yet". A fresh search goes back to page
+	 * 1 and -1, and `totalPage` is filled from its first response that has data.
 	 */
 	private int page = 1;
 	private int totalPage = -1;
@@ -168,10 +168,13 @@ public class SearchResultActivity extends BaseActivity {
 	 */
 	private void doSearch(boolean flag) {
 		if (flag == true) {
+			page = 1;
+			totalPage = -1;
 			mDatas.clear();
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("name",name);
+		params.put("page", page + "");
 		if(!TextUtils.isEmpty(saled)){
 			params.put("saled", saled);
 		}
@@ -189,8 +192,8 @@ public class SearchResultActivity extends BaseActivity {
 					@Override
 					public void onResponse(ProductInfo response) {
 						closeProgressDialog();
-						// Code "1" means success. A successful empty result updates the key and
-						// count labels but does not call `setPageData`.
+						// Code "1" means success. A successful empty result also goes through
+						// `setPageData`, so the grid drops the old rows.
 						if (response.getCode().equals("1")) {
 							if (response.getDatas().size() > 0) {
 								setPageData(response.getDatas());
@@ -198,8 +201,7 @@ public class SearchResultActivity extends BaseActivity {
 									totalPage = response.getTotalPage();
 								}
 							} else {
-							    tv_search_key.setText("“"+name+"”");
-								tv_result_sum.setText("0");
+								setPageData(response.getDatas());
 								Out.Toast(context, "暂无数据");
 							}
 						} else {

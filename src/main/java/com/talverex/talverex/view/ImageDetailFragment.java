@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.talverex.talverex.R;
+import com.talverex.talverex.URLS;
 import com.talverex.talverex.manager.VolleyManager;
 import com.talverex.talverex.utils.Out;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -55,8 +56,8 @@ public class ImageDetailFragment extends Fragment {
 
     /**
      * Stores the url both in the arguments and in static myurl, and the context in static ct2. The
-     * save action, toasts and executeRequest read these statics, so they follow the most recently
-     * created instance, not necessarily this one.
+     * toasts and executeRequest read ct2, so they follow the most recently created instance, not
+     * necessarily this one; the save action uses this instance's url.
      */
     public static ImageDetailFragment newInstance(String imageUrl, Context ct) {
         final ImageDetailFragment f = new ImageDetailFragment();
@@ -104,8 +105,9 @@ public class ImageDetailFragment extends Fragment {
                         new Thread() {
                             public void run() {
                                 try {
-                                    URL url = new URL(myurl);
-                                    Out.out("myurl-====" + myurl);
+                                    // This page's own url, fetched from the shop server as the image downloader does.
+                                    URL url = new URL(mImageUrl.replaceFirst("^https?://[^/]+/", URLS.BASE));
+                                    Out.out("myurl-====" + url);
                                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                                     // Only the connect phase has a 6 s limit; no read timeout is
                                     // set here.
