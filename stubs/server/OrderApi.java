@@ -198,6 +198,7 @@ public class OrderApi {
 				if (n == 6) message(st, o, "订单已送达", "您的订单" + o.orderNm + "已送达，请确认收货。");
 				if (n == 7) { o.evaluate = "0"; o.couldBack = "0"; o.finishTime = Store.now(); }
 				o.status = n;
+				if (n == 7) Ledger.sync(st); // commission and settlement are credited as the order finishes
 				Map<String, Object> m = Json.ok(), so = new LinkedHashMap<>();
 				so.put("status", String.valueOf(n));
 				m.put("order", so);

@@ -113,6 +113,15 @@ public class MineTest extends ShopTestBase {
 		assertEquals("1", text(v, R.id.tv_wzf_point));
 		assertEquals("3", text(v, R.id.tv_dsh_point));
 		assertTrue(v.findViewById(R.id.tv_wzf_point).isShown() && v.findViewById(R.id.tv_dsh_point).isShown());
+		server.Order o = server.store.orders.stream().filter(x -> x.id == 507).findFirst().get();
+		o.status = 2; // the last unpaid order paid: its badge hides
+		click(c.get(), R.id.tv_home);
+		click(c.get(), R.id.tv_mine);
+		assertFalse(v.findViewById(R.id.tv_wzf_point).isShown());
+		o.status = 1; // an unpaid order again: the badge comes back
+		click(c.get(), R.id.tv_home);
+		click(c.get(), R.id.tv_mine);
+		assertTrue(v.findViewById(R.id.tv_wzf_point).isShown());
 		MySharedPreference.setLogin(false); // logged out elsewhere: back on Mine, the guest is sent home
 		c.pause().resume();
 		settle();
@@ -259,6 +268,23 @@ public class MineTest extends ShopTestBase {
 		assertEquals("暂时不能获取分享链接", toast());
 	}
 
+	@Test
+	public void job56_noShareLinkOfThePreviousUser() {
+		MainActivity m = mine("13800000001");
+		tap(R.id.rl_seetting); // log out in Settings, log in as a user with no invite code
+		click(next(m, SettingActivity.class), R.id.rl_comit);
+		click(alert().getButton(DialogInterface.BUTTON_POSITIVE));
+		click(m, R.id.tv_home);
+		server.store.user("105").inviteCode = null;
+		login("13800000005");
+		click(m, R.id.tv_mine);
+		assertEquals("暂时不能获取分享链接", toast());
+		assertEquals("", text(mineView(), R.id.tx_myshre));
+		tap(R.id.rl_my_share);
+		tap(R.id.rl_wx);
+		assertArrayEquals(new String[]{"WEIXIN", "", "", ""}, ShareAction.lastShare);
+	}
+
 	private MyFocusActivity focus() {
 		MyFocusActivity f = open(R.id.rl_wdgz, MyFocusActivity.class);
 		assertEquals("我的关注", ((TextView) ((ViewGroup) f.findViewById(R.id.topbar)).getChildAt(1)).getText().toString());
@@ -353,6 +379,18 @@ public class MineTest extends ShopTestBase {
 	}
 
 	@Test
+	public void job73_commissionOfFinishedTeamOrder() throws Exception {
+		server.Order o = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(server.store.orders.stream().filter(x -> x.id == 503).findFirst().get()), server.Order.class);
+		o.id = 700; o.userId = "105"; // a team member's order of ￥208 waits for receipt
+		server.store.orders.add(o);
+		java.net.HttpURLConnection h = (java.net.HttpURLConnection) new java.net.URL(server.base() + "order/700/status?status=7").openConnection();
+		h.setRequestMethod("POST"); // the member confirms receipt
+		assertEquals(200, h.getResponseCode());
+		CommissionGetActivity c = open(R.id.rl_yongjinmingxi, CommissionGetActivity.class);
+		assertEquals("￥140", text(c, R.id.commission_showmoney));
+	}
+
+	@Test
 	public void job74_withdraw() {
 		CommissionGetActivity c = open(R.id.rl_yongjinmingxi, CommissionGetActivity.class);
 		for (String[] in : new String[][]{{"", "请输入提现金额！"}, {"121", "余额不足！"}, {"0", "最少必须提现1元！"}}) {
@@ -362,6 +400,10 @@ public class MineTest extends ShopTestBase {
 			click(d.findViewById(R.id.positive_btn));
 			assertEquals(in[1], toast());
 		}
+		click(c, R.id.commission_get); // whole yuan only: the number pad has no point, 12.5 keyed in is 125
+		((EditText) dialog(R.id.ed_num).findViewById(R.id.ed_num)).onCreateInputConnection(new EditorInfo()).commitText("12.5", 1);
+		click(dialog(R.id.ed_num).findViewById(R.id.positive_btn));
+		assertEquals("余额不足！", toast());
 		UMShareAPI.setOauthAccountForTest("oWx101", "uWx101");
 		View d = dialog(R.id.ed_num);
 		((EditText) d.findViewById(R.id.ed_num)).setText("20");

@@ -110,6 +110,8 @@ public class OrderTest extends ShopTestBase {
 				"￥306.00", "￥286.00", "再次购买", "评价", "删除订单"}) assertTrue(s + " in " + t, t.contains(s));
 		click(((ViewGroup) d.findViewById(R.id.rl_product2)).getChildAt(0).findViewById(R.id.rl_product));
 		assertEquals("1", shadowOf(d).getNextStartedActivity().getStringExtra("productid"));
+		for (int tab : new int[] {OrderAllUserActivity.TYPE_UNPAY, OrderAllUserActivity.TYPE_UNDELIVER}) // no 评价 before receipt
+			assertFalse(detail(orders(tab), 0).findViewById(R.id.btn1).isShown());
 	}
 
 	@Test
@@ -248,6 +250,15 @@ public class OrderTest extends ShopTestBase {
 		String t = "";
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) t += texts(lv.getAdapter().getView(i, null, lv));
 		assertTrue(t, t.contains("花很香，包装精美"));
+	}
+
+	@Test
+	public void job66_reviewFromOrderDetail() {
+		CommodityEvaluateListActivity l = start(CommodityEvaluateListActivity.class);
+		click(row(l, 0).findViewById(R.id.ll));
+		OrderDetailActivity d = next(l, OrderDetailActivity.class);
+		click(d, R.id.btn1);
+		assertEquals(2, rows(next(d, CommodityEvaluateActivity.class)).size());
 	}
 
 	@Test

@@ -399,6 +399,7 @@ public class CommodityEvaluateListActivity extends BaseActivity{
 				if(p != null){
 					Intent intent = new Intent(context, OrderDetailActivity.class);
 					intent.putExtra("orderid", p.getId()+"");
+					intent.putExtra("data", p.getListdetail());
 					startActivity(intent);
 				}
 			}
@@ -412,6 +413,7 @@ public class CommodityEvaluateListActivity extends BaseActivity{
 			public void onClick(View v) {
 				Intent intent = new Intent(context, OrderDetailActivity.class);
 				intent.putExtra("orderid", p.getId()+"");
+				intent.putExtra("data", p.getListdetail());
 				startActivity(intent);
 			}
 		}

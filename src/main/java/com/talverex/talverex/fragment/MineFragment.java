@@ -203,6 +203,10 @@ public class MineFragment extends BaseFragment
                     tx_share.setText(tgljlink);
                 } else
                 {
+                    tgljlink = "";
+                    tgljtitle = "";
+                    tgljmsg = "";
+                    tx_share.setText(tgljlink);
                     Out.Toast(mActivity, "暂时不能获取分享链接");
                 }
             }
@@ -238,8 +242,7 @@ public class MineFragment extends BaseFragment
     public void setOrderInfo(UserCenterOrder order)
     {
         // Counts arrive as strings, and only the exact string "0" hides a badge; any other text
-        // goes to setPoint. setPoint never changes visibility, so a badge hidden here stays hidden
-        // when its count later turns non-zero unless something else shows it.
+        // goes to setPoint, which shows it again.
         if (order.getCountOrderUnPay().equals("0"))
         {
             tv_wzf_point.setVisibility(View.GONE);
@@ -273,6 +276,7 @@ public class MineFragment extends BaseFragment
         int wzfW = view.getMeasuredWidth();
         int wzfH = view.getMeasuredHeight();
         point.setText(num);
+        point.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) point.getLayoutParams();
         params.leftMargin = wzfW;
         params.bottomMargin = wzfH;
@@ -462,7 +466,7 @@ public class MineFragment extends BaseFragment
     public void onHiddenChanged(boolean hidden)
     {
         // Each time the fragment is shown again, the order counts and page data are re-requested
-        // from the host.
+        // from the host, and the share link from the server.
         super.onHiddenChanged(hidden);
         if (!hidden)
         {
@@ -473,6 +477,10 @@ public class MineFragment extends BaseFragment
             if (mActivity instanceof OnMainForFragmentListener)
             {
                 ((OnMainForFragmentListener) mActivity).onLoadData(3);
+            }
+            if (!Utils.isNull(TalveRexApplication.getUser_2().getId()))
+            {
+                getSharecode(TalveRexApplication.getUser_2().getId());
             }
         }
     }
