@@ -169,6 +169,11 @@ public class AccountTest extends ShopTestBase {
 		click(a, R.id.rl_logoin);
 		assertEquals("101", server.store.userByPhone("13900000009").parentId);
 		assertEquals("qq-new", server.store.userByPhone("13900000009").qqOpenID);
+		a = Robolectric.buildActivity(BindPhonenumActivity.class, new Intent(TalveRexApplication.getContext(), BindPhonenumActivity.class)
+				.putExtra("type", "2").putExtra("openid", "union-turned")).setup().recreate().get(); // turned before binding
+		sms(a, "13800000003");
+		click(a, R.id.rl_logoin);
+		assertEquals("union-turned", server.store.userByPhone("13800000003").wxOpenID);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -14,12 +15,19 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.talverex.talverex.activity.*;
+import com.talverex.talverex.adapter.CityListAdapter;
 import com.talverex.talverex.bean.City;
+import com.talverex.talverex.fragment.CommonListFragment;
+import com.talverex.talverex.utils.GsonRequest;
 import com.talverex.talverex.utils.MySharedPreference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartTest extends ShopTestBase {
@@ -56,6 +64,33 @@ public class StartTest extends ShopTestBase {
 		assertEquals(appId, MySharedPreference.getAppId());
 		RuntimeEnvironment.getApplication().getSharedPreferences(TalveRexApplication.LOGOINFO, 0).edit().putString("yhdllx", "2").commit();
 		assertEquals(ShopCenterActivity.class.getName(), shadowOf(start(MainActivity.class, launch())).getNextStartedActivity().getComponent().getClassName());
+		RuntimeEnvironment.getApplication().getSharedPreferences(TalveRexApplication.LOGOINFO, 0).edit().putString("yhdllx", "3").commit();
+		assertEquals(DistributionCentreActivity.class.getName(), launch().getComponent().getClassName());
+	}
+
+	@Test
+	public void timedOutRequestLeavesLaterOnesTheirTimeout() {
+		try {
+			new GsonRequest<String>(server.base(), String.class, null, null).getRetryPolicy().retry(new TimeoutError());
+		} catch (VolleyError e) {
+			// no retry left, as Volley finds on a timeout
+		}
+		assertEquals(20000, new GsonRequest<String>(server.base(), String.class, null, null).getRetryPolicy().getCurrentTimeout());
+	}
+
+	@Test
+	public void screensMadeAgainWork() {
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		CommonListFragment f = CommonListFragment.newInstance();
+		f.setOnInitAdapter(() -> new CityListAdapter(host.get(), new java.util.ArrayList<City>(), R.layout.listitem_city));
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		host.get().getSupportFragmentManager().executePendingTransactions();
+		host.recreate(); // turned: the list fragment is made again without its callback
+		assertTrue(host.get().getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof CommonListFragment);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		c.destroy(); // its location is stopped; the next home page locates again
+		assertEquals("杭州市", text(main("杭州市"), "tv_current_city"));
 	}
 
 	@Test

@@ -39,7 +39,11 @@ public class BindPhonenumActivity extends BaseActivity {
         // This must come before super.onCreate, which looks up the top bar and calls initView.
         setContentView(R.layout.activity_bindphonenum);
         super.onCreate(savedInstanceState);
-
+        // BaseActivity skips loadData when the activity is made again from saved state, but the
+        // openid and its type must still be read from the intent.
+        if (savedInstanceState != null) {
+            loadData();
+        }
     }
 
     @Override
@@ -185,9 +189,11 @@ public class BindPhonenumActivity extends BaseActivity {
             @Override
             public void run() {
                 if (count > 0) {
+                    // Taken before the count-- below, so the label shows 60s down to 1s.
+                    final int shown = count;
                     hd.post(new Runnable() {
                         public void run() {
-                            tx_yzm.setText("    " + count + "s ");
+                            tx_yzm.setText("    " + shown + "s ");
                         }
                     });
                 } else {
@@ -204,6 +210,15 @@ public class BindPhonenumActivity extends BaseActivity {
         };
         timer.schedule(timerTask, 0, 1000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A running countdown stops with the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void dosendMsg() {

@@ -163,6 +163,10 @@ public class LoadingActivity extends BaseActivity {
 						 {
 							 startActivity(new Intent(LoadingActivity.this, MainActivity.class).putExtra("shopcenter", true));//商家页面：经首页打开，首页载入城市列表和定位
 						 }
+						 else if(sp.getString("yhdllx", "0").equals("3"))//当前是配送员登录
+						 {
+							 JumpActivityUtils.jump(LoadingActivity.this, DistributionCentreActivity.class);//配送中心
+						 }
 						 else
 						 {
 							 JumpActivityUtils.jumpClearTop(LoadingActivity.this, MainActivity.class);

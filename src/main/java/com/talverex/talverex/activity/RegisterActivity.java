@@ -132,10 +132,12 @@ public class RegisterActivity extends BaseActivity {
 				// The label is changed through hd, created on the main thread in initView, because
 				// this code runs on the Timer thread.
 				if (count > 0) {
+					// Taken before the count-- below, so the label shows 60s down to 1s.
+					final int shown = count;
 					hd.post(new Runnable() {
 						@Override
 						public void run() {
-							tx_yzm.setText("    " + count + "s ");
+							tx_yzm.setText("    " + shown + "s ");
 						}
 					});
 				} else {
@@ -155,6 +157,15 @@ public class RegisterActivity extends BaseActivity {
 		};
 		// The first tick runs immediately, and later ticks follow every 1000 ms.
 		timer.schedule(timerTask, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A running countdown stops with the screen.
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	private void dosendMsg() {

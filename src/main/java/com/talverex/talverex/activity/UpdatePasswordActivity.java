@@ -142,13 +142,14 @@ public class UpdatePasswordActivity extends BaseActivity {
 				if (count > 0) {
 					// The TimerTask runs off the main thread, so label changes are posted through
 					// hd, which initView creates on the main thread.
+					final int shown = count;
 					hd.post(new Runnable() {
 
 						@Override
 						public void run() {
-							// count is read when this runnable runs, which may be after the
-							// count-- below has already executed.
-							tx_yzm.setText("    " + count + "s ");
+							// shown was taken before the count-- below, so the label counts
+							// down from 60s to 1s.
+							tx_yzm.setText("    " + shown + "s ");
 						}
 					});
 				} else {
@@ -167,6 +168,15 @@ public class UpdatePasswordActivity extends BaseActivity {
 		};
 		timer.schedule(timerTask, 0, 1000);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A running countdown stops with the screen.
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	/**

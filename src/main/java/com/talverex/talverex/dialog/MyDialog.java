@@ -224,7 +224,8 @@ public class MyDialog {
 	 */
 	public void dismiss() {
 
-		if (!isActivityFinished(context) && null != dialog) {
+		// Also while the activity is finishing, so its window is not left behind.
+		if (null != dialog) {
 			dialog.dismiss();
 			// After this, show does nothing and getDialog returns null; IsShow, setCanceled and
 			// setCanceledOnTouchOutside must not be called.

@@ -201,7 +201,8 @@ public class MyDialogEdit {
 	 */
 	public void dismiss() {
 
-		if (!isActivityFinished(context) && null != dialog) {
+		// Also while the activity is finishing, so its window is not left behind.
+		if (null != dialog) {
 			dialog.dismiss();
 			// After this, show does nothing and getDialog returns null; IsShow and the setCanceled
 			// methods must not be called.

@@ -105,7 +105,8 @@ public class MyDialogSelect {
 
 	public void dismiss() {
 
-		if (!MyDialog.isActivityFinished(context) && null != dialog) {
+		// Also while the activity is finishing, so its window is not left behind.
+		if (null != dialog) {
 			dialog.dismiss();
 			// After this, show does nothing and setCancledOutSide must not be called.
 			dialog = null;

@@ -35,7 +35,7 @@ public class MyDialogUnity {
     private View.OnClickListener negativeListener;
 
     /**
-     * The context must be an Activity, since show and dismiss cast it in isActivityFinished. The
+     * The context must be an Activity, since show casts it in isActivityFinished. The
      * default layout is inflated here, so the text views exist before any setter runs, and setView
      * can replace it before show.
      */
@@ -139,7 +139,8 @@ public class MyDialogUnity {
      * 销毁dialog
      */
     public void dismiss() {
-        if (!isActivityFinished(context) && dialog != null) {
+        // Also while the activity is finishing, so its window is not left behind.
+        if (dialog != null) {
             dialog.dismiss();
             // Dropping the Dialog makes this wrapper single-use: a later show is ignored, and
             // setCanceled or setCanceledOnTouchOutside would throw.

@@ -22,9 +22,11 @@ public abstract class BaseListFragment extends ListFragment implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = getActivity();
-        // 设置列表适配器
-        adapter = onInitAdapter.onInitAdapter();// 初始化列表适配器
-        setListAdapter(adapter);
+        // 设置列表适配器 (a fragment the system makes again has no callback and starts without one)
+        if (onInitAdapter != null) {
+            adapter = onInitAdapter.onInitAdapter();// 初始化列表适配器
+            setListAdapter(adapter);
+        }
     }
 
     @Override
@@ -58,7 +60,7 @@ public abstract class BaseListFragment extends ListFragment implements View.OnCl
     }
 
     /**
-     * Supplies the list adapter once, during onCreate.
+     * Supplies the list adapter once, during onCreate, if it was set before then.
      */
     public interface OnInitAdapter {
         CommonAdapter<?> onInitAdapter();

@@ -51,10 +51,10 @@ public class DBMananger {
 	private SQLiteDatabase openDatabase(String dbfile) {
 		try {
 			// The raw resource is copied only when the file is missing. An existing file is opened
-			// as it is.
+			// as it is; the copy is written beside it and renamed only once it is whole.
 			if (!(new File(dbfile).exists())) {
 				try {
-					File newfile = new File(dbfile);
+					File newfile = new File(dbfile + ".tmp");
 					newfile.getParentFile().mkdirs();
 
 					try {
@@ -72,7 +72,7 @@ public class DBMananger {
 				InputStream is = this.context.getResources().openRawResource(
 						R.raw.area232);
 
-				FileOutputStream fos = new FileOutputStream(dbfile);
+				FileOutputStream fos = new FileOutputStream(dbfile + ".tmp");
 
 				byte[] buffer = new byte[BUFFER_SIZE];
 				int count = 0;
@@ -86,6 +86,7 @@ public class DBMananger {
 
 				fos.close();
 				is.close();
+				new File(dbfile + ".tmp").renameTo(new File(dbfile));
 
 			}
 			SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(

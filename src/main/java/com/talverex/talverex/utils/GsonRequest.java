@@ -34,9 +34,10 @@ public class GsonRequest<T> extends Request<T> {
 	private Context ct;
 	private Map<String, String> sendHeader = new HashMap<String, String>(1);
 	/**
-	 * Default retry policy for requests.
+	 * Retry policy of this request. Volley changes a policy as it retries, so no two requests share
+	 * one.
 	 */
-	private static final RetryPolicy retryPolicy = new DefaultRetryPolicy(
+	private final RetryPolicy retryPolicy = new DefaultRetryPolicy(
 			TIMEOUT, 0, 1.0f);
 
 	public GsonRequest(int method, String url, Class<T> clazz,

@@ -54,6 +54,7 @@ public class LocationManageer implements AMapLocationListener {
         locationClient.onDestroy();
         locationClient = null;
         locationOption = null;
+        manageer = null;
     }
 
 }
