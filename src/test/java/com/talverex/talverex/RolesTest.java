@@ -81,6 +81,23 @@ public class RolesTest extends ShopTestBase {
 		return null;
 	}
 
+	/** n copies of an order as new orders of the same user, so a list runs past its first page. */
+	private void copies(long id, int n) {
+		com.google.gson.Gson g = new com.google.gson.Gson();
+		for (int i = 1; i <= n; i++) {
+			Order o = g.fromJson(g.toJson(order(id)), Order.class);
+			o.id = id * 100 + i;
+			o.orderNm += i;
+			server.store.orders.add(o);
+		}
+	}
+
+	/** Taps the list's 查看更多 footer. */
+	private void loadMore(Activity a) {
+		AdapterView<?> lv = a.findViewById(R.id.my_lv);
+		click(((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0));
+	}
+
 	private ShopCenterActivity shop() { return next(login("13800000002"), ShopCenterActivity.class); }
 
 	private DistributionCentreActivity driver() { return next(login("13800000003"), DistributionCentreActivity.class); }
@@ -120,6 +137,37 @@ public class RolesTest extends ShopTestBase {
 		itemClick(p, R.id.lv_typename, 1);
 		assertEquals("全部分类|\n满天星|\n", rowTexts(p, R.id.gv_right_top));
 		assertEquals("满天星(1扎)|\n", rowTexts(p, R.id.gv_right));
+	}
+
+	@Test
+	public void job82_failedAnswersCloseTheDialog() {
+		List<server.Store.StoreType> types = new ArrayList<>(server.store.storeTypes);
+		server.store.storeTypes.clear();
+		PurchaseActivity p = purchase();
+		assertEquals("暂无分类", toast());
+		assertFalse(p.progressDialog.isShowing());
+		server.store.storeTypes.addAll(types);
+		p = purchase();
+		for (server.Store.StoreType t : types) if (!"0".equals(t.parentId)) t.typeName = null; // the server fails on sub-types
+		itemClick(p, R.id.lv_typename, 1);
+		assertTrue(toast().startsWith("服务器错误"));
+		assertFalse(p.progressDialog.isShowing());
+	}
+
+	@Test
+	public void job83_productGoneTapsDoNothing() {
+		CartTest.inCity("杭州市");
+		login("13800000002");
+		ProductDetailActivity2 d = start(ProductDetailActivity2.class, new Intent().putExtra("productid", "999").putExtra("isShow", false));
+		assertEquals("商品不存在或已下架", toast());
+		int carts = server.store.carts.size();
+		shadowOf(d).clearNextStartedActivities();
+		CartTest.ungate();
+		click(d, R.id.rl_addcar);
+		click(d, R.id.rl_comment);
+		click(d, R.id.rl_more);
+		assertNull(shadowOf(d).getNextStartedActivity());
+		assertEquals(carts, server.store.carts.size());
 	}
 
 	@Test
@@ -178,6 +226,29 @@ public class RolesTest extends ShopTestBase {
 	}
 
 	@Test
+	public void job84_85_refreshReloadsFirstPage() {
+		copies(510, 10); // 12 own orders: two pages
+		copies(505, 10); // 11 waiting for dispatch: two pages
+		login("13800000002");
+		org.robolectric.android.controller.ActivityController<OrderBusinessActivity> b = org.robolectric.Robolectric.buildActivity(OrderBusinessActivity.class).setup();
+		settle();
+		loadMore(b.get());
+		assertEquals(12, rows(b.get().findViewById(R.id.my_lv)).size());
+		OrderBusinessActivity.IS_REFRESH = true;
+		b.pause().resume();
+		settle();
+		assertEquals(10, rows(b.get().findViewById(R.id.my_lv)).size());
+		org.robolectric.android.controller.ActivityController<OrderBusinessDeliveryActivity> d = org.robolectric.Robolectric.buildActivity(OrderBusinessDeliveryActivity.class).setup();
+		settle();
+		loadMore(d.get());
+		assertEquals(11, rows(d.get().findViewById(R.id.my_lv)).size());
+		OrderBusinessDeliveryActivity.IS_REFRESH = true;
+		d.pause().resume();
+		settle();
+		assertEquals(10, rows(d.get().findViewById(R.id.my_lv)).size());
+	}
+
+	@Test
 	public void job85_reassignAndDelivered() {
 		ShopCenterActivity a = shop();
 		click(a, R.id.tv_psdd_txt);
@@ -228,6 +299,27 @@ public class RolesTest extends ShopTestBase {
 		assertEquals("时间区间： " + today + "—" + today, text(c, R.id.time_tv));
 		assertEquals("￥208.00", text(c, R.id.clear_price_tv));
 		assertTrue(rowTexts(c, R.id.my_lv).matches("[^\n]*订单金额： ￥208.00\\|￥208.00\\|结算日期： " + today + "[^\n]*\n"));
+	}
+
+	@Test
+	public void job86_rangeKeptOnRotation() {
+		order(503).status = 7;
+		login("13800000002");
+		org.robolectric.android.controller.ActivityController<ClearActivity> c = org.robolectric.Robolectric.buildActivity(ClearActivity.class).setup();
+		settle();
+		c.recreate(); // no range picked yet
+		settle();
+		assertEquals("￥672.00", text(c.get(), R.id.clear_price_tv));
+		assertEquals(3, rows(c.get().findViewById(R.id.my_lv)).size());
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		click(c.get(), R.id.time_tv);
+		shadowOf(c.get()).receiveResult(shadowOf(c.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("date", today).putExtra("time", today));
+		settle();
+		c.recreate();
+		settle();
+		assertEquals("时间区间： " + today + "—" + today, text(c.get(), R.id.time_tv));
+		assertEquals("￥208.00", text(c.get(), R.id.clear_price_tv));
+		assertEquals(1, rows(c.get().findViewById(R.id.my_lv)).size());
 	}
 
 	@Test

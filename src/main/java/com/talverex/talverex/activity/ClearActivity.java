@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.talverex.talverex.TalveRexApplication;
 import com.talverex.talverex.R;
 import com.talverex.talverex.URLS;
@@ -68,11 +69,14 @@ public class ClearActivity extends BaseActivity {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		// Restores only while startDate is still empty, so a range already chosen in this instance
-		// is not overwritten.
+		// is not overwritten. Nothing saved means no range: both stay empty strings.
 		if(TextUtils.isEmpty(startDate)){
-			startDate=savedInstanceState.getString("startDate");
-			endDate=savedInstanceState.getString("endDate");
+			startDate=savedInstanceState.getString("startDate", "");
+			endDate=savedInstanceState.getString("endDate", "");
 		}
+		// A recreated screen skips loadData in onCreate, so the first page loads here, with the
+		// restored range.
+		loadData();
 	}
 
 	@Override
@@ -90,7 +94,7 @@ public class ClearActivity extends BaseActivity {
 	protected void loadData() {
 		topbar.setCenterText("结算");
 		getData();
-		time_tv.setText("时间区间： 点击选择");
+		time_tv.setText(TextUtils.isEmpty(startDate) ? "时间区间： 点击选择" : "时间区间： "+startDate+"—"+endDate);
 		my_lv.setPullRefreshEnable(false);//隐藏下拉刷新的功能。
 		my_lv.setHeaderGone();
 		my_lv.setXListViewListener(new XListView.IXListViewListener() {
@@ -154,9 +158,10 @@ public class ClearActivity extends BaseActivity {
 					public void onResponse(ClearInfo response) {
 						closeProgressDialog();
 						if (response.getCode().equals("1")) {
-							// The footer stays enabled until the loaded page equals totalPage.
-							// With totalPage 3, pages 1 and 2 keep it and page 3 hides it.
-							if(response.getTotalPage()==page){
+							// The footer stays enabled until the loaded page reaches totalPage.
+							// With totalPage 3, pages 1 and 2 keep it and page 3 hides it; a
+							// totalPage of 0 hides it on page 1.
+							if(response.getTotalPage()<=page){
 								my_lv.setPullLoadEnable(false);
 								my_lv.setFooterGone();
 							}else{
@@ -177,9 +182,23 @@ public class ClearActivity extends BaseActivity {
 							}
 						}else{
 							Out.Toast(context, response.getMsg());
+							// A failed load-more keeps the page it had, so that page is asked for again.
+							if(page>1){
+								page-=1;
+								my_lv.stopLoadMore();
+							}
 						}
 					}
-				}, errorListener());
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						if(page>1){
+							page-=1;
+							my_lv.stopLoadMore();
+						}
+						errorListener().onErrorResponse(error);
+					}
+				});
 		executeRequest(request);
 	}
 	/***

@@ -223,18 +223,18 @@ public class DistributionAccountActivity extends BaseActivity{
 				phonePath.mkdirs();
 			}
 
-			// Each upload writes a new timestamped file. A write failure is only printed, and the
-			// request below still sends the file.
+			// Each upload writes a new timestamped file. A write failure is shown and nothing is
+			// sent.
 			final File file = new File(phonePath + "/" + (new Date().getTime() + ".jpg"));
-			try
+			try (FileOutputStream fos = new FileOutputStream(file))
 			{
-				FileOutputStream fos = new FileOutputStream(file);
 				fos.write(baos.toByteArray());
 				fos.flush();
-				fos.close();
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				Out.Toast(this, "存储卡不可用");
+				return;
 			}
 
 			HashMap<Object, Object> params = new HashMap<Object, Object>();

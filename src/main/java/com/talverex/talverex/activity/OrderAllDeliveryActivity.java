@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.talverex.talverex.TalveRexApplication;
 import com.talverex.talverex.R;
 import com.talverex.talverex.URLS;
@@ -145,10 +146,10 @@ public class OrderAllDeliveryActivity extends BaseActivity {
 			@Override public void onResponse(OrderInfo response) {
 				closeProgressDialog();
 				if(response.getCode().equals("1")){
-					// Load-more turns off only when the page just fetched equals the server's
-					// total page count. Otherwise the footer stays visible so onLoadMore can ask
-					// for page + 1.
-					if(response.getTotalPage()==page){
+					// Load-more turns off once the page just fetched reaches the server's total
+					// page count (0 for an empty tab). Otherwise the footer stays visible so
+					// onLoadMore can ask for page + 1.
+					if(response.getTotalPage()<=page){
 						my_lv.setPullLoadEnable(false);
 						my_lv.setFooterGone();
 					}else{
@@ -168,9 +169,22 @@ public class OrderAllDeliveryActivity extends BaseActivity {
 					}
 				}else{
 					Out.Toast(context, response.getMsg());
+					// A failed load-more keeps the page it had, so that page is asked for again.
+					if(page>1){
+						page--;
+						my_lv.stopLoadMore();
+					}
 				}
 			}
-		}, errorListener());
+		}, new Response.ErrorListener() {
+			@Override public void onErrorResponse(VolleyError error) {
+				if(page>1){
+					page--;
+					my_lv.stopLoadMore();
+				}
+				errorListener().onErrorResponse(error);
+			}
+		});
 		executeRequest(request);
 	}
 	

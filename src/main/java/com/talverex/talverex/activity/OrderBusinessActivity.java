@@ -13,7 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Request.Method;
+import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.talverex.talverex.TalveRexApplication;
 import com.talverex.talverex.R;
 import com.talverex.talverex.URLS;
@@ -73,9 +75,10 @@ public class OrderBusinessActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// IS_REFRESH is a static flag. When it is true the current tab is reloaded once on resume,
-		// and then it is cleared.
+		// IS_REFRESH is a static flag. When it is true the current tab is reloaded from page 1 once
+		// on resume, and then it is cleared.
 		if (IS_REFRESH) {
+			page = 1;
 			switchType();
 			IS_REFRESH = false;
 		}
@@ -215,17 +218,15 @@ public class OrderBusinessActivity extends BaseActivity {
 					public void onResponse(OrderInfo response) {
 						closeProgressDialog();
 						if (response.getCode().equals("1")) {
-							// Load-more is turned off only when the server's total page count
-							// equals the current page exactly; on any other value it stays
-							// enabled.
-							if (response.getTotalPage() == page) {
+							// Load-more is turned off once the current page reaches the server's
+							// total page count; below it, it stays enabled.
+							if (response.getTotalPage() <= page) {
 								my_lv.setPullLoadEnable(false);
 							} else {
 								my_lv.setPullLoadEnable(true);
 							}
 							// Page 1 replaces the whole list and builds a new adapter. Later pages
-							// append to the same list, and the footer is stopped only on that
-							// success path.
+							// append to the same list and stop the footer.
 							if (page == 1) {
 								list = response.getDatas();
 								adapter = new MyListViewAdapter<>(list,
@@ -238,10 +239,26 @@ public class OrderBusinessActivity extends BaseActivity {
 							}
 						} else {
 							Out.Toast(context, response.getMsg());
+							// A failed load-more keeps the page it had, so that page is asked for
+							// again.
+							if (page > 1) {
+								page--;
+								my_lv.stopLoadMore();
+							}
 						}
 
 					}
-				}, errorListener());
+				}, new ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							page--;
+							my_lv.stopLoadMore();
+						}
+						errorListener().onErrorResponse(error);
+					}
+				});
 		executeRequest(request);
 	}
 

@@ -13,7 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Request.Method;
+import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.talverex.talverex.TalveRexApplication;
 import com.talverex.talverex.R;
 import com.talverex.talverex.URLS;
@@ -47,7 +49,8 @@ public class OrderBusinessDeliveryActivity extends BaseActivity {
 	private ArrayList<Order> list;
 
 	/**
-	 * Set from outside this screen; onResume reloads the current tab once and clears it.
+	 * Set from outside this screen; onResume reloads the current tab from page 1 once and clears
+	 * it.
 	 */
 	public static boolean IS_REFRESH = false;
 
@@ -63,6 +66,7 @@ public class OrderBusinessDeliveryActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if (IS_REFRESH) {
+			page = 1;
 			switchType();
 			IS_REFRESH = false;
 		}
@@ -165,8 +169,8 @@ public class OrderBusinessDeliveryActivity extends BaseActivity {
 							}
 							
 							// Load-more is turned off once the server's page count is reached,
-							// e.g. totalPage 3 and page 3 hides the footer.
-							if (response.getTotalPage() == page) {
+							// e.g. totalPage 3 and page 3 hides the footer, as does totalPage 0.
+							if (response.getTotalPage() <= page) {
 								my_lv.setPullLoadEnable(false);
 								my_lv.setFooterGone();
 							} else {
@@ -190,9 +194,25 @@ public class OrderBusinessDeliveryActivity extends BaseActivity {
 							}
 						} else {
 							Out.Toast(context, response.getMsg());
+							// A failed load-more keeps the page it had, so that page is asked for
+							// again.
+							if (page > 1) {
+								page--;
+								my_lv.stopLoadMore();
+							}
 						}
 					}
-				}, errorListener());
+				}, new ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							page--;
+							my_lv.stopLoadMore();
+						}
+						errorListener().onErrorResponse(error);
+					}
+				});
 		executeRequest(request);
 	}
 

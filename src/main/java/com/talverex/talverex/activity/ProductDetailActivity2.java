@@ -268,11 +268,13 @@ public class ProductDetailActivity2 extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		if(v==rl_more){
+		// The product's own screens and the cart need a loaded product; before the first load
+		// finishes, or after it failed, these taps do nothing.
+		if(v==rl_more && mProduct2 != null){
 			Intent intent=new Intent();
 			intent.setClass(this, ProductMoreinfoActivity2.class);
 			Bundle bundle=new Bundle();
-			// The product is passed as "data". Before the first load finishes it is still null.
+			// The product is passed as "data".
 			bundle.putSerializable("data", mProduct2);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -289,7 +291,7 @@ public class ProductDetailActivity2 extends BaseActivity {
 			}
 			
 	
-		if (Utils.isFastDoubleClick()) {
+		if (mProduct2 != null && Utils.isFastDoubleClick()) {
 			showProgressDialog();
 			String url=URLS.GET_SHOPCAR+TalveRexApplication.getUser_2().getId()+"/add";
 			
@@ -334,10 +336,10 @@ public class ProductDetailActivity2 extends BaseActivity {
 					
 					ed_num.setText((num2+1)+"");
 				}else{
-					Out.Toast(this, getResources().getString(R.string.buy_limit_1));
+					Out.Toast(this, getResources().getString(R.string.buy_limit_99));
 				}
 			} catch (Exception e) {
-				Out.Toast(this, getResources().getString(R.string.buy_limit_99));
+				Out.Toast(this, getResources().getString(R.string.buy_not_use));
 			}
 		}
 		if(v==rl_delete){
@@ -363,9 +365,8 @@ public class ProductDetailActivity2 extends BaseActivity {
 			}
 			JumpActivityUtils.jump(context, ShopCartActivity.class);
 		}
-		if(v==rl_comment){
+		if(v==rl_comment && mProduct2 != null){
 			Intent i = new Intent();
-			// Reads mProduct2, so it needs a loaded product.
 			i.putExtra("pid", mProduct2.getId());
 			i.putExtra("pic", mProduct2.getPicUrl());
 			i.setClass(this, ProductCommentListActivity2.class);

@@ -68,7 +68,7 @@ public class PurchaseActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// The progress dialog shown here is closed when showRightData's response arrives,
-				// because this request chain always ends there.
+				// or when an earlier request of the chain fails.
 				changeItem(arg2);
 				showProgressDialog() ;
 				getRightTopData(mDatas.get(arg2).getId()) ;
@@ -179,6 +179,7 @@ public class PurchaseActivity extends BaseActivity {
 							mDatas = model.getStoretypeList() ;
 							setPageData() ;
 						}else{
+							closeProgressDialog() ;
 							Out.Toast(context, model.getMsg()) ;
 						}
 						
@@ -193,8 +194,12 @@ public class PurchaseActivity extends BaseActivity {
 			datas[i] = mDatas.get(i).getTypeName() ;
 		}
 		setListData(datas);
-		// The first type is loaded by default, so this needs at least one type.
-		getRightTopData(mDatas.get(0).getId()) ;
+		// The first type is loaded by default; with no type there is nothing more to load.
+		if(mDatas.size() > 0){
+			getRightTopData(mDatas.get(0).getId()) ;
+		}else{
+			closeProgressDialog() ;
+		}
 	}
 
 	private void getRightTopData(final String id){
@@ -211,6 +216,7 @@ public class PurchaseActivity extends BaseActivity {
 							mDatasTwo = model.getStoretypeList() ;
 							setRightTopData(id) ;
 						}else{
+							closeProgressDialog() ;
 							Out.Toast(context, model.getMsg()) ;
 						}
 						

@@ -237,15 +237,16 @@ public class ShopAccountActivity extends BaseActivity
 				tempFile.mkdirs();
 			}
 			File file = new File(tempFile + "/" + new Date().getTime() + ".jpg");
-			try
+			try (FileOutputStream fos = new FileOutputStream(file))
 			{
-				FileOutputStream fos = new FileOutputStream(file);
 				fos.write(baos.toByteArray());
 				fos.flush();
-				fos.close();
 			} catch (Exception e)
 			{
+				// A file that could not be written is not sent.
 				e.printStackTrace();
+				Out.Toast(this, "存储卡不可用");
+				return;
 			}
 			HashMap<Object, Object> para = new HashMap<Object, Object>();
 			para.put("media", file);

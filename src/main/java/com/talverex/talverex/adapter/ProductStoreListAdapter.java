@@ -39,6 +39,8 @@ public class ProductStoreListAdapter extends CommonAdapter<ProductStoreList> {
 		if(!TextUtils.isEmpty(item.getPicUrl())){
 			Utils.getBitmapUtils(mContext).display(typeImg, "https://flowershop.example/"+item.getPicUrl());
 		}else{
+			// A recycled row drops the picture it showed before.
+			typeImg.setImageDrawable(null);
 			typeImg.setBackground(mContext.getResources().getDrawable(R.drawable.default_small_xxhdpi));
 		}
 		
