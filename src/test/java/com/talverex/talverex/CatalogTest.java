@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -15,12 +16,14 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talverex.talverex.activity.*;
 import com.talverex.talverex.view.CustomerService;
 import com.tencent.tauth.Tencent;
@@ -29,7 +32,10 @@ import com.umeng.socialize.ShareAction;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.Store;
@@ -71,6 +77,26 @@ public class CatalogTest extends ShopTestBase {
 		settle();
 	}
 
+	/** Pulls the list down as a finger does; answers whether its spinner still turns once the answer is in. */
+	private boolean pullDown(Activity a) {
+		ViewGroup pv = a.findViewById(R.id.pv_list);
+		View spin = ((ViewGroup) pv.getChildAt(0)).getChildAt(0);
+		for (int k = 0; k < 4; k++)
+			pv.dispatchTouchEvent(MotionEvent.obtain(0, 0, k == 0 ? MotionEvent.ACTION_DOWN : k == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, 10 + 300 * k, 0));
+		assertEquals(View.VISIBLE, spin.getVisibility());
+		settle();
+		return spin.getVisibility() == View.VISIBLE;
+	}
+
+	/** The row's picture view, once its picture has come in. */
+	private ImageView loaded(View row, int id) {
+		ImageView v = row.findViewById(id);
+		ImageLoader il = ImageLoader.getInstance();
+		waitFor(() -> { String k = il.getLoadingUriForView(v); return k == null || il.getMemoryCache().get(k) != null; });
+		settle();
+		return v;
+	}
+
 	private static View find(View v, Class<?> c) {
 		if (c.isInstance(v)) return v;
 		for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++)
@@ -89,6 +115,15 @@ public class CatalogTest extends ShopTestBase {
 
 	private ProductDetailActivity detail(String pid) {
 		return start(ProductDetailActivity.class, new Intent().putExtra("productid", pid));
+	}
+
+	@Test
+	public void job7_homeAskedAgainAfterHostDestroyedIsFresh() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		com.talverex.talverex.fragment.HomeFragment old = TalveRexApplication.getHomeFragment();
+		c.pause().stop().destroy();
+		assertNotSame(old, com.talverex.talverex.fragment.HomeFragment.newInstance());
 	}
 
 	@Test
@@ -139,10 +174,16 @@ public class CatalogTest extends ShopTestBase {
 
 	@Test
 	public void job11_categoryToProductList() {
+		server.store.categories.get(0).listpt.get(1).appPic = "";
 		MainActivity m = home();
 		click(m, R.id.tv_category);
 		waitFor(() -> m.findViewById(R.id.gv_right) != null && list(m, R.id.gv_right).getCount() > 0);
 		assertEquals("鲜花", ((TextView) list(m, R.id.lv_typename).getAdapter().getView(0, null, list(m, R.id.lv_typename)).findViewById(R.id.tv_typename)).getText().toString());
+		AbsListView g = list(m, R.id.gv_right);
+		View row = g.getAdapter().getView(0, null, g);
+		assertNotNull(loaded(row, R.id.iv_right_img).getDrawable());
+		g.getAdapter().getView(1, row, g);
+		assertNull(((ImageView) row.findViewById(R.id.iv_right_img)).getDrawable());
 		item(list(m, R.id.gv_right), 2);
 		ProductListActivity l = next(m, ProductListActivity.class);
 		assertEquals("玫瑰", l.getIntent().getStringExtra("title"));
@@ -163,6 +204,7 @@ public class CatalogTest extends ShopTestBase {
 		ime(s, R.id.et_search_key, "郁金香");
 		assertEquals("暂无数据", toast());
 		assertEquals(0, list(s, R.id.gv_content).getCount());
+		assertFalse(pullDown(s));
 		type(s, R.id.et_search_key, "");
 		click(s, R.id.tv_search);
 		assertEquals("请输入要搜索的值", toast());
@@ -193,7 +235,9 @@ public class CatalogTest extends ShopTestBase {
 			p.id = "40" + i; p.name = "向日葵花束" + i; p.group = "flower"; p.realPrice = 50; p.count = 50;
 			server.store.products.add(p);
 		}
-		SearchResultActivity s = start(SearchResultActivity.class, new Intent().putExtra("name", "花"));
+		SearchResultActivity s = start(SearchResultActivity.class, new Intent().putExtra("name", "玫瑰"));
+		assertEquals(5, list(s, R.id.gv_content).getCount());
+		ime(s, R.id.et_search_key, "花");
 		assertEquals(10, list(s, R.id.gv_content).getCount());
 		pullUp(s);
 		assertEquals(13, list(s, R.id.gv_content).getCount());
@@ -224,6 +268,7 @@ public class CatalogTest extends ShopTestBase {
 		click(l, R.id.ll_wherelimit);
 		submit("1", "2", "", "");
 		assertEquals(0, list(l, R.id.gv_content).getCount());
+		assertFalse(pullDown(l));
 		click(l, R.id.tv_wheresynthesis);
 		assertEquals(10, list(l, R.id.gv_content).getCount());
 		pullUp(l);
@@ -232,6 +277,17 @@ public class CatalogTest extends ShopTestBase {
 		assertEquals("没有更多了", toast());
 		click(l, R.id.tv_wheresales);
 		assertEquals(10, list(l, R.id.gv_content).getCount());
+	}
+
+	@Test
+	public void job14_failedRefreshEmptiesGridAndEndsPull() {
+		ProductListActivity l = start(ProductListActivity.class, new Intent().putExtra("typeid", "103"));
+		assertEquals(3, list(l, R.id.gv_content).getCount());
+		server.store.categories.get(0).listpt.removeIf(t -> t.id.equals("103"));
+		click(l, R.id.tv_wheresales);
+		assertEquals("分类不存在", toast());
+		assertEquals(0, list(l, R.id.gv_content).getCount());
+		assertFalse(pullDown(l));
 	}
 
 	@Test
@@ -267,6 +323,21 @@ public class CatalogTest extends ShopTestBase {
 	}
 
 	@Test
+	public void job16_tapsBeforeProductLoadsDoNothing() {
+		login("13800000001");
+		CartTest.inCity("杭州市");
+		ProductDetailActivity d = detail("999");
+		assertEquals("商品不存在或已下架", toast());
+		shadowOf(d).clearNextStartedActivities();
+		for (int id : new int[] {R.id.rl_addcar, R.id.rl_comment, R.id.rl_more, R.id.rl_collect}) {
+			CartTest.ungate();
+			click(d, id);
+		}
+		click(((ViewGroup) d.findViewById(R.id.topbar)).getChildAt(2));
+		assertNull(shadowOf(d).getNextStartedActivity());
+	}
+
+	@Test
 	public void job17_moreInfoTabsAndH5() {
 		ProductDetailActivity d = detail("1");
 		click(d, R.id.rl_more);
@@ -289,6 +360,8 @@ public class CatalogTest extends ShopTestBase {
 
 	@Test
 	public void job18_reviewsWithScoreAndPictures() {
+		server.store.comments.get(0).imgs.addAll(java.util.List.of("img/pink.png", "img/red.png"));
+		server.store.comments.get(1).imgs.add("img/pink.png");
 		ProductDetailActivity d = detail("1");
 		click(d, R.id.rl_comment);
 		ProductCommentListActivity2 c = next(d, ProductCommentListActivity2.class);
@@ -298,6 +371,10 @@ public class CatalogTest extends ShopTestBase {
 		View row = l.getAdapter().getView(0, null, l);
 		assertEquals("花很新鲜，包装漂亮，女朋友很喜欢！", ((TextView) row.findViewById(R.id.tx_plcontent)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_pl_imgs).getVisibility());
+		ImageView third = loaded(row, R.id.pl_im3);
+		l.getAdapter().getView(1, row, l);
+		assertNull(third.getDrawable());
+		assertFalse(third.performClick());
 		assertEquals("0分", text(start(ProductCommentListActivity2.class, new Intent().putExtra("pid", "3")), R.id.tx_ztpj));
 	}
 
@@ -310,13 +387,16 @@ public class CatalogTest extends ShopTestBase {
 		ImagePagerActivity p = next(c, ImagePagerActivity.class);
 		assertEquals(1, ((ViewPager) p.findViewById(R.id.viewPager)).getCurrentItem());
 		assertTrue(p.getIntent().getStringArrayExtra("image_urls")[1].endsWith("img/pink.png"));
-		android.support.v4.app.Fragment f = p.getSupportFragmentManager().getFragments().stream().filter(x -> x.getArguments().getString("url").endsWith("pink.png")).findFirst().get();
-		((View.OnLongClickListener) ReflectionHelpers.getField(ReflectionHelpers.getField(f, "mAttacher"), "mLongClickListener")).onLongClick(f.getView());
-		click(f.getView().findViewById(R.id.rl_save));
-		assertTrue(org.robolectric.shadows.ShadowToast.showedToast("正在下载~"));
-		waitFor(() -> toast().startsWith("成功保存到"));
-		try (java.io.InputStream in = new java.net.URL(server.base() + "img/pink.png").openStream()) {
-			assertArrayEquals(in.readAllBytes(), java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(toast().substring(5))));
+		for (String img : new String[] {"img/pink.png", "img/red.png"}) { // each page saves its own picture
+			android.support.v4.app.Fragment f = p.getSupportFragmentManager().getFragments().stream().filter(x -> x.getArguments().getString("url").endsWith(img)).findFirst().get();
+			ShadowToast.reset();
+			((View.OnLongClickListener) ReflectionHelpers.getField(ReflectionHelpers.getField(f, "mAttacher"), "mLongClickListener")).onLongClick(f.getView());
+			click(f.getView().findViewById(R.id.rl_save));
+			assertTrue(ShadowToast.showedToast("正在下载~"));
+			waitFor(() -> toast().startsWith("成功保存到"));
+			try (java.io.InputStream in = new java.net.URL(server.base() + img).openStream()) {
+				assertArrayEquals(in.readAllBytes(), java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(toast().substring(5))));
+			}
 		}
 	}
 

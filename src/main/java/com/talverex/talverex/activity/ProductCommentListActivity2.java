@@ -168,6 +168,12 @@ public class ProductCommentListActivity2 extends BaseActivity {
 								if (imgs.length > 0) {
 									ll_pl_imgs
 											.setVisibility(android.view.View.VISIBLE);
+									// A reused row drops the pictures and taps of image views this
+									// comment leaves unused.
+									for (int i = imgs.length; i < ivs.length; i++) {
+										ivs[i].setImageDrawable(null);
+										ivs[i].setOnClickListener(null);
+									}
 									try {
 										// A row has only three image views. A fourth image makes
 										// ivs[3] throw, the catch ends the loop, and so at most

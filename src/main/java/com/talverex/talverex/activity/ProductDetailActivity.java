@@ -89,10 +89,11 @@ public class ProductDetailActivity extends BaseActivity {
 	public void topBarRight() {
 
 		// getVisibility() returns 0 for View.VISIBLE, so this button toggles. An open share panel
-		// is closed; a closed one is opened only after getSharecode gets a successful reply.
+		// is closed; a closed one is opened only after getSharecode gets a successful reply, and
+		// only once the product has loaded.
 		if (rl_fx.getVisibility() == 0) {
 			cancleShare();
-		} else {
+		} else if (mProduct != null) {
 			getSharecode(mProduct.getId());
 
 		}
@@ -741,13 +742,13 @@ public class ProductDetailActivity extends BaseActivity {
 
 		}
 
-		if (v == rl_more) {
+		if (v == rl_more && mProduct != null) {
 			Intent intent = new Intent();
 			intent.setClass(ProductDetailActivity.this,
 					ProductMoreinfoActivity.class);
 			Bundle bundle = new Bundle();
-			// The product goes to the detail screen under "data"; it is null if no product has
-			// loaded yet.
+			// The loaded product goes to the detail screen under "data"; the row does nothing
+			// until one has loaded.
 			bundle.putSerializable("data", mProduct);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -769,9 +770,10 @@ public class ProductDetailActivity extends BaseActivity {
 				return;
 			}
 
-			// The add-to-cart request is sent only when Utils.isFastDoubleClick() returns true.
-			// The progress dialog is closed in the response listener.
-			if (Utils.isFastDoubleClick()) {
+			// The add-to-cart request is sent only once the product has loaded and when
+			// Utils.isFastDoubleClick() returns true. The progress dialog is closed in the response
+			// listener.
+			if (mProduct != null && Utils.isFastDoubleClick()) {
 				showProgressDialog();
 				// 获取添加车的接口
 				String url = URLS.GET_SHOPCAR
@@ -858,7 +860,11 @@ public class ProductDetailActivity extends BaseActivity {
 				return;
 			}
 			// flagdd is 0 for not followed and 1 for followed. It changes only in the getCollect,
-			// doFocus and doCancleFocus responses, so it follows the server's answers.
+			// doFocus and doCancleFocus responses, so it follows the server's answers. Nothing is
+			// sent before the product has loaded.
+			if (mProduct == null) {
+				return;
+			}
 			if (flagdd == 0) {
 				doFocus();
 			} else {
@@ -866,7 +872,7 @@ public class ProductDetailActivity extends BaseActivity {
 			}
 		}
 
-		if (v == rl_comment) {
+		if (v == rl_comment && mProduct != null) {
 
 			Intent i = new Intent();
 			i.putExtra("pid", mProduct.getId());

@@ -146,11 +146,14 @@ public class ProductListActivity extends BaseActivity {
 	// 获取某一页的数据
 	private void getPageData(boolean isRefresh) {
 		if (isRefresh) {
-			// A fresh list starts at page 1 with the page count unknown. The list is emptied before
-			// the request goes out, so it stays empty if the request fails.
+			// A fresh list starts at page 1 with the page count unknown. The list is emptied, and
+			// the grid told so, before the request goes out, so it stays empty if the request fails.
 			page = 1;
 			totalPage = -1;
 			mDatas.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 
 		String url = URLS.GET_CLASSIFY_PRODUCT_LIST + typeId;
@@ -180,7 +183,7 @@ public class ProductListActivity extends BaseActivity {
 					public void onResponse(ProductInfo info) {
 						closeProgressDialog();
 						// Only code "1" is treated as success. Any other code shows the server
-						// message.
+						// message and ends the pull that started the load.
 						if (info.getCode().equals("1")) {
 							// Kept for the guide screen, which receives it in onClick. It is null
 							// until a response succeeds.
@@ -197,6 +200,8 @@ public class ProductListActivity extends BaseActivity {
 							}
 						} else {
 							Out.Toast(context, info.getMsg());
+							pv_list.onHeaderRefreshComplete();
+							pv_list.onFooterRefreshComplete();
 						}
 					}
 				}, errorListener());

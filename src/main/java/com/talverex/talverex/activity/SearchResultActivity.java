@@ -171,6 +171,10 @@ public class SearchResultActivity extends BaseActivity {
 			page = 1;
 			totalPage = -1;
 			mDatas.clear();
+			// The grid drops the old rows at once, so none is tapped while the search runs.
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("name",name);
@@ -193,7 +197,7 @@ public class SearchResultActivity extends BaseActivity {
 					public void onResponse(ProductInfo response) {
 						closeProgressDialog();
 						// Code "1" means success. A successful empty result also goes through
-						// `setPageData`, so the grid drops the old rows.
+						// `setPageData`, so the grid drops the old rows. Any other code ends the pull.
 						if (response.getCode().equals("1")) {
 							if (response.getDatas().size() > 0) {
 								setPageData(response.getDatas());
@@ -206,6 +210,8 @@ public class SearchResultActivity extends BaseActivity {
 							}
 						} else {
 							Out.Toast(context, response.getMsg());
+							pv_list.onHeaderRefreshComplete();
+							pv_list.onFooterRefreshComplete();
 						}
 					}
 				}, errorListener());

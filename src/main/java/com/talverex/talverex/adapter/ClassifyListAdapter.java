@@ -35,10 +35,11 @@ public class ClassifyListAdapter extends CommonAdapter<ClassList> {
 		typeName.setText(item.getTypeName());
 		
 		// appPic is a path under the site root; null or empty falls back to the bundled small
-		// placeholder, set as the background.
+		// placeholder, set as the background, and drops any picture a reused row still shows.
 		if(!TextUtils.isEmpty(item.getAppPic())){
 			Utils.getBitmapUtils(mContext).display(typeImg, "https://flowershop.example/"+item.getAppPic());
 		}else{
+			typeImg.setImageDrawable(null);
 			typeImg.setBackground(mContext.getResources().getDrawable(R.drawable.default_small_xxhdpi));
 		}
 		

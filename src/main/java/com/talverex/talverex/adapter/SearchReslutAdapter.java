@@ -41,12 +41,12 @@ public class SearchReslutAdapter extends CommonAdapter<Product> {
         // split on "red" gives ["", " rose ", ""]. mSearchKey must not be null.
         String[] names = item.getName().split(Pattern.quote(mSearchKey), -1);
         // The key goes back in red between every two pieces, so matches at either end are coloured
-        // too.
+        // too. The texts are escaped, so markup characters in them show as typed.
         for (int i = 0; i < names.length; i++){
             if (i == names.length - 1){
-                nameTxt = nameTxt + names[i];
+                nameTxt = nameTxt + TextUtils.htmlEncode(names[i]);
             }else{
-                nameTxt = nameTxt + names[i] + "<font color=#EC584E>" + mSearchKey + "</font>";
+                nameTxt = nameTxt + TextUtils.htmlEncode(names[i]) + "<font color=#EC584E>" + TextUtils.htmlEncode(mSearchKey) + "</font>";
             }
         }
         name.setText(Html.fromHtml(nameTxt));

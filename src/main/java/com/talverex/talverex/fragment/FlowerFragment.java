@@ -65,13 +65,22 @@ public class FlowerFragment extends BaseFragment {
 	private boolean isLoad;
 
 	/**
-	 * Always hands back the same instance, kept in a static field after the first call.
+	 * Hands back the same instance, kept in a static field after the first call until that
+	 * instance is destroyed with its host.
 	 */
 	public static FlowerFragment newInstance() {
 		if (homeFragment == null) {
 			homeFragment = new FlowerFragment();
 		}
 		return homeFragment;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (homeFragment == this) {
+			homeFragment = null;
+		}
 	}
 
 	@Override
@@ -170,14 +179,16 @@ public class FlowerFragment extends BaseFragment {
 				try {
 					if (response.getCode().equals("1")) {
 						ll_content.setVisibility(View.VISIBLE);
-						// isLoad is set only on code "1", so a failed load is retried in
-						// onHiddenChanged the next time the page is shown.
+						// isLoad is set only on code "1" and cleared again if filling the page
+						// throws, so a failed load is retried in onHiddenChanged the next time
+						// the page is shown.
 						isLoad = true;
 						setPageData(response);
 					} else {
 						Out.Toast(mActivity, response.getMsg());
 					}
 				} catch (Exception e) {
+					isLoad = false;
 				}
 			}
 

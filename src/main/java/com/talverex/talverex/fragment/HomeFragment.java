@@ -67,13 +67,22 @@ public class HomeFragment extends BaseFragment {
 		rl_main_nodata.setVisibility(View.GONE);
 	}
 	/**
-	 * Every call returns the same static instance, created on first use.
+	 * Every call returns the same static instance, created on first use, until that instance is
+	 * destroyed with its host; the next call then creates a fresh one.
 	 */
 	public static HomeFragment newInstance() {
 		if (homeFragment == null) {
 			homeFragment = new HomeFragment();
 		}
 		return homeFragment;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (homeFragment == this) {
+			homeFragment = null;
+		}
 	}
 
 	@Override

@@ -66,13 +66,21 @@ public class PlantsFragment extends BaseFragment {
 	private RelativeLayout rl_ad;
 	/**
 	 * Returns one shared instance, created on first call; later calls get the same fragment and
-	 * its state, including isLoad.
+	 * its state, including isLoad, until it is destroyed with its host.
 	 */
 	public static PlantsFragment newInstance() {
 		if (homeFragment == null) {
 			homeFragment = new PlantsFragment();
 		}
 		return homeFragment;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (homeFragment == this) {
+			homeFragment = null;
+		}
 	}
 
 	// 选择框
@@ -168,8 +176,9 @@ public class PlantsFragment extends BaseFragment {
 
 	private void getPageData() {
 		HashMap<String, String> params = new HashMap<String, String>();
-		// Only a response code of "1" counts as success. isLoad is set only then, so
-		// onHiddenChanged asks again each time the tab is shown until a load succeeds.
+		// Only a response code of "1" counts as success. isLoad is set only then, and cleared
+		// again if filling the page throws, so onHiddenChanged asks again each time the tab is
+		// shown until a load succeeds.
 		String url = URLS.HOME_PAGE_2 + "9";
 		GsonRequest<FlowerInfo> request = new GsonRequest<FlowerInfo>(url, FlowerInfo.class, params, new Response.Listener<FlowerInfo>() {
 			@Override
@@ -185,6 +194,7 @@ public class PlantsFragment extends BaseFragment {
 						Out.Toast(mActivity, response.getMsg());
 					}
 				} catch (Exception e) {
+					isLoad = false;
 				}
 			}
 		}, errorListener());

@@ -113,8 +113,7 @@ public class ImageDetailFragment extends Fragment {
                                     // set here.
                                     conn.setConnectTimeout(6000);
                                     // Any status other than 200 throws into the catch below, which
-                                    // only prints the stack trace, so the user sees no failure
-                                    // message.
+                                    // tells the user the save failed and closes the save panel.
                                     if (conn.getResponseCode() == 200) {
                                         InputStream inSream = conn.getInputStream();
                                         String lj = Environment.getExternalStorageDirectory() + File.separator + "Android/data/zhengmadoc/";
@@ -140,6 +139,13 @@ public class ImageDetailFragment extends Fragment {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Out.Toast(ct2, "保存失败");
+                                            ll_save.setVisibility(View.GONE);
+                                        }
+                                    });
                                 }
 
                             }
