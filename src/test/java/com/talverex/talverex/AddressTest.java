@@ -148,6 +148,19 @@ public class AddressTest extends ShopTestBase {
 	}
 
 	@Test
+	public void job53_refusedAddressKeepsCity() {
+		list();
+		for (String c : new String[] {"北京市,北京市,朝阳区,建国路88号", "建国路88号"}) { // a city not served; no city field
+			address("603").address = c;
+			ShippingAddressActivity s = start(ShippingAddressActivity.class);
+			((ListView) s.findViewById(R.id.my_lv)).performItemClick(null, 2, 2);
+			assertEquals("当前城市未开通服务", toast());
+			assertEquals("杭州市", TalveRexApplication.locationCity);
+		}
+		assertEquals("0", address("603").isDefault);
+	}
+
+	@Test
 	public void job54_leaveUnsaved() {
 		ShippingAddressActivity a = list();
 		ShippingAddressCreateActivity c = start(ShippingAddressCreateActivity.class, new Intent().putExtra("type", 2));

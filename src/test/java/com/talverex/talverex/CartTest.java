@@ -185,6 +185,26 @@ public class CartTest extends ShopTestBase {
 	}
 
 	@Test
+	public void job24_uncheckAfterSelectAll() {
+		line("101", "1", 2);
+		line("101", "2", 1);
+		ShopCartActivity a = cart("13800000001");
+		check(row(a, 1).findViewById(R.id.select_cb));
+		check(a.findViewById(R.id.select_all_cb));
+		assertEquals("结算(2)", text(a, R.id.sc_tv_settlement));
+		check(row(a, 0).findViewById(R.id.select_cb));
+		assertEquals("￥228.0", text(a, R.id.price_tv));
+		assertEquals("结算(1)", text(a, R.id.sc_tv_settlement));
+		click(start(MainActivity.class), R.id.tv_cart); // the same on the main page's cart
+		View f = TalveRexApplication.getShortCartFragment().getView();
+		ListView lv = f.findViewById(R.id.sc_Listvew_list);
+		check(row(lv, 1).findViewById(R.id.select_cb));
+		check(f.findViewById(R.id.select_all_cb));
+		check(row(lv, 0).findViewById(R.id.select_cb));
+		assertEquals("￥228.0|结算(1)", ((TextView) find(f, R.id.price_tv)).getText() + "|" + ((TextView) find(f, R.id.sc_tv_settlement)).getText());
+	}
+
+	@Test
 	public void job25_quantityBounds() {
 		line("101", "1", 98);
 		ShopCartActivity a = cart("13800000001");

@@ -17,6 +17,9 @@ import com.talverex.talverex.activity.*;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,6 +73,28 @@ public class OrderTest extends ShopTestBase {
 		return start(OrderAllUserActivity.class, new Intent().putExtra("data", tab));
 	}
 
+	/** A screen under a controller, so a test can pause, resume or recreate it. */
+	private <T extends Activity> ActivityController<T> open(Class<T> c, Intent i) {
+		ActivityController<T> a = Robolectric.buildActivity(c, i.setClass(RuntimeEnvironment.getApplication(), c)).setup();
+		settle();
+		return a;
+	}
+
+	/** n copies of the order, numbered from 700. */
+	private static void copies(long id, int n) {
+		for (int i = 0; i < n; i++) {
+			Order o = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(order(id)), Order.class);
+			o.id = 700 + i; o.orderNm = "TVXORD7000" + i;
+			server.store.orders.add(o);
+		}
+	}
+
+	/** Taps the list's 查看更多 footer. */
+	private void more(Activity a) {
+		ListView lv = a.findViewById(R.id.my_lv);
+		click(((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0));
+	}
+
 	private OrderDetailActivity detail(OrderAllUserActivity a, int i) {
 		click(row(a, i).findViewById(R.id.ll));
 		return next(a, OrderDetailActivity.class);
@@ -99,6 +124,45 @@ public class OrderTest extends ShopTestBase {
 		click(((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0));
 		assertEquals(11, rows(a).size());
 		assertTrue(rows(a).get(10).startsWith("订单号：20240301100000501|未评价|"));
+	}
+
+	@Test
+	public void job57_refreshAfterLoadMore() {
+		copies(507, 3);
+		ActivityController<OrderAllUserActivity> c = open(OrderAllUserActivity.class, new Intent());
+		more(c.get());
+		assertEquals(11, rows(c.get()).size());
+		OrderAllUserActivity.IS_REFRESH = true; // as after paying or cancelling elsewhere
+		c.pause().resume();
+		settle();
+		assertEquals(10, rows(c.get()).size());
+	}
+
+	@Test
+	public void job57_loadMoreAfterFailure() {
+		copies(507, 3);
+		OrderAllUserActivity a = orders(OrderAllUserActivity.TYPE_ALL);
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) a.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		more(a);
+		assertEquals("请求失败，请检查您的网络", toast());
+		shadowOf(cm).setActiveNetworkInfo(on);
+		more(a);
+		assertEquals(11, rows(a).size());
+		assertTrue(rows(a).get(10).startsWith("订单号：20240301100000501|"));
+	}
+
+	@Test
+	public void job57_tabKeptOnRotation() {
+		ActivityController<OrderAllUserActivity> c = open(OrderAllUserActivity.class, new Intent().putExtra("data", OrderAllUserActivity.TYPE_UNPAY));
+		click(c.get(), R.id.finish_ll);
+		c.recreate();
+		settle();
+		assertEquals(View.GONE, c.get().findViewById(R.id.unpay_v).getVisibility());
+		assertEquals(View.VISIBLE, c.get().findViewById(R.id.finish_v).getVisibility());
+		assertEquals(2, rows(c.get()).size());
+		assertTrue(rows(c.get()).get(0).startsWith("订单号：20240305100000502|已评价|"));
 	}
 
 	@Test
@@ -203,14 +267,30 @@ public class OrderTest extends ShopTestBase {
 		assertTrue(rows(a).get(0), rows(a).get(0).contains("11枝红玫瑰·一心一意") && rows(a).get(0).contains("查看评价"));
 	}
 
-	private void photo(CommodityEvaluateActivity a, View r, boolean camera) throws Exception {
+	@Test
+	public void job65_refreshAfterLoadMore() {
+		copies(501, 10);
+		ActivityController<CommodityEvaluateListActivity> c = open(CommodityEvaluateListActivity.class, new Intent());
+		more(c.get());
+		assertEquals(11, rows(c.get()).size());
+		CommodityEvaluateListActivity.IS_REFRESH = true; // as after a review is sent
+		c.pause().resume();
+		settle();
+		assertEquals(10, rows(c.get()).size());
+	}
+
+	private void photo(Activity a, View r, boolean camera) throws Exception {
+		photo(a, r, camera, new File("stubs/server/img/red.png"));
+	}
+
+	private void photo(Activity a, View r, boolean camera, File src) throws Exception {
 		click(r.findViewById(R.id.add_iv));
 		click(ShadowDialog.getLatestDialog().findViewById(camera ? R.id.camera_ll : R.id.pic_ll));
 		if (!camera) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		ShadowActivity.IntentForResult f = shadowOf(a).getNextStartedActivityForResult();
 		File img = camera ? new File(((Uri) f.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()) : (Media.picked = new File(a.getCacheDir(), "pick.png"));
 		img.getParentFile().mkdirs();
-		Files.copy(new File("stubs/server/img/red.png").toPath(), img.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(src.toPath(), img.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(a).receiveResult(f.intent, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		settle();
 	}
@@ -250,6 +330,75 @@ public class OrderTest extends ShopTestBase {
 		String t = "";
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) t += texts(lv.getAdapter().getView(i, null, lv));
 		assertTrue(t, t.contains("花很香，包装精美"));
+	}
+
+	/** The device's media store and a mounted card, then 评价晒单 on the order to review. */
+	private CommodityEvaluateActivity reviewing() {
+		org.robolectric.Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		CommodityEvaluateListActivity l = start(CommodityEvaluateListActivity.class);
+		click(row(l, 0).findViewById(R.id.evaluate_tv));
+		return next(l, CommodityEvaluateActivity.class);
+	}
+
+	/** Opens the camera on a device where the task image folder does not exist yet. */
+	private void cameraWithoutFolder(Activity a, View add, String folder) {
+		File dir = new File(folder);
+		for (File f : dir.listFiles() == null ? new File[0] : dir.listFiles()) f.delete();
+		dir.delete();
+		click(add);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.camera_ll));
+		Uri out = shadowOf(a).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertTrue(new File(out.getPath()).getParentFile().isDirectory());
+	}
+
+	@Test
+	public void job66_photosStayWithTheirItem() throws Exception {
+		CommodityEvaluateActivity a = reviewing();
+		cameraWithoutFolder(a, row(a, 0).findViewById(R.id.add_iv), CommodityEvaluateActivity.TASK_PIC_DIRECTORY);
+		photo(a, row(a, 1), false);
+		View r = row(a, 0);
+		((RatingBar) r.findViewById(R.id.rating_rb)).setRating(5);
+		((TextView) r.findViewById(R.id.evaluate_et)).setText("很好");
+		click(r.findViewById(R.id.confirm_evaluate_tv));
+		assertEquals("评价成功", toast());
+		assertEquals(View.VISIBLE, row(a, 0).findViewById(R.id.add1_rlt).getVisibility());
+		assertEquals(View.GONE, row(a, 0).findViewById(R.id.add2_rlt).getVisibility());
+	}
+
+	@Test
+	public void job66_largePhotoKeepsItsSides() throws Exception {
+		CommodityEvaluateActivity a = reviewing();
+		java.awt.image.BufferedImage b = new java.awt.image.BufferedImage(1000, 600, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.util.Random n = new java.util.Random(1);
+		for (int x = 0; x < 1000; x++) for (int y = 0; y < 600; y++) b.setRGB(x, y, n.nextInt()); // a photo of over 1 MB
+		File big = new File(a.getCacheDir(), "big.png");
+		javax.imageio.ImageIO.write(b, "png", big);
+		photo(a, row(a, 0), false, big);
+		View r = row(a, 0);
+		((RatingBar) r.findViewById(R.id.rating_rb)).setRating(5);
+		((TextView) r.findViewById(R.id.evaluate_et)).setText("很好");
+		click(r.findViewById(R.id.confirm_evaluate_tv));
+		server.Store.Comment c = server.store.comments.get(server.store.comments.size() - 1);
+		java.awt.image.BufferedImage up = javax.imageio.ImageIO.read(new URL(server.base() + c.imgs.get(0)));
+		assertTrue(up.getWidth() + "x" + up.getHeight(), up.getWidth() < 1000 && up.getWidth() > up.getHeight());
+	}
+
+	@Test
+	public void job66_productReviewPhotos() throws Exception {
+		org.robolectric.Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		AddCommentForProductActvity a = start(AddCommentForProductActvity.class, new Intent().putExtra("pid", "1").putExtra("pic", "img/red.png"));
+		cameraWithoutFolder(a, a.findViewById(R.id.add_iv), AddCommentForProductActvity.TASK_PIC_DIRECTORY);
+		View r = a.getWindow().getDecorView();
+		for (int k = 0; k < 3; k++) photo(a, r, false);
+		click(a, R.id.delete2_iv);
+		assertEquals(View.GONE, a.findViewById(R.id.add2_rlt).getVisibility());
+		photo(a, r, false);
+		assertFalse(org.robolectric.shadows.ShadowToast.showedToast("最多上传3张图片"));
+		for (int id : new int[] {R.id.add1_rlt, R.id.add2_rlt, R.id.add3_rlt}) assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
+		click(a, R.id.add_iv);
+		assertEquals("最多上传3张图片", toast());
 	}
 
 	@Test

@@ -148,6 +148,8 @@ public class AddCommentForProductActvity extends BaseActivity {
 				// num is raised before the path is built, so the first capture is temp1.jpg, the
 				// next temp2.jpg, and so on.
 				num++;
+				// The camera writes into the task directory, so it must exist before the capture.
+				new File(TASK_PIC_DIRECTORY).mkdirs();
 				// 指定存储路径，这样就可以保存原图了
 				intent.putExtra(
 						MediaStore.EXTRA_OUTPUT,
@@ -309,10 +311,16 @@ public class AddCommentForProductActvity extends BaseActivity {
 					@Override
 					public void onResponse(String str) {
 						closeProgressDialog();
-						// The slot is chosen by how many entries listPic holds. Cleared entries
-						// still count, so a new picture never refills a cleared slot.
-						if (listPic.size() == 0) {
+						// A cleared entry is refilled first; otherwise the picture takes the next
+						// slot.
+						int slot = listPic.indexOf("");
+						if (slot < 0) {
+							slot = listPic.size();
 							listPic.add(str);
+						} else {
+							listPic.set(slot, str);
+						}
+						if (slot == 0) {
 							// The slot views are in arrayRlt and arrayPic only because the add
 							// click filled them before choosing a picture.
 							arrayRlt[0].setVisibility(View.VISIBLE);
@@ -320,15 +328,13 @@ public class AddCommentForProductActvity extends BaseActivity {
 									.getBitmapUtils(AddCommentForProductActvity.this.context)
 									.display(arrayPic[0],
 											"https://shop.example/" + str);
-						} else if (listPic.size() == 1) {
-							listPic.add(str);
+						} else if (slot == 1) {
 							arrayRlt[1].setVisibility(View.VISIBLE);
 							CommonTool
 									.getBitmapUtils(AddCommentForProductActvity.this.context)
 									.display(arrayPic[1],
 											"https://shop.example/" + str);
 						} else {
-							listPic.add(str);
 							arrayRlt[2].setVisibility(View.VISIBLE);
 							CommonTool
 									.getBitmapUtils(AddCommentForProductActvity.this.context)
@@ -341,7 +347,7 @@ public class AddCommentForProductActvity extends BaseActivity {
 	}
 
 	/**
-	 * 文件超过1024KB时缩小图片并旋转90度，重新写入文件
+	 * 文件超过1024KB时缩小图片，重新写入文件
 	 */
 	private void imageZoom(File filePic, Bitmap bitmap, String filename) {
 		double maxSize = 1024.00;
@@ -386,8 +392,6 @@ public class AddCommentForProductActvity extends BaseActivity {
 		float scaleHeight = ((float) newHeight) / height;
 		// 缩放图片动作
 		matrix.postScale(scaleWidth, scaleHeight);
-		// 旋转90度
-		matrix.postRotate(90);
 		Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width,
 				(int) height, matrix, true);
 		return bitmap;
@@ -415,8 +419,9 @@ public class AddCommentForProductActvity extends BaseActivity {
 		}
 
 		public void onClick(View view) {
-			// The limit counts every entry in listPic, including ones cleared by a delete button.
-			if(listPic.size()>=3){
+			// The limit counts the pictures still in listPic; a slot cleared by a delete button can
+			// be filled again.
+			if(listPic.size()>=3 && !listPic.contains("")){
 				Out.Toast(context, "最多上传3张图片");
 				return;
 			}

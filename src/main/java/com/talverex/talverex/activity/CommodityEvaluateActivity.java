@@ -176,6 +176,17 @@ public class CommodityEvaluateActivity extends BaseActivity {
 						holder.delete1_iv,holder.delete2_iv,holder.delete3_iv,holder.add1_rlt,holder.add2_rlt,holder.add3_rlt));
 				holder.delete3_iv.setOnClickListener(new DeleteOnCLickListener(3, position,holder.add1_iv,holder.add2_iv,holder.add3_iv,
 						holder.delete1_iv,holder.delete2_iv,holder.delete3_iv,holder.add1_rlt,holder.add2_rlt,holder.add3_rlt));
+				// The photo slots show this item's uploaded photos, whatever row the view showed before.
+				UploadAddress ua = listPic.get(position);
+				String[] pics = {ua.getAddress1(), ua.getAddress2(), ua.address3};
+				RelativeLayout[] rlts = {holder.add1_rlt, holder.add2_rlt, holder.add3_rlt};
+				ImageView[] ivs = {holder.add1_iv, holder.add2_iv, holder.add3_iv};
+				for (int i = 0; i < 3; i++) {
+					rlts[i].setVisibility(TextUtils.isEmpty(pics[i]) ? View.GONE : View.VISIBLE);
+					if (!TextUtils.isEmpty(pics[i])) {
+						CommonTool.getBitmapUtils(context).display(ivs[i], "https://mall.example/"+pics[i]);
+					}
+				}
 			}
 			return convertView;
 		}
@@ -418,6 +429,8 @@ public class CommodityEvaluateActivity extends BaseActivity {
 			public void onClick(View arg0) {
 
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				// The camera writes into the task directory, so it must exist before the capture.
+				new File(TASK_PIC_DIRECTORY).mkdirs();
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(new File(TASK_PIC_PATH + (++num) + ".jpg")));
 				startActivityForResult(intent, 1);
@@ -642,9 +655,6 @@ public class CommodityEvaluateActivity extends BaseActivity {
 		float scaleHeight = ((float) newHeight) / height;
 		// 缩放图片动作
 		matrix.postScale(scaleWidth, scaleHeight);
-		// Every scaled image is also turned 90 degrees, so the output's width and height are
-		// swapped relative to the requested size. Images under the size limit are not rotated.
-		matrix.postRotate(90);
 		Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width,
 				(int) height, matrix, true);
 		return bitmap;

@@ -60,9 +60,9 @@ public class CommodityEvaluateListActivity extends BaseActivity{
 	@Override
 	public void onResume() {
 		super.onResume();
-		// page keeps its value here, so a page above 1 is appended to the list instead of
-		// replacing it.
+		// The current tab reloads from its first page, replacing the list.
 		if(IS_REFRESH){
+		page = 1;
 		switchType();
 		IS_REFRESH = false;
 		}
@@ -142,9 +142,9 @@ public class CommodityEvaluateListActivity extends BaseActivity{
 					public void onResponse(EvaluatedInfo response) {
 						closeProgressDialog();
 						if(response.getCode().equals("1")){
-							// Load-more is turned off only when totalPage equals page exactly;
-							// with totalPage 0 and page 1 it stays on.
-							if(response.getTotalPage() == page){
+							// Load-more is turned off once page reaches totalPage; with totalPage 0
+							// (nothing to show) it is off from page 1.
+							if(response.getTotalPage() <= page){
 								my_lv.setPullLoadEnable(false);
 								my_lv.setFooterGone();
 							}else{
@@ -266,7 +266,7 @@ public class CommodityEvaluateListActivity extends BaseActivity{
 					public void onResponse(OrderInfo response) {
 						closeProgressDialog();
 						if(response.getCode().equals("1")){
-							if(response.getTotalPage() == page){
+							if(response.getTotalPage() <= page){
 								my_lv.setPullLoadEnable(false);
 								my_lv.setFooterGone();
 							}else{

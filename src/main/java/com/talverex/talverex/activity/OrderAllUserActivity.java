@@ -11,7 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Request.Method;
+import com.android.volley.Response;
 import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.talverex.talverex.TalveRexApplication;
 import com.talverex.talverex.R;
 import com.talverex.talverex.URLS;
@@ -108,7 +110,8 @@ public class OrderAllUserActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		if(IS_REFRESH) {
-			// Reloads with the current page value, which is not reset here.
+			// Reloads the current tab from its first page, replacing the list.
+			page = 1;
 			switchType();
 			IS_REFRESH = false;
 		}
@@ -118,8 +121,9 @@ public class OrderAllUserActivity extends BaseActivity {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		// Only the selected tab survives recreation. The page number and loaded orders are fetched
-		// again.
+		// again: loadData does not run on recreation, so the tab is drawn and fetched here.
 		type = savedInstanceState.getInt("type");
+		switchType();
 	}
 
 	@Override
@@ -278,8 +282,8 @@ public class OrderAllUserActivity extends BaseActivity {
 			@Override
 			public void onResponse(OrderInfo response) {
 				closeProgressDialog();
-				// "1" is the success code. Any other code only shows the server message, and page
-				// keeps its incremented value.
+				// "1" is the success code. Any other code shows the server message, and a failed
+				// load-more gives its page back.
 				if(response.getCode().equals("1")) {
 					// Load-more is switched off once the page just received is the last one.
 					if(response.getTotalPage() == page) {
@@ -301,11 +305,31 @@ public class OrderAllUserActivity extends BaseActivity {
 						my_lv.stopLoadMore();
 					}
 				}else {
+					loadMoreFailed();
 					Out.Toast(context, response.getMsg());
 				}
 			}
-		}, errorListener());
-		executeRequest(request);
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				loadMoreFailed();
+				errorListener().onErrorResponse(error);
+			}
+		});
+		if(!executeRequest(request)) {
+			loadMoreFailed();
+		}
+	}
+
+	/**
+	 * A load-more that was not answered gives its page back and ends the footer's loading state,
+	 * so the next attempt asks for the same page.
+	 */
+	private void loadMoreFailed() {
+		if(page > 1) {
+			page--;
+			my_lv.stopLoadMore();
+		}
 	}
 	
 	/**

@@ -231,8 +231,11 @@ public class OrderConfirmationActivity extends BaseActivity {
 			Out.Toast(context, "未选择收货地址");
 		}else{
 			//获取收货地址的城市
-			TalveRexApplication.locationCity = location_tv.getText().toString().split(",")[1];
+			String[] fields = location_tv.getText().toString().split(",");
+			String city = TalveRexApplication.locationCity;
+			TalveRexApplication.locationCity = fields.length > 1 ? fields[1] : null;
 			if(!application.checkCity()){
+				TalveRexApplication.locationCity = city;
 				Out.Toast(context,"当前城市未开通服务");
 			}else if (list == null || list.size() == 0) {
 				Out.Toast(context, "无订单商品");
@@ -251,7 +254,7 @@ public class OrderConfirmationActivity extends BaseActivity {
 		privilege_tv.setText("购物满" + privilegeAmount + "元，立减" + privilegePrice
 				+ "元");
 		// 如果小于门槛就不参与满减
-		if (new BigDecimal(price).subtract(new BigDecimal(gold))
+		if (new BigDecimal(price).subtract(new BigDecimal(TextUtils.isEmpty(gold) ? "0" : gold))
 				.subtract(new BigDecimal(privilegeAmount)).setScale(2,4)
 				.doubleValue() >= 0) {
 			totlePrice = new BigDecimal(totlePrice).subtract(new BigDecimal(privilegePrice)).setScale(2,4).doubleValue();

@@ -511,6 +511,21 @@ public class OrderDetailActivity extends BaseActivity {
 								
 									ll_pp.addView(olv);
 
+								rl_p.setOnClickListener(new View.OnClickListener() {
+									
+									@Override
+									public void onClick(View v) {
+										Intent intent = new Intent();
+										intent.setClass(OrderDetailActivity.this,
+												ProductDetailActivity.class);
+											intent.putExtra("productid", opd.getId());
+									
+										
+										startActivity(intent);
+										
+									}
+								});
+
 								// This block runs only while szjg is 0; szjg is set to 1 after
 								// the loop, so every line counts once, and stays 1 on later resumes.
 								if (szjg == 0) {
@@ -521,20 +536,6 @@ public class OrderDetailActivity extends BaseActivity {
 											.getOrder().getListdetail().get(i))
 											.getNumber());
 									zje += jg * num;
-									rl_p.setOnClickListener(new View.OnClickListener() {
-										
-										@Override
-										public void onClick(View v) {
-											Intent intent = new Intent();
-											intent.setClass(OrderDetailActivity.this,
-													ProductDetailActivity.class);
-												intent.putExtra("productid", opd.getId());
-										
-											
-											startActivity(intent);
-											
-										}
-									});
 									Out.out("算出来的总额--" + zje);
 									tx_spze.setText("￥"
 											+ response.getOrder().getProductPrice());// 商品总额

@@ -61,10 +61,13 @@ public class ShippingAddressActivity extends BaseActivity {
 				if (position < list.size()) {
 					final ShippingAddress sa = list.get(position);
 					// The address is read as comma-separated with the city in the second field, so
-					// "A,B,C" gives "B". An address with fewer than two fields throws here. The
-					// global city is changed even when the check below rejects it.
-					TalveRexApplication.locationCity = sa.getAddress().split(",")[1];
+					// "A,B,C" gives "B"; an address with fewer than two fields has no city and is
+					// refused. A refused address leaves the global city as it was.
+					String[] fields = sa.getAddress().split(",");
+					String city = TalveRexApplication.locationCity;
+					TalveRexApplication.locationCity = fields.length > 1 ? fields[1] : null;
 					if (!application.checkCity()) {
+						TalveRexApplication.locationCity = city;
 						Out.Toast(context, "当前城市未开通服务");
 						return;
 					}

@@ -476,7 +476,12 @@ public class ShopCartActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Row clicks change the cart only while selectAll is 0. While it is 1 or 2, doView
-				// forces each checkbox and those changes are not written back to the list.
+				// forces each checkbox and those changes are not written back to the list. A change
+				// against the forced state comes from the user, so it ends the forcing even when the
+				// last row's listener never ran.
+				if (isChecked ? selectAll == 2 : selectAll == 1) {
+					selectAll = 0;
+				}
 				if (isChecked && selectAll == 0) {
 					list.get(position).setChecked(true);
 					getTotalPrice();

@@ -357,8 +357,8 @@ public class ShopCartFragment extends BaseFragment {
 				holder.num_et.setText(sc.getNumber() + "");
 				Out.Zh("selectAda:" + selectAll);
 				// selectAll 1 forces every row checked and 2 forces every row unchecked. It stays
-				// that way until the last row's checkbox listener resets it to 0, after which each
-				// row's listener updates its own item.
+				// that way until the last row's checkbox listener, or a user's change against it,
+				// resets it to 0, after which each row's listener updates its own item.
 				if (selectAll == 1) {
 					holder.select_cb.setChecked(true);
 					Out.Zh("selectAda1:" + selectAll);
@@ -500,7 +500,11 @@ public class ShopCartFragment extends BaseFragment {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Only updates the item and totals outside a select-all pass, because the
-				// select-all handler has already set every item.
+				// select-all handler has already set every item. A change against the forced state
+				// comes from the user, so it ends the pass even when the last row's listener never ran.
+				if (isChecked ? selectAll == 2 : selectAll == 1) {
+					selectAll = 0;
+				}
 				if (isChecked && selectAll == 0) {
 					list.get(position).setChecked(true);
 					getTotalPrice();
