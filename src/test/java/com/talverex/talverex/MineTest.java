@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import server.Ledger;
 import server.OrderApi;
 import server.Store;
 
@@ -81,14 +82,24 @@ public class MineTest extends ShopTestBase {
 	private void pullUp(View pv) {
 		ListView l = (ListView) ((ViewGroup) pv).getChildAt(1);
 		l.setSelection(l.getCount() - 1); // scrolled to the end first
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // a frame: layout
-		long t = SystemClock.uptimeMillis();
-		int[] ys = {300, 290, 190, 90, -10, -110};
-		pv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-		for (int y : ys) pv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		pv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
+		frame();
+		drag(pv, 300, 290, 190, 90, -10, -110);
 		settle();
 	}
+
+	/** A finger's drag over a view: down at the first y, moves through all, up at the last. */
+	private static void drag(View v, int... ys) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+		for (int y : ys) v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
+	}
+
+	private static final int[] DOWN = {100, 110, 210, 310, 410, 510};
+	private static void frame() { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); } // layout
+
+	/** The text of a PullToRefreshView's header (0) or footer (2) bar. */
+	private static String bar(View pv, int i) { return ((TextView) ((ViewGroup) ((ViewGroup) pv).getChildAt(i)).getChildAt(1)).getText().toString(); }
 
 	@Test
 	public void job43_mineShowsDataAndOrderCounts() {
@@ -177,6 +188,21 @@ public class MineTest extends ShopTestBase {
 	}
 
 	@Test
+	public void job45_cameraPhotoKeptOverRecreation() {
+		MainActivity m = mine("13800000001");
+		tap(R.id.rl_personinfo);
+		ActivityController<PersonalInfoActivity> pc = Robolectric.buildActivity(PersonalInfoActivity.class, shadowOf(m).getNextStartedActivity()).setup();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		click(pc.get(), R.id.rl_headline);
+		shadowOf(alert()).clickOnItem(0);
+		Intent cam = shadowOf(pc.get()).getNextStartedActivity();
+		pc.recreate(); // turned while the camera app is open
+		shadowOf(pc.get()).receiveResult(cam, Activity.RESULT_OK, null);
+		assertEquals(cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT), shadowOf(pc.get()).getNextStartedActivity().getData());
+	}
+
+	@Test
 	public void job46_sex() {
 		PersonalInfoActivity p = open(R.id.rl_personinfo, PersonalInfoActivity.class);
 		click(p, R.id.rl_sex);
@@ -240,6 +266,22 @@ public class MineTest extends ShopTestBase {
 		assertEquals(text(mm, R.id.tx_ordercontent), text(row(l, R.id.lv_content, 0), R.id.tv_content));
 		pullUp(l.findViewById(R.id.pv_list));
 		assertEquals("没有更多了", toast());
+	}
+
+	@Test
+	public void job55_emptyFurtherPage() {
+		for (int i = 0; i < 10; i++) { // 11 delivery notices: two pages
+			Store.Message x = new Store.Message();
+			x.id = "96" + i; x.userId = "101"; x.type = "2"; x.title = "订单已发货"; x.content = "通知" + i; x.createTime = "2024-03-13 12:00:00";
+			server.store.messages.add(x);
+		}
+		login("13800000001");
+		MessageListActivity l = start(MessageListActivity.class, new Intent().putExtra("type", "2").putExtra("title", "发货通知"));
+		server.store.messages.remove(1); // the oldest notice is gone: page 2 is empty
+		View pv = l.findViewById(R.id.pv_list);
+		pullUp(pv);
+		assertEquals("暂无数据", toast());
+		assertEquals("上拉加载更多", bar(pv, 2));
 	}
 
 	@Test
@@ -313,6 +355,37 @@ public class MineTest extends ShopTestBase {
 	}
 
 	@Test
+	public void job68_followListRefreshAndEmptyPages() {
+		for (int p = 3; p <= 13; p++) { // 12 follows: two pages
+			Store.Collect c = new Store.Collect();
+			c.userId = "101"; c.productId = "" + p;
+			server.store.collects.add(c);
+		}
+		MyFocusActivity f = focus();
+		View pv = f.findViewById(R.id.pv_list);
+		ListView l = list(f, R.id.lv_content);
+		synchronized (server.store) { // pulled down: the rows stay until the answer comes
+			drag(pv, DOWN);
+			frame();
+			assertEquals(10, l.getAdapter().getCount());
+		}
+		settle();
+		assertEquals("下拉刷新", bar(pv, 0));
+		server.store.collects.subList(0, 2).clear(); // page 2 is empty now
+		pullUp(pv);
+		assertEquals("暂无数据", toast());
+		assertEquals("上拉加载更多", bar(pv, 2));
+		server.store.collects.clear();
+		l.setSelection(0);
+		frame();
+		drag(pv, DOWN);
+		settle();
+		assertEquals("暂无数据", toast());
+		assertEquals(0, l.getAdapter().getCount());
+		assertEquals("下拉刷新", bar(pv, 0));
+	}
+
+	@Test
 	public void job69_addFollowedToCart() {
 		MyFocusActivity f = focus();
 		click(row(f, R.id.lv_content, 0).findViewById(R.id.tv_addcard));
@@ -379,6 +452,39 @@ public class MineTest extends ShopTestBase {
 	}
 
 	@Test
+	public void job73_listsRefreshAndRefusedPages() {
+		for (int i = 0; i < 10; i++) { // 12 incomes and 11 withdrawals: two pages each
+			Ledger.Income x = new Ledger.Income();
+			x.userId = "101"; x.fromUserId = "105"; x.orderId = "x" + i; x.money = 1; x.time = "2024-03-01 10:00:00";
+			server.store.incomes.add(x);
+			Ledger.Withdrawal w = new Ledger.Withdrawal();
+			w.userId = "101"; w.money = 1; w.time = "2024-03-01 10:00:00";
+			server.store.withdrawals.add(w);
+		}
+		CommissionGetActivity c = open(R.id.rl_yongjinmingxi, CommissionGetActivity.class);
+		ListView l = list(c, R.id.commission_list);
+		synchronized (server.store) { // pulled down: laid out before the answer comes
+			drag(l, DOWN);
+			frame();
+		}
+		settle();
+		Store.User u = server.store.user("101");
+		View more = ((ViewGroup) l.getAdapter().getView(l.getCount() - 1, null, l)).getChildAt(0);
+		server.store.users.remove(u); // the server refuses the next page
+		click(more);
+		server.store.users.add(u);
+		click(more); // asked again: it comes
+		assertEquals(11, l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount());
+		topRight(c.getWindow().getDecorView());
+		CommissionIncomeActivity i = next(c, CommissionIncomeActivity.class);
+		server.store.users.remove(u);
+		pullUp(i.findViewById(R.id.pv_list));
+		server.store.users.add(u);
+		pullUp(i.findViewById(R.id.pv_list));
+		assertEquals(12, list(i, R.id.lv_list).getAdapter().getCount());
+	}
+
+	@Test
 	public void job73_commissionOfFinishedTeamOrder() throws Exception {
 		server.Order o = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(server.store.orders.stream().filter(x -> x.id == 503).findFirst().get()), server.Order.class);
 		o.id = 700; o.userId = "105"; // a team member's order of ￥208 waits for receipt
@@ -393,7 +499,7 @@ public class MineTest extends ShopTestBase {
 	@Test
 	public void job74_withdraw() {
 		CommissionGetActivity c = open(R.id.rl_yongjinmingxi, CommissionGetActivity.class);
-		for (String[] in : new String[][]{{"", "请输入提现金额！"}, {"121", "余额不足！"}, {"0", "最少必须提现1元！"}}) {
+		for (String[] in : new String[][]{{"", "请输入提现金额！"}, {"121", "余额不足！"}, {"10000000000", "余额不足！"}, {"0", "最少必须提现1元！"}}) {
 			click(c, R.id.commission_get);
 			View d = dialog(R.id.ed_num);
 			((EditText) d.findViewById(R.id.ed_num)).setText(in[0]);
@@ -432,6 +538,25 @@ public class MineTest extends ShopTestBase {
 		click(dialog(R.id.ed_num).findViewById(R.id.positive_btn));
 		assertEquals(PayResultActivity2.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(90, u.money);
+	}
+
+	@Test
+	public void job74_balanceWithCentsAndResultScreen() {
+		CommissionGetActivity c = open(R.id.rl_yongjinmingxi, CommissionGetActivity.class);
+		c.getSharedPreferences(TalveRexApplication.LOGOINFO, 0).edit().putString("wxopenid101", "oWx101").commit();
+		TalveRexApplication.getUser_2().setMoney("120.50"); // a balance with cents
+		click(c, R.id.commission_get);
+		for (String in : new String[]{"121", "20"}) {
+			((EditText) dialog(R.id.ed_num).findViewById(R.id.ed_num)).setText(in);
+			click(dialog(R.id.ed_num).findViewById(R.id.positive_btn));
+		}
+		assertEquals("余额不足！", toast());
+		Intent done = shadowOf(c).getNextStartedActivity();
+		assertEquals(PayResultActivity2.class.getName(), done.getComponent().getClassName());
+		ActivityController<PayResultActivity2> r = Robolectric.buildActivity(PayResultActivity2.class, done).setup();
+		assertEquals("100.50", TalveRexApplication.getUser_2().getMoney());
+		r.recreate(); // turned: taken off once only
+		assertEquals("100.50", TalveRexApplication.getUser_2().getMoney());
 	}
 
 	@Test

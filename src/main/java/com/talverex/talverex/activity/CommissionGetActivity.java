@@ -110,9 +110,12 @@ public class CommissionGetActivity extends BaseActivity {
      */
     private void getPageData(boolean flag) {
         // A true flag (first load or pull-to-refresh) drops the accumulated rows before page 1
-        // arrives.
+        // arrives, and tells the list so.
         if (flag) {
             mDatas.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         HashMap<String, String> params = new HashMap<String, String>();
         String mineUri = URLS.GET_COMMISSION_GET + TalveRexApplication.getUser_2().getId();
@@ -123,6 +126,13 @@ public class CommissionGetActivity extends BaseActivity {
                 if (response.getCode().equals("1")) {
                     totalPage = response.getTotalPage();
                     setPageData(response.getDatas());
+                } else {
+                    // A refused further page is asked for again on the next pull.
+                    if (page > 1) {
+                        page--;
+                    }
+                    lv_list.stopLoadMore();
+                    lv_list.stopRefresh();
                 }
             }
         }, errorListener());
@@ -185,10 +195,10 @@ public class CommissionGetActivity extends BaseActivity {
                         ToastContent("请输入提现金额！");
                         return;
                     } else {
-                        // Amount and balance are compared as whole numbers. With a balance of 50,
-                        // inputs from 1 to 50 proceed.
-                        int jine2 = Integer.parseInt(jine);
-                        int mnoney = Integer.parseInt(TalveRexApplication.getUser_2().getMoney());
+                        // Amount and balance are compared as numbers that may carry cents. With a
+                        // balance of 50.5, inputs from 1 to 50.5 proceed.
+                        double jine2 = Double.parseDouble(jine);
+                        double mnoney = Double.parseDouble(TalveRexApplication.getUser_2().getMoney());
                         if (jine2 > mnoney) {
                             ToastContent("余额不足！");
                             return;
@@ -289,6 +299,7 @@ public class CommissionGetActivity extends BaseActivity {
                     ed.commit();
                     Intent i = new Intent();
                     i.setClass(CommissionGetActivity.this, PayResultActivity2.class);
+                    i.putExtra("money", money);
                     startActivity(i);
                     finish();
                 } else {

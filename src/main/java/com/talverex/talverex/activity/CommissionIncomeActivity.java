@@ -90,10 +90,16 @@ public class CommissionIncomeActivity extends BaseActivity {
 
 					@Override
 					public void onResponse(CommissionIncomeInfo response) {
-						// Any other code leaves the rows and totalPage unchanged.
+						// Any other code leaves the rows and totalPage unchanged, and a refused
+						// further page is asked for again on the next pull.
 						if (response.getCode().equals("1")) {
 							totalPage = response.getTotalPage();
 							setPageData(response.getDatas());
+						} else {
+							if(page > 1){
+								page--;
+							}
+							pv_list.onFooterRefreshComplete();
 						}
 					}
 				}, errorListener());

@@ -49,10 +49,12 @@ public class FeedBackActivity extends BaseActivity {
                     new Response.Listener<BseRequestRetendInfo>() {
                         @Override
                         public void onResponse(BseRequestRetendInfo response) {
-                            // A code other than "1" shows nothing and keeps the screen open.
+                            // A code other than "1" shows the server's message and keeps the screen open.
                             if (response.getCode().equals("1")) {
                                 ToastContent("提交成功！");
                                 finish();
+                            } else {
+                                ToastContent(response.getMsg());
                             }
                         }
                     }, errorListener());

@@ -120,6 +120,8 @@ public class MessageListActivity extends BaseActivity {
 					@Override
 					public void onResponse(MessageList response) {
 						closeProgressDialog();
+						// Whatever the answer, the pull that asked for it ends here.
+						pv_list.onFooterRefreshComplete();
 						if (response.getCode().equals("1")) {
 							if (response.getDatas().size() > 0) {
 								setProductListData(response.getDatas());
@@ -131,6 +133,10 @@ public class MessageListActivity extends BaseActivity {
 							}
 
 						} else {
+							// A refused further page is asked for again on the next pull.
+							if (page > 1) {
+								page--;
+							}
 							Out.Toast(context, response.getMsg());
 						}
 					}

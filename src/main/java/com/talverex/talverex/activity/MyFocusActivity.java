@@ -58,9 +58,8 @@ public class MyFocusActivity extends BaseActivity {
 
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
-                // A pull-down always restarts at page 1. Passing true clears the old rows, so the
-                // new first page replaces them instead of being appended.
-                page = 1;
+                // A pull-down always asks for page 1. Passing true makes its answer reset the page
+                // and replace the old rows instead of being appended; until then both stay.
                 getPageData(true);
             }
         });
@@ -96,11 +95,9 @@ public class MyFocusActivity extends BaseActivity {
      * @Description 获取数据
      */
     private void getPageData(boolean b) {
-        if (b)
-            mDatas.clear();
         String url = URLS.GET_USER_FOCUS + TalveRexApplication.getUser_2().getId()+"/list";
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("page", page + "");
+        params.put("page", (b ? 1 : page) + "");
         showProgressDialog();
         GsonRequest<MyFocusInfo> request = new GsonRequest<MyFocusInfo>(url,
                 MyFocusInfo.class, params, new Response.Listener<MyFocusInfo>() {
@@ -108,8 +105,17 @@ public class MyFocusActivity extends BaseActivity {
             @Override
             public void onResponse(MyFocusInfo arg0) {
                 closeProgressDialog();
+                // Whatever the answer, the pull that asked for it ends here.
+                pv_list.onHeaderRefreshComplete();
+                pv_list.onFooterRefreshComplete();
                 // A code of "1" means success. Any other code shows the server's message.
                 if (arg0.getCode().equals("1")) {
+                    if (b) {
+                        page = 1;
+                        mDatas.clear();
+                        if (adapter != null)
+                            adapter.notifyDataSetChanged();
+                    }
                     if (arg0.getDatas().size() > 0) {
 
                         setProductListData(arg0.getDatas());
@@ -122,6 +128,9 @@ public class MyFocusActivity extends BaseActivity {
                         Out.Toast(context, "暂无数据");
                     }
                 } else {
+                    // A refused further page is asked for again on the next pull.
+                    if (!b && page > 1)
+                        page--;
                     Out.Toast(context, arg0.getMsg());
                 }
 

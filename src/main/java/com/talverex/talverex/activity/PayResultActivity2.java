@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.talverex.talverex.TalveRexApplication;
 import com.talverex.talverex.R;
 
+import java.math.BigDecimal;
+
 /**
  * 提现结果页面
  * 
@@ -27,13 +29,14 @@ public class PayResultActivity2 extends BaseActivity {
 		setContentView(R.layout.activity_tixian_sucess);
 		super.onCreate(savedInstanceState);
 		
-		// Runs on every onCreate, so each creation of this screen takes 1 off the stored balance.
-		String  money = TalveRexApplication.getUser_2().getMoney();//提现完成后 用户的余额是减1
-		// The balance must be an integer string, e.g. "100" becomes "99"; "12.50" throws
-		// NumberFormatException.
-		int m = Integer.parseInt(money);
-		m--;
-		TalveRexApplication.getUser_2().setMoney(m+"");
+		// Runs on the first creation only, so a recreated screen does not take the amount off again.
+		if (savedInstanceState == null) {
+			String  money = TalveRexApplication.getUser_2().getMoney();//提现完成后 用户的余额减去提现金额
+			// The withdrawn amount comes in the "money" extra, e.g. "120.50" less "20" is "100.50".
+			BigDecimal m = new BigDecimal(money);
+			m = m.subtract(new BigDecimal(getIntent().getStringExtra("money")));
+			TalveRexApplication.getUser_2().setMoney(m.toPlainString());
+		}
 		
 	}
 

@@ -280,6 +280,19 @@ public class PersonalInfoActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		uri = savedInstanceState.getParcelable("uri");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		// The camera writes to uri while this screen may be recreated, so it is kept over that.
+		outState.putParcelable("uri", uri);
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Results that are not RESULT_OK, such as a cancelled pick or crop, are ignored, so the
 		// current avatar stays unchanged.
@@ -318,11 +331,9 @@ public class PersonalInfoActivity extends BaseActivity {
 			}
 			File headPath = new File(file+"/"+new Date().getTime()+".jpg");
 			
-			try {
-				FileOutputStream fos=new FileOutputStream(headPath);
+			try (FileOutputStream fos=new FileOutputStream(headPath)) {
 				fos.write(baos.toByteArray());
 				fos.flush();
-				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
