@@ -163,6 +163,11 @@ public class CommodityEvaluateListActivity extends BaseActivity{
 									my_lv.stopLoadMore();
 								}
 						}else{
+							// A refused further page is asked for again on the next pull.
+							if(page>1){
+								page--;
+								my_lv.stopLoadMore();
+							}
 							Out.Toast(context, response.getMsg());
 						}
 					}
@@ -287,6 +292,11 @@ public class CommodityEvaluateListActivity extends BaseActivity{
 								unevaluated_tv.setText("待评价("+response.getTotalRecords()+")");
 								evaluated_tv.setText("已评价("+response.getEvaluated()+")");
 						}else{
+							// A refused further page is asked for again on the next pull.
+							if(page>1){
+								page--;
+								my_lv.stopLoadMore();
+							}
 							Out.Toast(context, response.getMsg());
 						}
 					}

@@ -285,8 +285,9 @@ public class OrderAllUserActivity extends BaseActivity {
 				// "1" is the success code. Any other code shows the server message, and a failed
 				// load-more gives its page back.
 				if(response.getCode().equals("1")) {
-					// Load-more is switched off once the page just received is the last one.
-					if(response.getTotalPage() == page) {
+					// Load-more is switched off once the page just received is the last one, or
+					// there is none.
+					if(response.getTotalPage() <= page) {
 						my_lv.setPullLoadEnable(false);
 						my_lv.setFooterGone();
 					}else {
