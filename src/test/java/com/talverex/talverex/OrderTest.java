@@ -17,8 +17,6 @@ import com.talverex.talverex.activity.*;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -64,35 +62,8 @@ public class OrderTest extends ShopTestBase {
 		return out;
 	}
 
-	private static Order order(long id) {
-		for (Order o : server.store.orders) if (o.id == id) return o;
-		return null;
-	}
-
 	private OrderAllUserActivity orders(int tab) {
 		return start(OrderAllUserActivity.class, new Intent().putExtra("data", tab));
-	}
-
-	/** A screen under a controller, so a test can pause, resume or recreate it. */
-	private <T extends Activity> ActivityController<T> open(Class<T> c, Intent i) {
-		ActivityController<T> a = Robolectric.buildActivity(c, i.setClass(RuntimeEnvironment.getApplication(), c)).setup();
-		settle();
-		return a;
-	}
-
-	/** n copies of the order, numbered from 700. */
-	private static void copies(long id, int n) {
-		for (int i = 0; i < n; i++) {
-			Order o = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(order(id)), Order.class);
-			o.id = 700 + i; o.orderNm = "TVXORD7000" + i;
-			server.store.orders.add(o);
-		}
-	}
-
-	/** Taps the list's 查看更多 footer. */
-	private void more(Activity a) {
-		ListView lv = a.findViewById(R.id.my_lv);
-		click(((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0));
 	}
 
 	private OrderDetailActivity detail(OrderAllUserActivity a, int i) {
@@ -120,8 +91,7 @@ public class OrderTest extends ShopTestBase {
 		assertEquals(10, rows(a).size());
 		assertEquals("订单号：70002|等待付款|￥218.00|取消订单|付款|", rows(a).get(0));
 		assertTrue(rows(a).get(3).startsWith("订单号：20240201100000508|已取消|"));
-		ListView lv = a.findViewById(R.id.my_lv);
-		click(((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0));
+		loadMore(a);
 		assertEquals(11, rows(a).size());
 		assertTrue(rows(a).get(10).startsWith("订单号：20240301100000501|未评价|"));
 	}
@@ -130,7 +100,7 @@ public class OrderTest extends ShopTestBase {
 	public void job57_refreshAfterLoadMore() {
 		copies(507, 3);
 		ActivityController<OrderAllUserActivity> c = open(OrderAllUserActivity.class, new Intent());
-		more(c.get());
+		loadMore(c.get());
 		assertEquals(11, rows(c.get()).size());
 		OrderAllUserActivity.IS_REFRESH = true; // as after paying or cancelling elsewhere
 		c.pause().resume();
@@ -145,10 +115,10 @@ public class OrderTest extends ShopTestBase {
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) a.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo on = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		more(a);
+		loadMore(a);
 		assertEquals("请求失败，请检查您的网络", toast());
 		shadowOf(cm).setActiveNetworkInfo(on);
-		more(a);
+		loadMore(a);
 		assertEquals(11, rows(a).size());
 		assertTrue(rows(a).get(10).startsWith("订单号：20240301100000501|"));
 	}
@@ -271,7 +241,7 @@ public class OrderTest extends ShopTestBase {
 	public void job65_refreshAfterLoadMore() {
 		copies(501, 10);
 		ActivityController<CommodityEvaluateListActivity> c = open(CommodityEvaluateListActivity.class, new Intent());
-		more(c.get());
+		loadMore(c.get());
 		assertEquals(11, rows(c.get()).size());
 		CommodityEvaluateListActivity.IS_REFRESH = true; // as after a review is sent
 		c.pause().resume();

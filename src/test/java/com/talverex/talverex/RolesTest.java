@@ -76,28 +76,6 @@ public class RolesTest extends ShopTestBase {
 
 	private void save(Activity a) { click(((ViewGroup) a.findViewById(R.id.topbar)).getChildAt(2)); }
 
-	private Order order(long id) {
-		for (Order o : server.store.orders) if (o.id == id) return o;
-		return null;
-	}
-
-	/** n copies of an order as new orders of the same user, so a list runs past its first page. */
-	private void copies(long id, int n) {
-		com.google.gson.Gson g = new com.google.gson.Gson();
-		for (int i = 1; i <= n; i++) {
-			Order o = g.fromJson(g.toJson(order(id)), Order.class);
-			o.id = id * 100 + i;
-			o.orderNm += i;
-			server.store.orders.add(o);
-		}
-	}
-
-	/** Taps the list's 查看更多 footer. */
-	private void loadMore(Activity a) {
-		AdapterView<?> lv = a.findViewById(R.id.my_lv);
-		click(((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0));
-	}
-
 	private ShopCenterActivity shop() { return next(login("13800000002"), ShopCenterActivity.class); }
 
 	private DistributionCentreActivity driver() { return next(login("13800000003"), DistributionCentreActivity.class); }
@@ -230,16 +208,14 @@ public class RolesTest extends ShopTestBase {
 		copies(510, 10); // 12 own orders: two pages
 		copies(505, 10); // 11 waiting for dispatch: two pages
 		login("13800000002");
-		org.robolectric.android.controller.ActivityController<OrderBusinessActivity> b = org.robolectric.Robolectric.buildActivity(OrderBusinessActivity.class).setup();
-		settle();
+		org.robolectric.android.controller.ActivityController<OrderBusinessActivity> b = open(OrderBusinessActivity.class, new Intent());
 		loadMore(b.get());
 		assertEquals(12, rows(b.get().findViewById(R.id.my_lv)).size());
 		OrderBusinessActivity.IS_REFRESH = true;
 		b.pause().resume();
 		settle();
 		assertEquals(10, rows(b.get().findViewById(R.id.my_lv)).size());
-		org.robolectric.android.controller.ActivityController<OrderBusinessDeliveryActivity> d = org.robolectric.Robolectric.buildActivity(OrderBusinessDeliveryActivity.class).setup();
-		settle();
+		org.robolectric.android.controller.ActivityController<OrderBusinessDeliveryActivity> d = open(OrderBusinessDeliveryActivity.class, new Intent());
 		loadMore(d.get());
 		assertEquals(11, rows(d.get().findViewById(R.id.my_lv)).size());
 		OrderBusinessDeliveryActivity.IS_REFRESH = true;
@@ -305,8 +281,7 @@ public class RolesTest extends ShopTestBase {
 	public void job86_rangeKeptOnRotation() {
 		order(503).status = 7;
 		login("13800000002");
-		org.robolectric.android.controller.ActivityController<ClearActivity> c = org.robolectric.Robolectric.buildActivity(ClearActivity.class).setup();
-		settle();
+		org.robolectric.android.controller.ActivityController<ClearActivity> c = open(ClearActivity.class, new Intent());
 		c.recreate(); // no range picked yet
 		settle();
 		assertEquals("￥672.00", text(c.get(), R.id.clear_price_tv));

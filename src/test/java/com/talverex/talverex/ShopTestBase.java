@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.android.volley.RequestQueue;
@@ -16,11 +18,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import server.Order;
 import server.OrderApi;
 import server.ShopServer;
 
@@ -98,6 +102,35 @@ public abstract class ShopTestBase {
 		T a = Robolectric.buildActivity(c, i).setup().get();
 		settle();
 		return a;
+	}
+
+	/** A screen under a controller, so a test can pause, resume or recreate it. */
+	protected <T extends Activity> ActivityController<T> open(Class<T> c, Intent i) {
+		ActivityController<T> a = Robolectric.buildActivity(c, i.setClass(org.robolectric.RuntimeEnvironment.getApplication(), c)).setup();
+		settle();
+		return a;
+	}
+
+	protected static Order order(long id) {
+		for (Order o : server.store.orders) if (o.id == id) return o;
+		return null;
+	}
+
+	/** n copies of an order as new orders of the same user, so a list runs past its first page. */
+	protected static void copies(long id, int n) {
+		com.google.gson.Gson g = new com.google.gson.Gson();
+		for (int i = 1; i <= n; i++) {
+			Order o = g.fromJson(g.toJson(order(id)), Order.class);
+			o.id = id * 100 + i;
+			o.orderNm += i;
+			server.store.orders.add(o);
+		}
+	}
+
+	/** Taps the list's 查看更多 footer. */
+	protected void loadMore(Activity a) {
+		AdapterView<?> lv = a.findViewById(R.id.my_lv);
+		click(((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0));
 	}
 
 	protected static void type(Activity a, int id, String text) {
