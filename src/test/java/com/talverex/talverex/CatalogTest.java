@@ -127,6 +127,23 @@ public class CatalogTest extends ShopTestBase {
 	}
 
 	@Test
+	public void job7_homeAndTabsAfterTurn() {
+		System.setProperty("talverex.city", "杭州市");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		click(c.get(), R.id.tv_category);
+		c.recreate(); // turned on the category tab
+		settle();
+		MainActivity m = c.get();
+		int id = m.getResources().getIdentifier("tv_hotflower0_title", "id", m.getPackageName());
+		waitFor(() -> text(m, id).length() > 0);
+		click(m, R.id.tv_category);
+		click(m, R.id.tv_home);
+		assertSame(TalveRexApplication.getHomeFragment(), m.currentFragment);
+		assertTrue(m.currentFragment.isVisible());
+	}
+
+	@Test
 	public void job8_themedListFromHomeTile() {
 		MainActivity m = home();
 		click(m, R.id.ll_flower);

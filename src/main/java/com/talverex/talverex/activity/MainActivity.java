@@ -71,10 +71,15 @@ public class MainActivity extends BaseActivity implements
 	// 城市选择取回 requestCode
 	private final int SELECT_CITY = 521;
 
+	// 是否由系统重建（如旋转）
+	private boolean restored;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_main);
-		super.onCreate(savedInstanceState);
+		// 重建时不恢复旧的 fragment：loadData 重新载入首页，各 tab 重新建立
+		restored = savedInstanceState != null;
+		super.onCreate(null);
 		// Registers this instance globally so other code can reach it through TalveRexApplication.
 		TalveRexApplication.setMainActivity(this);
 
@@ -165,7 +170,7 @@ public class MainActivity extends BaseActivity implements
 		// Location only starts from the city list callbacks, so it waits until that request
 		// finishes.
 		getCityList();
-		if (getIntent().getBooleanExtra("shopcenter", false)) {
+		if (!restored && getIntent().getBooleanExtra("shopcenter", false)) {
 			JumpActivityUtils.jump(context, ShopCenterActivity.class);
 		}
 

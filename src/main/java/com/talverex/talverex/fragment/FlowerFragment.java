@@ -180,8 +180,8 @@ public class FlowerFragment extends BaseFragment {
 					if (response.getCode().equals("1")) {
 						ll_content.setVisibility(View.VISIBLE);
 						// isLoad is set only on code "1" and cleared again if filling the page
-						// throws, so a failed load is retried in onHiddenChanged the next time
-						// the page is shown.
+						// throws (which is reported), so a failed load is retried in
+						// onHiddenChanged the next time the page is shown.
 						isLoad = true;
 						setPageData(response);
 					} else {
@@ -189,6 +189,7 @@ public class FlowerFragment extends BaseFragment {
 					}
 				} catch (Exception e) {
 					isLoad = false;
+					Out.Toast(mActivity, "出现错误,请重试");
 				}
 			}
 

@@ -83,6 +83,9 @@ public class HomeFragment extends BaseFragment {
 		if (homeFragment == this) {
 			homeFragment = null;
 		}
+		if (TalveRexApplication.getHomeFragment() == this) {
+			TalveRexApplication.setHomeFragment(null);
+		}
 	}
 
 	@Override

@@ -183,7 +183,7 @@ public class PlantsFragment extends BaseFragment {
 		GsonRequest<FlowerInfo> request = new GsonRequest<FlowerInfo>(url, FlowerInfo.class, params, new Response.Listener<FlowerInfo>() {
 			@Override
 			public void onResponse(FlowerInfo response) {
-				// Any exception while applying the response is dropped, so views updated before it
+				// An exception while applying the response is reported; views updated before it
 				// stay as they are.
 				try {
 					if (response.getCode().equals("1")) {
@@ -195,6 +195,7 @@ public class PlantsFragment extends BaseFragment {
 					}
 				} catch (Exception e) {
 					isLoad = false;
+					Out.Toast(mActivity, "出现错误,请重试");
 				}
 			}
 		}, errorListener());
