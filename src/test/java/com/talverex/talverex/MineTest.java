@@ -124,7 +124,7 @@ public class MineTest extends ShopTestBase {
 		assertEquals("1", text(v, R.id.tv_wzf_point));
 		assertEquals("3", text(v, R.id.tv_dsh_point));
 		assertTrue(v.findViewById(R.id.tv_wzf_point).isShown() && v.findViewById(R.id.tv_dsh_point).isShown());
-		server.Order o = server.store.orders.stream().filter(x -> x.id == 507).findFirst().get();
+		server.Order o = order(507);
 		o.status = 2; // the last unpaid order paid: its badge hides
 		click(c.get(), R.id.tv_home);
 		click(c.get(), R.id.tv_mine);
@@ -486,7 +486,7 @@ public class MineTest extends ShopTestBase {
 
 	@Test
 	public void job73_commissionOfFinishedTeamOrder() throws Exception {
-		server.Order o = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(server.store.orders.stream().filter(x -> x.id == 503).findFirst().get()), server.Order.class);
+		server.Order o = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(order(503)), server.Order.class);
 		o.id = 700; o.userId = "105"; // a team member's order of ￥208 waits for receipt
 		server.store.orders.add(o);
 		java.net.HttpURLConnection h = (java.net.HttpURLConnection) new java.net.URL(server.base() + "order/700/status?status=7").openConnection();
