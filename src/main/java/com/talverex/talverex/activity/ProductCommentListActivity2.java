@@ -45,9 +45,9 @@ public class ProductCommentListActivity2 extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		lst_coments = (ListView) getView(R.id.lv_orderlist);
-		tx_zf = (TextView) getView(R.id.tx_ztpj);
-		rab1 = (RatingBar) getView(R.id.rab1);
+		lst_coments = getView(R.id.lv_orderlist);
+		tx_zf = getView(R.id.tx_ztpj);
+		rab1 = getView(R.id.rab1);
 	}
 
 	@Override
@@ -123,27 +123,27 @@ public class ProductCommentListActivity2 extends BaseActivity {
 							@Override
 							public void convert(ViewHolder2 helper, Map map) {
 								final Comment comment = (Comment) map.get("data");
-								final RelativeLayout view = (RelativeLayout) helper
+								final RelativeLayout view = helper
 										.getView(R.id.rl_ccc);
-								final ImageView im_head = (ImageView) helper
+								final ImageView im_head = helper
 										.getView(R.id.im_head);
-								final ImageView im_pl1 = (ImageView) helper
+								final ImageView im_pl1 = helper
 										.getView(R.id.pl_im1);
-								final ImageView im_pl2 = (ImageView) helper
+								final ImageView im_pl2 = helper
 										.getView(R.id.pl_im2);
-								final ImageView im_pl3 = (ImageView) helper
+								final ImageView im_pl3 = helper
 										.getView(R.id.pl_im3);
-								LinearLayout ll_pl_imgs = (LinearLayout) helper
+								LinearLayout ll_pl_imgs = helper
 										.getView(R.id.ll_pl_imgs);
-								final TextView tx_name = (TextView) helper
+								final TextView tx_name = helper
 										.getView(R.id.tx_name);
-								final TextView tx_content = (TextView) helper
+								final TextView tx_content = helper
 										.getView(R.id.tx_plcontent);
-								final TextView tx_time = (TextView) helper
+								final TextView tx_time = helper
 										.getView(R.id.tx_pltime);
 								// This local RatingBar is the one in the row, not the activity's
 								// overall rab1 that it shadows.
-								RatingBar rab1 = (RatingBar) helper
+								RatingBar rab1 = helper
 										.getView(R.id.rab1);
 								CommonTool.getBitmapUtils(
 										ProductCommentListActivity2.this).display(

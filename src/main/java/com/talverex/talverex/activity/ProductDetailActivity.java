@@ -182,42 +182,42 @@ public class ProductDetailActivity extends BaseActivity {
 		tx_pinglunnum = getView(R.id.tx_pinglunnum);
 		tx_productname = getView(R.id.tx_productname);
 		tx_productprice = getView(R.id.tx_productprice);
-		rl_delete = (RelativeLayout) getViewWithClick(R.id.rl_delete);
-		rl_add = (RelativeLayout) getViewWithClick(R.id.rl_add);
-		rl_addcar = (RelativeLayout) getViewWithClick(R.id.rl_addcar);
-		rl_comment = (RelativeLayout) getViewWithClick(R.id.rl_comment);
-		rl_focus = (RelativeLayout) getViewWithClick(R.id.rl_collect);
-		rl_gocar = (RelativeLayout) getViewWithClick(R.id.rl_gotocar);
-		rl_more = (RelativeLayout) getViewWithClick(R.id.rl_more);
-		rl_name = (RelativeLayout) getViewWithClick(R.id.rl_name);
-		rl_gotocar = (RelativeLayout) getViewWithClick(R.id.rl_gotocar);
+		rl_delete = getViewWithClick(R.id.rl_delete);
+		rl_add = getViewWithClick(R.id.rl_add);
+		rl_addcar = getViewWithClick(R.id.rl_addcar);
+		rl_comment = getViewWithClick(R.id.rl_comment);
+		rl_focus = getViewWithClick(R.id.rl_collect);
+		rl_gocar = getViewWithClick(R.id.rl_gotocar);
+		rl_more = getViewWithClick(R.id.rl_more);
+		rl_name = getViewWithClick(R.id.rl_name);
+		rl_gotocar = getViewWithClick(R.id.rl_gotocar);
 		asvp_home = getView(R.id.asvp_home);
 		// Auto-scroll starts here and then moves every 3000 ms. It pauses while the pager is
 		// touched.
 		asvp_home.startAutoScroll();
 		asvp_home.setInterval(3000);
 		asvp_home.setStopScrollWhenTouch(true);
-		rl_huayu = (RelativeLayout) getView(R.id.rl_huayu);
-		rl_baozhuang = (RelativeLayout) getView(R.id.rl_baozhuang);
-		rl_changjing = (RelativeLayout) getView(R.id.rl_changjing);
-		rl_cailiao = (RelativeLayout) getView(R.id.rl_cailiao);
-		rl_peisong = (RelativeLayout) getView(R.id.rl_peisong);
-		rl_fusong = (RelativeLayout) getView(R.id.rl_fusong);
-		rl_wedms = (RelativeLayout) getView(R.id.rl_hqmiaoshu);
-		rl_wedtype = (RelativeLayout) getView(R.id.rl_hqtype);
-		tx_hqlx = (TextView) getView(R.id.tx_hqtype2);
-		tx_hqms = (TextView) getView(R.id.tx_hqms2);
-		rl_fx = (RelativeLayout) getView(R.id.rl_share);
-		rl_cancle = (RelativeLayout) getViewWithClick(R.id.rl_cancle);
-		rl_qq = (RelativeLayout) getViewWithClick(R.id.rl_qq);
-		rl_wx = (RelativeLayout) getViewWithClick(R.id.rl_wx);
-		rl_pqy = (RelativeLayout) getViewWithClick(R.id.rl_pyq);
+		rl_huayu = getView(R.id.rl_huayu);
+		rl_baozhuang = getView(R.id.rl_baozhuang);
+		rl_changjing = getView(R.id.rl_changjing);
+		rl_cailiao = getView(R.id.rl_cailiao);
+		rl_peisong = getView(R.id.rl_peisong);
+		rl_fusong = getView(R.id.rl_fusong);
+		rl_wedms = getView(R.id.rl_hqmiaoshu);
+		rl_wedtype = getView(R.id.rl_hqtype);
+		tx_hqlx = getView(R.id.tx_hqtype2);
+		tx_hqms = getView(R.id.tx_hqms2);
+		rl_fx = getView(R.id.rl_share);
+		rl_cancle = getViewWithClick(R.id.rl_cancle);
+		rl_qq = getViewWithClick(R.id.rl_qq);
+		rl_wx = getViewWithClick(R.id.rl_wx);
+		rl_pqy = getViewWithClick(R.id.rl_pyq);
 
 		Drawable drawable = getResources().getDrawable(R.drawable.share_xxhdpi);
 		// The top bar's right button shows only the share icon with no text; topBarRight handles
 		// its clicks.
 		topbar.setRightText("", drawable, false);
-		tv_car_point = (TextView) getView(R.id.tv_car_point);
+		tv_car_point = getView(R.id.tv_car_point);
 	}
 
 	// 获取分享码

@@ -86,8 +86,8 @@ public class ProductListActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 
-		pv_list = (PullToRefreshView) getView(R.id.pv_list);
-		gv_content = (GridView) getView(R.id.gv_content);
+		pv_list = getView(R.id.pv_list);
+		gv_content = getView(R.id.gv_content);
 		gv_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -125,13 +125,13 @@ public class ProductListActivity extends BaseActivity {
 			}
 		});
 
-		tv_wheresynthesis = (TextView) getViewWithClick(R.id.tv_wheresynthesis);
+		tv_wheresynthesis = getViewWithClick(R.id.tv_wheresynthesis);
 		tv_wheresynthesis.setTextColor(getResources().getColor(R.color.top_bar_color));
 		currentWhere = tv_wheresynthesis;
-		tv_wheresales = (TextView) getViewWithClick(R.id.tv_wheresales);
-		tv_whereguide = (TextView) getViewWithClick(R.id.tv_whereguide);
-		ll_wherelimit = (LinearLayout) getViewWithClick(R.id.ll_wherelimit);
-		ll_topwhere = (LinearLayout) getView(R.id.ll_topwhere);
+		tv_wheresales = getViewWithClick(R.id.tv_wheresales);
+		tv_whereguide = getViewWithClick(R.id.tv_whereguide);
+		ll_wherelimit = getViewWithClick(R.id.ll_wherelimit);
+		ll_topwhere = getView(R.id.ll_topwhere);
 		v_popdown = getView(R.id.v_popdown);
 	}
 

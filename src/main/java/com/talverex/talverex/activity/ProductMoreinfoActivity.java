@@ -120,33 +120,33 @@ public class ProductMoreinfoActivity extends BaseActivity {
 	@Override
 	protected void initView() {			
 		
-		tx_gg=(TextView) getView(R.id.tx_ggcs);
-		tx_other=(TextView) getView(R.id.tx_other);
-		tx_piclist=(TextView) getView(R.id.tx_cpjs);
-		rl_gg=(RelativeLayout) getViewWithClick(R.id.rl_ggcs);
-		rl_other=(RelativeLayout) getViewWithClick(R.id.rl_other);
-		rl_piclist=(RelativeLayout) getViewWithClick(R.id.rl_piclist);
+		tx_gg=getView(R.id.tx_ggcs);
+		tx_other=getView(R.id.tx_other);
+		tx_piclist=getView(R.id.tx_cpjs);
+		rl_gg=getViewWithClick(R.id.rl_ggcs);
+		rl_other=getViewWithClick(R.id.rl_other);
+		rl_piclist=getViewWithClick(R.id.rl_piclist);
 		
-		tx_bznr=(TextView) getView(R.id.tx_bznr);
-		tx_clnr=(TextView) getView(R.id.tx_clnr);
-		tx_hqlx=(TextView) getView(R.id.tx_hqlx);
-		tx_cj=(TextView) getView(R.id.tx_cjnr);
-		tx_hy=(TextView) getView(R.id.tx_hycontent);
-		tx_zs=(TextView) getView(R.id.tx_zsnr);
-		tx_hqlx=(TextView) getView(R.id.tx_hqlx);
-		tx_hqms=(TextView) getView(R.id.tx_hqms);
+		tx_bznr=getView(R.id.tx_bznr);
+		tx_clnr=getView(R.id.tx_clnr);
+		tx_hqlx=getView(R.id.tx_hqlx);
+		tx_cj=getView(R.id.tx_cjnr);
+		tx_hy=getView(R.id.tx_hycontent);
+		tx_zs=getView(R.id.tx_zsnr);
+		tx_hqlx=getView(R.id.tx_hqlx);
+		tx_hqms=getView(R.id.tx_hqms);
 		
-		rl_cl=(RelativeLayout) getView(R.id.r_cl);
-		rl_bz=(RelativeLayout) getView(R.id.r_bz);
-		rl_cj=(RelativeLayout) getView(R.id.r_cj);
-		rl_fs=(RelativeLayout) getView(R.id.r_fs);
-		rl_ps=(RelativeLayout) getView(R.id.r_ps);
-		rl_hy=(RelativeLayout) getView(R.id.r_hy);
-		rl_zs=(RelativeLayout) getView(R.id.r_zs);
-		rl_hqlx=(RelativeLayout) getView(R.id.r_hqlx);
-		rl_hqms=(RelativeLayout) getView(R.id.r_hqms);
+		rl_cl=getView(R.id.r_cl);
+		rl_bz=getView(R.id.r_bz);
+		rl_cj=getView(R.id.r_cj);
+		rl_fs=getView(R.id.r_fs);
+		rl_ps=getView(R.id.r_ps);
+		rl_hy=getView(R.id.r_hy);
+		rl_zs=getView(R.id.r_zs);
+		rl_hqlx=getView(R.id.r_hqlx);
+		rl_hqms=getView(R.id.r_hqms);
 		
-		wb=(WebView) getView(R.id.lst_pic_w);
+		wb=getView(R.id.lst_pic_w);
 		// JavaScript is on because the page loaded is an H5 product detail page. The wide viewport
 		// and NARROW_COLUMNS settings make it fit the screen width.
 		WebSettings setting = wb.getSettings();  
@@ -155,8 +155,8 @@ public class ProductMoreinfoActivity extends BaseActivity {
         setting.setUseWideViewPort(true);  
         setting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS); 
         
-        rl_guigebiao=(RelativeLayout) getView(R.id.rl_guigebiao);
-        rl_othercontentt=(RelativeLayout) getView(R.id.rl_othercontent);
+        rl_guigebiao=getView(R.id.rl_guigebiao);
+        rl_othercontentt=getView(R.id.rl_othercontent);
 
 	}
 	

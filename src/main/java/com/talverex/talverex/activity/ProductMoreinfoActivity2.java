@@ -129,19 +129,19 @@ public class ProductMoreinfoActivity2 extends BaseActivity {
 	protected void initView() {
 
 		
-		tx_gg = (TextView) getView(R.id.tx_ggcs);
-		tx_other = (TextView) getView(R.id.tx_other);
-		tx_piclist = (TextView) getView(R.id.tx_cpjs);
+		tx_gg = getView(R.id.tx_ggcs);
+		tx_other = getView(R.id.tx_other);
+		tx_piclist = getView(R.id.tx_cpjs);
 		
 
 		
-		rl_gg = (RelativeLayout) getViewWithClick(R.id.rl_ggcs);
-		rl_other = (RelativeLayout) getViewWithClick(R.id.rl_other);
+		rl_gg = getViewWithClick(R.id.rl_ggcs);
+		rl_other = getViewWithClick(R.id.rl_other);
 		
 	
 		
-		rl_piclist = (RelativeLayout) getViewWithClick(R.id.rl_piclist);
-		wb = (WebView) getView(R.id.lst_pic_w);
+		rl_piclist = getViewWithClick(R.id.rl_piclist);
+		wb = getView(R.id.lst_pic_w);
 	    WebSettings setting = wb.getSettings();
 	    setting.setJavaScriptEnabled(true);
 	    setting.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -149,16 +149,16 @@ public class ProductMoreinfoActivity2 extends BaseActivity {
 	    setting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
 		
-		rl_guigebiao = (RelativeLayout) getView(R.id.rl_guigebiao);
-		rl_othercontentt = (RelativeLayout) getView(R.id.rl_othercontent);
-		tx_1 = (TextView) getView(R.id.tx_1);
-		tx_2 = (TextView) getView(R.id.tx_2);
-		tx_3 = (TextView) getView(R.id.tx_3);
-		tx_4 = (TextView) getView(R.id.tx_4);
-		tx_5 = (TextView) getView(R.id.tx_5);
-		tx_6 = (TextView) getView(R.id.tx_6);
-		tx_7 = (TextView) getView(R.id.tx_7);
-		tx_8 = (TextView) getView(R.id.tx_8);
+		rl_guigebiao = getView(R.id.rl_guigebiao);
+		rl_othercontentt = getView(R.id.rl_othercontent);
+		tx_1 = getView(R.id.tx_1);
+		tx_2 = getView(R.id.tx_2);
+		tx_3 = getView(R.id.tx_3);
+		tx_4 = getView(R.id.tx_4);
+		tx_5 = getView(R.id.tx_5);
+		tx_6 = getView(R.id.tx_6);
+		tx_7 = getView(R.id.tx_7);
+		tx_8 = getView(R.id.tx_8);
 
 		
 	}

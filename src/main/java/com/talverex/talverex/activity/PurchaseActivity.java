@@ -74,7 +74,7 @@ public class PurchaseActivity extends BaseActivity {
 				getRightTopData(mDatas.get(arg2).getId()) ;
 			}
 		});
-		gv_right = (GridView) getView(R.id.gv_right);
+		gv_right = getView(R.id.gv_right);
 		gv_right.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -88,7 +88,7 @@ public class PurchaseActivity extends BaseActivity {
 				startActivity(intent) ;
 			}
 		});
-		gv_right_top = (ShowAllGridView) getView(R.id.gv_right_top) ;
+		gv_right_top = getView(R.id.gv_right_top) ;
 		gv_right_top.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -98,9 +98,9 @@ public class PurchaseActivity extends BaseActivity {
 			}
 			
 		}) ;
-		tv_car_point = (TextView) getView(R.id.tv_car_point);
-		tv_top_left = (TextView) getViewWithClick(R.id.tv_top_left);
-		rl_right = (RelativeLayout) getViewWithClick(R.id.rl_right);
+		tv_car_point = getView(R.id.tv_car_point);
+		tv_top_left = getViewWithClick(R.id.tv_top_left);
+		rl_right = getViewWithClick(R.id.rl_right);
 		
 	}
 	

@@ -41,9 +41,9 @@ public class QuotationActivity extends BaseActivity{
 	
 	@Override
 	protected void initView() {
-		quotation_tv = (TextView) getViewWithClick(R.id.quotation_tv);
-		phone_tv = (TextView) getView(R.id.phone_tv);
-		name_et = (EditText) getView(R.id.name_et);
+		quotation_tv = getViewWithClick(R.id.quotation_tv);
+		phone_tv = getView(R.id.phone_tv);
+		name_et = getView(R.id.name_et);
 	}
 	
 	@Override

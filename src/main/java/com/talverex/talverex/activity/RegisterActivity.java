@@ -193,8 +193,8 @@ public class RegisterActivity extends BaseActivity {
 		ed_yqm = getView(R.id.ed_yqm);
 		ed_yzm = getView(R.id.ed_yzm);
 		tx_yzm = getView(R.id.tx_getyzm);
-		rl_getyzm = (RelativeLayout)getViewWithClick(R.id.rl_getyzm);
-		rl_register = (RelativeLayout)getViewWithClick(R.id.rl_register);
+		rl_getyzm = getViewWithClick(R.id.rl_getyzm);
+		rl_register = getViewWithClick(R.id.rl_register);
 		hd = new Handler();
 	}
 	

@@ -73,8 +73,8 @@ public class SearchResultActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		pv_list = (PullToRefreshView) getView(R.id.pv_list);
-		gv_content = (GridView) getView(R.id.gv_content);
+		pv_list = getView(R.id.pv_list);
+		gv_content = getView(R.id.gv_content);
 		gv_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -115,8 +115,8 @@ public class SearchResultActivity extends BaseActivity {
 
 			}
 		});
-		iv_back = (ImageView) getViewWithClick(R.id.iv_back);
-		et_search_key = (EditText) getView(R.id.et_search_key);
+		iv_back = getViewWithClick(R.id.iv_back);
+		et_search_key = getView(R.id.et_search_key);
 		et_search_key.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
@@ -144,12 +144,12 @@ public class SearchResultActivity extends BaseActivity {
 			}
 		});
 
-		tv_search = (TextView) getViewWithClick(R.id.tv_search);
-		tv_search_key = (TextView) getView(R.id.tv_search_key);
+		tv_search = getViewWithClick(R.id.tv_search);
+		tv_search_key = getView(R.id.tv_search_key);
 
-		tv_result_sum = (TextView) getView(R.id.tv_result_sum);
-		tv_wheresales = (TextView) getViewWithClick(R.id.tv_wheresales);
-		ll_wherelimit = (LinearLayout) getViewWithClick(R.id.ll_wherelimit);
+		tv_result_sum = getView(R.id.tv_result_sum);
+		tv_wheresales = getViewWithClick(R.id.tv_wheresales);
+		ll_wherelimit = getViewWithClick(R.id.ll_wherelimit);
 		v_popdown = getView(R.id.v_popdown);
 
 	}

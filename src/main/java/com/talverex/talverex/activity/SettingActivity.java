@@ -51,18 +51,18 @@ public class SettingActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		topbar.setCenterText("系统设置");
-		rl_changepassword = (RelativeLayout) getViewWithClick(R.id.rl_chagepassword);
-		rl_ask = (RelativeLayout) getViewWithClick(R.id.rl_ask);
-   		rl_aboutus = (RelativeLayout) getViewWithClick(R.id.rl_aboutus);
-		rl_exit = (RelativeLayout) getViewWithClick(R.id.rl_comit);
-		rl_userxieyi = (RelativeLayout) getViewWithClick(R.id.rl_userxieyi);
-		rl_upnew = (RelativeLayout) getViewWithClick(R.id.rl_updatenew);
-		tx_yqm = (TextView) getViewWithClick(R.id.tx_yqm);
-		rl_clean = (RelativeLayout)getViewWithClick(R.id.rl_clean);
+		rl_changepassword = getViewWithClick(R.id.rl_chagepassword);
+		rl_ask = getViewWithClick(R.id.rl_ask);
+   		rl_aboutus = getViewWithClick(R.id.rl_aboutus);
+		rl_exit = getViewWithClick(R.id.rl_comit);
+		rl_userxieyi = getViewWithClick(R.id.rl_userxieyi);
+		rl_upnew = getViewWithClick(R.id.rl_updatenew);
+		tx_yqm = getViewWithClick(R.id.tx_yqm);
+		rl_clean = getViewWithClick(R.id.rl_clean);
 		
 		
-		 wsg = (WiperSwitch) getView(R.id.ws_msg);
-		 wsg2 = (WiperSwitch) getView(R.id.wsg_voice);
+		 wsg = getView(R.id.ws_msg);
+		 wsg2 = getView(R.id.wsg_voice);
 		 
 		 // Both switches are stored as strings in the login prefs file. "0" means switched on
 		 // (bell hidden), and a missing key reads as "1", meaning off.
@@ -165,11 +165,11 @@ public class SettingActivity extends BaseActivity {
 		if(v==tx_yqm){
 			// "暂无" is the placeholder for a user without an invite code, so there is nothing to
 			// copy.
-			if (((TextView) tx_yqm).getText().toString().trim().equals("暂无")) {
+			if (tx_yqm.getText().toString().trim().equals("暂无")) {
                 ToastContent("您无邀请码不能进行复制！");
 			} else {
 				ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-				 cmb.setText(((TextView) tx_yqm).getText().toString()
+				 cmb.setText(tx_yqm.getText().toString()
                         .trim());
                 Out.Toast(context, "成功复制到粘贴板！");
            }

@@ -87,12 +87,12 @@ public class ShippingAddressCreateActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		person_et = (EditText) getView(R.id.person_et);
-		contact_et = (EditText) getView(R.id.contact_et);
-		city_tv = (TextView) getView(R.id.city_tv);
-		city_rlt = (RelativeLayout) getViewWithClick(R.id.city_rlt);
-		address_et = (EditText) getView(R.id.address_et);
-		save_tv = (TextView) getViewWithClick(R.id.save_tv);
+		person_et = getView(R.id.person_et);
+		contact_et = getView(R.id.contact_et);
+		city_tv = getView(R.id.city_tv);
+		city_rlt = getViewWithClick(R.id.city_rlt);
+		address_et = getView(R.id.address_et);
+		save_tv = getViewWithClick(R.id.save_tv);
 	}
 
 	@Override

@@ -58,36 +58,36 @@ public class ShopCenterActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		cv_headicon = (CircleImageView) getView(R.id.cv_headicon);
-		rl_share = (RelativeLayout) getViewWithClick(R.id.rl_my_share);
-		tx_share = (TextView) getView(R.id.tx_myshre);
-		rl_fx = (RelativeLayout) getView(R.id.rl_share);
-		rl_cancle = (RelativeLayout) getViewWithClick(R.id.rl_cancle);
-		rl_qq = (RelativeLayout) getViewWithClick(R.id.rl_qq);
-		rl_wx = (RelativeLayout) getViewWithClick(R.id.rl_wx);
-		rl_pqy = (RelativeLayout) getViewWithClick(R.id.rl_pyq);
-		tv_username = (TextView) getView(R.id.tv_username);
-		tv_usertype = (TextView) getView(R.id.tv_usertype);
-		tv_shopinfo = (TextView) getViewWithClick(R.id.tv_shopinfo);
-		tv_flower_get = (TextView) getViewWithClick(R.id.tv_flower_get);
-		tv_jifen_txt = (TextView) getView(R.id.tv_jifen_txt);
-		tv_jibi_txt = (TextView) getView(R.id.tv_jibi_txt);
-		tv_jiezhang_txt = (TextView) getView(R.id.tv_jiezhang_txt);
-		rl_allsjdd = (RelativeLayout) getViewWithClick(R.id.rl_allsjdd);
-		tv_sjdd_txt = (TextView) getViewWithClick(R.id.tv_sjdd_txt);
-		tv_sjdd_point = (TextView) getView(R.id.tv_sjdd_point);
-		tv_psdd_txt = (TextView) getViewWithClick(R.id.tv_psdd_txt);
-		tv_psdd_point = (TextView) getView(R.id.tv_psdd_point);
-		rl_myget = (RelativeLayout) getViewWithClick(R.id.rl_myget);
-		clear_rlt= (RelativeLayout) getViewWithClick(R.id.clear_rlt);
-		tv_now_money = (TextView) getView(R.id.tv_now_money);
-		delivery_rlt= (RelativeLayout) getViewWithClick(R.id.delivery_rlt);
-		order_rlt= (RelativeLayout) getViewWithClick(R.id.order_rlt);
-		rl_my_team = (RelativeLayout) getViewWithClick(R.id.rl_my_team);
-		tv_team_sum = (TextView) getView(R.id.tv_team_sum);
-		rl_yjfk = (RelativeLayout) getViewWithClick(R.id.rl_yjfk);
-		rl_seetting = (RelativeLayout) getViewWithClick(R.id.rl_seetting);
-		tv_now_clear=(TextView)getView(R.id.tv_now_clear);
+		cv_headicon = getView(R.id.cv_headicon);
+		rl_share = getViewWithClick(R.id.rl_my_share);
+		tx_share = getView(R.id.tx_myshre);
+		rl_fx = getView(R.id.rl_share);
+		rl_cancle = getViewWithClick(R.id.rl_cancle);
+		rl_qq = getViewWithClick(R.id.rl_qq);
+		rl_wx = getViewWithClick(R.id.rl_wx);
+		rl_pqy = getViewWithClick(R.id.rl_pyq);
+		tv_username = getView(R.id.tv_username);
+		tv_usertype = getView(R.id.tv_usertype);
+		tv_shopinfo = getViewWithClick(R.id.tv_shopinfo);
+		tv_flower_get = getViewWithClick(R.id.tv_flower_get);
+		tv_jifen_txt = getView(R.id.tv_jifen_txt);
+		tv_jibi_txt = getView(R.id.tv_jibi_txt);
+		tv_jiezhang_txt = getView(R.id.tv_jiezhang_txt);
+		rl_allsjdd = getViewWithClick(R.id.rl_allsjdd);
+		tv_sjdd_txt = getViewWithClick(R.id.tv_sjdd_txt);
+		tv_sjdd_point = getView(R.id.tv_sjdd_point);
+		tv_psdd_txt = getViewWithClick(R.id.tv_psdd_txt);
+		tv_psdd_point = getView(R.id.tv_psdd_point);
+		rl_myget = getViewWithClick(R.id.rl_myget);
+		clear_rlt= getViewWithClick(R.id.clear_rlt);
+		tv_now_money = getView(R.id.tv_now_money);
+		delivery_rlt= getViewWithClick(R.id.delivery_rlt);
+		order_rlt= getViewWithClick(R.id.order_rlt);
+		rl_my_team = getViewWithClick(R.id.rl_my_team);
+		tv_team_sum = getView(R.id.tv_team_sum);
+		rl_yjfk = getViewWithClick(R.id.rl_yjfk);
+		rl_seetting = getViewWithClick(R.id.rl_seetting);
+		tv_now_clear=getView(R.id.tv_now_clear);
 	}
 
 	/**

@@ -26,12 +26,12 @@ public class TeamPersonalInfoActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		cv_headicon = (CircleImageView) getView(R.id.cv_headicon);
-		tv_name = (TextView) getView(R.id.tv_name);
-		tv_jifen = (TextView) getView(R.id.tv_jifen);
-		tv_yongjin = (TextView) getView(R.id.tv_yongjin);
-		tv_tel = (TextView) getView(R.id.tv_tel);
-		tv_sex = (TextView) getView(R.id.tv_sex);
+		cv_headicon = getView(R.id.cv_headicon);
+		tv_name = getView(R.id.tv_name);
+		tv_jifen = getView(R.id.tv_jifen);
+		tv_yongjin = getView(R.id.tv_yongjin);
+		tv_tel = getView(R.id.tv_tel);
+		tv_sex = getView(R.id.tv_sex);
 
 	}
 

@@ -28,7 +28,7 @@ public class UpdateNameActivity extends BaseActivity {
 	protected void initView() {
 		topbar.setCenterText("设置真实姓名");
 		topbar.setRightText("提交");
-		ed_realname = (EditText) getView(R.id.ed_realname);
+		ed_realname = getView(R.id.ed_realname);
 	}
 
 	@Override

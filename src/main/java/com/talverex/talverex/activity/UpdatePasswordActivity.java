@@ -45,14 +45,14 @@ public class UpdatePasswordActivity extends BaseActivity {
 		topbar.setCenterText("修改密码");
 		// The new-password field is the view with id ed_phonenum. The phone number itself is only
 		// shown in tv_phonenum.
-		ed_psw = (EditText) getView(R.id.ed_phonenum);
-		ed_psw2 = (EditText) getView(R.id.ed_psw2);
-		ed_yzm = (EditText) getView(R.id.ed_yzm);
-		tx_yzm = (TextView) getView(R.id.tx_getyzm);
-		rl_getyzm = (RelativeLayout) getViewWithClick(R.id.rl_getyzm);
-		rl_login = (RelativeLayout) getViewWithClick(R.id.rl_logoin);
+		ed_psw = getView(R.id.ed_phonenum);
+		ed_psw2 = getView(R.id.ed_psw2);
+		ed_yzm = getView(R.id.ed_yzm);
+		tx_yzm = getView(R.id.tx_getyzm);
+		rl_getyzm = getViewWithClick(R.id.rl_getyzm);
+		rl_login = getViewWithClick(R.id.rl_logoin);
 		hd = new Handler();
-		tv_phonenum = (TextView) getView(R.id.tv_phonenum);
+		tv_phonenum = getView(R.id.tv_phonenum);
 	}
 
 	@Override

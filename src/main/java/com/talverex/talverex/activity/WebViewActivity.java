@@ -17,7 +17,7 @@ public class WebViewActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		wv = (WebView) getView(R.id.wv);
+		wv = getView(R.id.wv);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class WebViewForAoutORAgreenmentActivity extends BaseActivity {
 	
 	@Override
 	protected void initView() {
-		wb = (WebView) getView(R.id.wbview);
+		wb = getView(R.id.wbview);
 
 		// These settings are applied in initView so they are in place before loadData starts the
 		// page load.
