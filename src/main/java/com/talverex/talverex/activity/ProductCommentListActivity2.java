@@ -1,6 +1,7 @@
 package com.talverex.talverex.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -217,9 +218,8 @@ public class ProductCommentListActivity2 extends BaseActivity {
 							}
 						};
 						lst_coments.setAdapter(adapter);
-						// A hint color of 0 is transparent, and a null divider removes the lines
-						// between rows.
-						lst_coments.setCacheColorHint(0);
+						// A null divider removes the lines between rows.
+						lst_coments.setCacheColorHint(Color.TRANSPARENT);
 						lst_coments.setDivider(null);
 					}
 

@@ -88,10 +88,9 @@ public class ProductDetailActivity extends BaseActivity {
 	@Override
 	public void topBarRight() {
 
-		// getVisibility() returns 0 for View.VISIBLE, so this button toggles. An open share panel
-		// is closed; a closed one is opened only after getSharecode gets a successful reply, and
-		// only once the product has loaded.
-		if (rl_fx.getVisibility() == 0) {
+		// This button toggles. An open share panel is closed; a closed one is opened only after
+		// getSharecode gets a successful reply, and only once the product has loaded.
+		if (rl_fx.getVisibility() == View.VISIBLE) {
 			cancleShare();
 		} else if (mProduct != null) {
 			getSharecode(mProduct.getId());
