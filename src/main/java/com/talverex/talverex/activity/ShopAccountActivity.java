@@ -39,10 +39,10 @@ public class ShopAccountActivity extends BaseActivity
 {
 	private RelativeLayout rl_headline;
 	/**
-	 * The three request codes work out to 512|9 = 521, 522 and 523. They only need to differ from
-	 * each other so onActivityResult can tell the results apart.
+	 * The three request codes only need to differ from each other so onActivityResult can tell the
+	 * results apart.
 	 */
-	private static final int IMAGE_FROM_CAMERA = 1 << 9 | 9, IMAGE_FROM_ALBUM = 1 << 9 | 10, IMAGE_TAILOR = 1 << 9 | 11;
+	private static final int IMAGE_FROM_CAMERA = 521, IMAGE_FROM_ALBUM = 522, IMAGE_TAILOR = 523;
 	private static final String HEADPATH = "/head";
 
 	private AlertDialog.Builder mBuilder;
