@@ -239,8 +239,7 @@ public class QuotationListActivity extends BaseActivity {
 		public View doView(int position, View convertView) {
 			// For positions past the end of the list, null is returned instead of a view.
 			if(position>=list.size()){
-				convertView = null;
-				return convertView;
+				return null;
 			}
 			ViewHolder holder = (ViewHolder) convertView.getTag();
 			QuotationList ql = list.get(position);

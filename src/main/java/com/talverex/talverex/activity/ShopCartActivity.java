@@ -285,8 +285,7 @@ public class ShopCartActivity extends BaseActivity {
 
 			// Positions past the end of listG yield a null view.
 			if (position >= listG.size()) {
-				convertView = null;
-				return convertView;
+				return null;
 			}
 			Product p = listG.get(position);
 			holder.name_tv.setText(p.getName());
@@ -371,7 +370,6 @@ public class ShopCartActivity extends BaseActivity {
 		// This relies on selectNum from the last getTotalPrice call; with nothing checked no
 		// request is sent.
 		if (list != null && selectNum != 0) {
-			cartInfo = null;
 			cartInfo = new JSONArray();
 			for (int i = 0; i < list.size(); i++) {
 				if (list.get(i).isChecked()) {
@@ -422,8 +420,7 @@ public class ShopCartActivity extends BaseActivity {
 		@Override
 		public View doView(final int position, View convertView) {
 			if (position >= list.size()) {
-				convertView = null;
-				return convertView;
+				return null;
 			}
 			ShopCard sc = list.get(position);
 			CommonTool.getBitmapUtils(context).display
