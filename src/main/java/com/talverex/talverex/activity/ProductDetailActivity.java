@@ -276,7 +276,7 @@ public class ProductDetailActivity extends BaseActivity {
 		// request URL; "isShow" defaults to true. False hides the follow button and loads through
 		// getProduct2.
 		pid = getIntent().getStringExtra("productid");
-          url22 =getIntent().getStringExtra("url");
+          intentUrl =getIntent().getStringExtra("url");
           boolean isShow = getIntent().getBooleanExtra("isShow", true);
           if(!isShow){
           	rl_focus.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class ProductDetailActivity extends BaseActivity {
           }else{
           	getProduct(pid);
           }
-          Out.out("url222333==="+url22);
+          Out.out("url222333==="+intentUrl);
 
 	}
 
@@ -370,16 +370,16 @@ public class ProductDetailActivity extends BaseActivity {
 	 * When the intent supplies a URL, both product loaders use it as is and ignore pid. The share
 	 * code uses the loaded product's id.
 	 */
-	String url22="";
+	String intentUrl="";
 	private void getProduct(String pid) {
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		String url="";
 		// With pid "123" and no intent URL, the request goes to GET_PRODUCT + "123/user".
-		if(TextUtils.isEmpty(url22)){
+		if(TextUtils.isEmpty(intentUrl)){
 			url = URLS.GET_PRODUCT + pid+"/user";
 		}else{
-			url=url22;
+			url=intentUrl;
 		}
 		Out.out("最终的url=="+url);
 		GsonRequest<ProductDetailShow> gr = new GsonRequest<ProductDetailShow>(
@@ -511,10 +511,10 @@ public class ProductDetailActivity extends BaseActivity {
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		String url="";
-		if(TextUtils.isEmpty(url22)){
+		if(TextUtils.isEmpty(intentUrl)){
 			url = URLS.GET_PRODUCT2 + pid+"/store";
 		}else{
-			url=url22;
+			url=intentUrl;
 		}
 		Out.out("获取的ID222=="+pid);
 		Out.out("id22url---"+url);
@@ -671,7 +671,7 @@ public class ProductDetailActivity extends BaseActivity {
 			String shareTile = tgljtitle;
 			// WeChat shares use the link, title and message from the last successful getSharecode
 			// reply, or empty strings if none arrived. They always send the app logo as the image.
-			UMImage music = new UMImage(ProductDetailActivity.this,
+			UMImage image = new UMImage(ProductDetailActivity.this,
 					R.drawable.logohuaer);
 			new ShareAction(ProductDetailActivity.this)
 					.setPlatform(SHARE_MEDIA.WEIXIN)
@@ -688,7 +688,7 @@ public class ProductDetailActivity extends BaseActivity {
 						@Override
 						public void onCancel(SHARE_MEDIA platform) {
 						}
-					}).withText(shareContent).withMedia(music)
+					}).withText(shareContent).withMedia(image)
 					.withTitle(shareTile).withTargetUrl(surl).share();
 
 		}
@@ -699,7 +699,7 @@ public class ProductDetailActivity extends BaseActivity {
 			String surl = tgljlink;
 			String shareContent = tgljmsg;
 			String shareTile = tgljtitle;
-			UMImage music = new UMImage(ProductDetailActivity.this,
+			UMImage image = new UMImage(ProductDetailActivity.this,
 					R.drawable.logohuaer);
 			new ShareAction(ProductDetailActivity.this)
 					.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
@@ -716,7 +716,7 @@ public class ProductDetailActivity extends BaseActivity {
 						@Override
 						public void onCancel(SHARE_MEDIA platform) {
 						}
-					}).withText(shareContent).withMedia(music)
+					}).withText(shareContent).withMedia(image)
 					.withTitle(shareTile).withTargetUrl(surl).share();
 
 		}

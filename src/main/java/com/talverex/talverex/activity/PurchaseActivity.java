@@ -226,13 +226,13 @@ public class PurchaseActivity extends BaseActivity {
 	}
 	
 	protected void setRightTopData(String id) {
-		ProductStore found = new ProductStore() ;
-		found.setIsFixation(true) ;
-		found.setIsSelect(true) ;
-		found.setTypeName("全部分类") ;
+		ProductStore allEntry = new ProductStore() ;
+		allEntry.setIsFixation(true) ;
+		allEntry.setIsSelect(true) ;
+		allEntry.setTypeName("全部分类") ;
 		// A placeholder "all categories" entry goes first. It is marked fixed, which showRightData
 		// treats as "no sub-type filter", and it starts selected.
-		mDatasTwo.add(0, found) ;
+		mDatasTwo.add(0, allEntry) ;
 		if(this.adapterTop == null){
 			this.adapterTop = new PurchaseTopTypeAdapter(context, mDatasTwo, R.layout.griditem_purchase_top);
 		}else{

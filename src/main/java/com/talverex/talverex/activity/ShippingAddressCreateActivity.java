@@ -182,13 +182,13 @@ public class ShippingAddressCreateActivity extends BaseActivity {
 		// Stretches the dialog to the full screen width in pixels.
 		layoutParams.width = metrics.widthPixels;
 		dialogWindow.setAttributes(layoutParams);
-		initTimeDialog();
+		initAddressDialog();
 	}
 
 	/**
 	 * 功能：初始化地区选择弹窗
 	 */
-	private void initTimeDialog() {
+	private void initAddressDialog() {
 		tv_dialog_addressok = (TextView) addressDialog.findViewById(R.id.tv_applypostpone_dialog_ok);
 		tv_dialog_addresscancel = (TextView) addressDialog.findViewById(R.id.tv_applypostpone_dialog_cancel);
 		tv_dialog_addressok.setOnClickListener(this);

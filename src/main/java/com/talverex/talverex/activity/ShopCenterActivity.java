@@ -299,7 +299,7 @@ public class ShopCenterActivity extends BaseActivity {
 		if (v == rl_wx) {
 			cancleShare();
 			String surl = tgljlink, shareContent = tgljmsg, shareTile = tgljtitle;
-			UMImage music = new UMImage(this, R.drawable.logohuaer);
+			UMImage image = new UMImage(this, R.drawable.logohuaer);
 			SHARE_MEDIA shareMedia = SHARE_MEDIA.WEIXIN;
 			new ShareAction(this).setPlatform(shareMedia)
 					.setCallback(new UMShareListener() {
@@ -314,14 +314,14 @@ public class ShopCenterActivity extends BaseActivity {
 						@Override
 						public void onCancel(SHARE_MEDIA arg0) {
 						}
-					}).withText(shareContent).withMedia(music)
+					}).withText(shareContent).withMedia(image)
 					.withTitle(shareTile).withTargetUrl(surl).share();
 		}
 		if (v == rl_pqy) {
 			cancleShare();
 			cancleShare();
 			String surl = tgljlink, shareContent = tgljmsg, shareTile = tgljtitle;
-			UMImage music = new UMImage(this, R.drawable.logohuaer);
+			UMImage image = new UMImage(this, R.drawable.logohuaer);
 			SHARE_MEDIA shareMedia = SHARE_MEDIA.WEIXIN_CIRCLE;
 			new ShareAction(this).setPlatform(shareMedia)
 					.setCallback(new UMShareListener() {
@@ -336,7 +336,7 @@ public class ShopCenterActivity extends BaseActivity {
 						@Override
 						public void onCancel(SHARE_MEDIA arg0) {
 						}
-					}).withText(shareContent).withMedia(music)
+					}).withText(shareContent).withMedia(image)
 					.withTitle(shareTile).withTargetUrl(surl).share();
 		}
 		if (v == rl_qq) {

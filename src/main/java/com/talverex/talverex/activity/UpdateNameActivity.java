@@ -41,9 +41,9 @@ public class UpdateNameActivity extends BaseActivity {
 		}
 	}
 
-	private void upDataname(final String trim) {
+	private void upDataname(final String realName) {
 		HashMap<String, String> params = new HashMap<>();
-		params.put("realName", trim);
+		params.put("realName", realName);
 		String url = URLS.MODIFY_USER_INFO + TalveRexApplication.getUser_2().getId() + "/update";
 		GsonRequest<BseRequestRetendInfo> request = new GsonRequest<BseRequestRetendInfo>(url, BseRequestRetendInfo.class, params, new Response.Listener<BseRequestRetendInfo>() {
 
@@ -54,7 +54,7 @@ public class UpdateNameActivity extends BaseActivity {
 				// keeps the screen open for another try.
 				if (response.getCode().equals("1")) {
 					Intent intent = new Intent();
-					intent.putExtra("rname", trim);
+					intent.putExtra("rname", realName);
 					// Result code 88 and the "rname" extra carry the trimmed name back to the
 					// launching screen.
 					setResult(88, intent);
