@@ -26,13 +26,6 @@ public class ProductMoreinfoActivity2 extends BaseActivity {
 
 	Product2 mProduct ;
 
-
-
-
-
-
-
-
 	private RelativeLayout rl_cj;
 	private RelativeLayout rl_cl;
 	private RelativeLayout rl_fs;

@@ -99,8 +99,7 @@ public class RegisterActivity extends BaseActivity {
 		if("4".equals(loginType)){
 			map.put("type", "1");
 		}
-		// The invite code is optional and is sent only when Utils.isNull reports it as
-		// absent-free.
+		// The invite code is optional and is sent only when it is not blank.
 		if(!Utils.isNull(yqm)){
 			map.put("inviteCode", yqm);
 		}
