@@ -88,10 +88,9 @@ public class ProductDetailActivity extends BaseActivity {
 	@Override
 	public void topBarRight() {
 
-		// getVisibility() returns 0 for View.VISIBLE, so this button toggles. An open share panel
-		// is closed; a closed one is opened only after getSharecode gets a successful reply, and
-		// only once the product has loaded.
-		if (rl_fx.getVisibility() == 0) {
+		// This button toggles. An open share panel is closed; a closed one is opened only after
+		// getSharecode gets a successful reply, and only once the product has loaded.
+		if (rl_fx.getVisibility() == View.VISIBLE) {
 			cancleShare();
 		} else if (mProduct != null) {
 			getSharecode(mProduct.getId());
@@ -182,42 +181,42 @@ public class ProductDetailActivity extends BaseActivity {
 		tx_pinglunnum = getView(R.id.tx_pinglunnum);
 		tx_productname = getView(R.id.tx_productname);
 		tx_productprice = getView(R.id.tx_productprice);
-		rl_delete = (RelativeLayout) getViewWithClick(R.id.rl_delete);
-		rl_add = (RelativeLayout) getViewWithClick(R.id.rl_add);
-		rl_addcar = (RelativeLayout) getViewWithClick(R.id.rl_addcar);
-		rl_comment = (RelativeLayout) getViewWithClick(R.id.rl_comment);
-		rl_focus = (RelativeLayout) getViewWithClick(R.id.rl_collect);
-		rl_gocar = (RelativeLayout) getViewWithClick(R.id.rl_gotocar);
-		rl_more = (RelativeLayout) getViewWithClick(R.id.rl_more);
-		rl_name = (RelativeLayout) getViewWithClick(R.id.rl_name);
-		rl_gotocar = (RelativeLayout) getViewWithClick(R.id.rl_gotocar);
+		rl_delete = getViewWithClick(R.id.rl_delete);
+		rl_add = getViewWithClick(R.id.rl_add);
+		rl_addcar = getViewWithClick(R.id.rl_addcar);
+		rl_comment = getViewWithClick(R.id.rl_comment);
+		rl_focus = getViewWithClick(R.id.rl_collect);
+		rl_gocar = getViewWithClick(R.id.rl_gotocar);
+		rl_more = getViewWithClick(R.id.rl_more);
+		rl_name = getViewWithClick(R.id.rl_name);
+		rl_gotocar = getViewWithClick(R.id.rl_gotocar);
 		asvp_home = getView(R.id.asvp_home);
 		// Auto-scroll starts here and then moves every 3000 ms. It pauses while the pager is
 		// touched.
 		asvp_home.startAutoScroll();
 		asvp_home.setInterval(3000);
 		asvp_home.setStopScrollWhenTouch(true);
-		rl_huayu = (RelativeLayout) getView(R.id.rl_huayu);
-		rl_baozhuang = (RelativeLayout) getView(R.id.rl_baozhuang);
-		rl_changjing = (RelativeLayout) getView(R.id.rl_changjing);
-		rl_cailiao = (RelativeLayout) getView(R.id.rl_cailiao);
-		rl_peisong = (RelativeLayout) getView(R.id.rl_peisong);
-		rl_fusong = (RelativeLayout) getView(R.id.rl_fusong);
-		rl_wedms = (RelativeLayout) getView(R.id.rl_hqmiaoshu);
-		rl_wedtype = (RelativeLayout) getView(R.id.rl_hqtype);
-		tx_hqlx = (TextView) getView(R.id.tx_hqtype2);
-		tx_hqms = (TextView) getView(R.id.tx_hqms2);
-		rl_fx = (RelativeLayout) getView(R.id.rl_share);
-		rl_cancle = (RelativeLayout) getViewWithClick(R.id.rl_cancle);
-		rl_qq = (RelativeLayout) getViewWithClick(R.id.rl_qq);
-		rl_wx = (RelativeLayout) getViewWithClick(R.id.rl_wx);
-		rl_pqy = (RelativeLayout) getViewWithClick(R.id.rl_pyq);
+		rl_huayu = getView(R.id.rl_huayu);
+		rl_baozhuang = getView(R.id.rl_baozhuang);
+		rl_changjing = getView(R.id.rl_changjing);
+		rl_cailiao = getView(R.id.rl_cailiao);
+		rl_peisong = getView(R.id.rl_peisong);
+		rl_fusong = getView(R.id.rl_fusong);
+		rl_wedms = getView(R.id.rl_hqmiaoshu);
+		rl_wedtype = getView(R.id.rl_hqtype);
+		tx_hqlx = getView(R.id.tx_hqtype2);
+		tx_hqms = getView(R.id.tx_hqms2);
+		rl_fx = getView(R.id.rl_share);
+		rl_cancle = getViewWithClick(R.id.rl_cancle);
+		rl_qq = getViewWithClick(R.id.rl_qq);
+		rl_wx = getViewWithClick(R.id.rl_wx);
+		rl_pqy = getViewWithClick(R.id.rl_pyq);
 
 		Drawable drawable = getResources().getDrawable(R.drawable.share_xxhdpi);
 		// The top bar's right button shows only the share icon with no text; topBarRight handles
 		// its clicks.
 		topbar.setRightText("", drawable, false);
-		tv_car_point = (TextView) getView(R.id.tv_car_point);
+		tv_car_point = getView(R.id.tv_car_point);
 	}
 
 	// 获取分享码
@@ -277,7 +276,7 @@ public class ProductDetailActivity extends BaseActivity {
 		// request URL; "isShow" defaults to true. False hides the follow button and loads through
 		// getProduct2.
 		pid = getIntent().getStringExtra("productid");
-          url22 =getIntent().getStringExtra("url");
+          intentUrl =getIntent().getStringExtra("url");
           boolean isShow = getIntent().getBooleanExtra("isShow", true);
           if(!isShow){
           	rl_focus.setVisibility(View.GONE);
@@ -285,7 +284,7 @@ public class ProductDetailActivity extends BaseActivity {
           }else{
           	getProduct(pid);
           }
-          Out.out("url222333==="+url22);
+          Out.out("url222333==="+intentUrl);
 
 	}
 
@@ -371,16 +370,16 @@ public class ProductDetailActivity extends BaseActivity {
 	 * When the intent supplies a URL, both product loaders use it as is and ignore pid. The share
 	 * code uses the loaded product's id.
 	 */
-	String url22="";
+	String intentUrl="";
 	private void getProduct(String pid) {
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		String url="";
 		// With pid "123" and no intent URL, the request goes to GET_PRODUCT + "123/user".
-		if(TextUtils.isEmpty(url22)){
+		if(TextUtils.isEmpty(intentUrl)){
 			url = URLS.GET_PRODUCT + pid+"/user";
 		}else{
-			url=url22;
+			url=intentUrl;
 		}
 		Out.out("最终的url=="+url);
 		GsonRequest<ProductDetailShow> gr = new GsonRequest<ProductDetailShow>(
@@ -512,10 +511,10 @@ public class ProductDetailActivity extends BaseActivity {
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		String url="";
-		if(TextUtils.isEmpty(url22)){
+		if(TextUtils.isEmpty(intentUrl)){
 			url = URLS.GET_PRODUCT2 + pid+"/store";
 		}else{
-			url=url22;
+			url=intentUrl;
 		}
 		Out.out("获取的ID222=="+pid);
 		Out.out("id22url---"+url);
@@ -672,7 +671,7 @@ public class ProductDetailActivity extends BaseActivity {
 			String shareTile = tgljtitle;
 			// WeChat shares use the link, title and message from the last successful getSharecode
 			// reply, or empty strings if none arrived. They always send the app logo as the image.
-			UMImage music = new UMImage(ProductDetailActivity.this,
+			UMImage image = new UMImage(ProductDetailActivity.this,
 					R.drawable.logohuaer);
 			new ShareAction(ProductDetailActivity.this)
 					.setPlatform(SHARE_MEDIA.WEIXIN)
@@ -689,7 +688,7 @@ public class ProductDetailActivity extends BaseActivity {
 						@Override
 						public void onCancel(SHARE_MEDIA platform) {
 						}
-					}).withText(shareContent).withMedia(music)
+					}).withText(shareContent).withMedia(image)
 					.withTitle(shareTile).withTargetUrl(surl).share();
 
 		}
@@ -700,7 +699,7 @@ public class ProductDetailActivity extends BaseActivity {
 			String surl = tgljlink;
 			String shareContent = tgljmsg;
 			String shareTile = tgljtitle;
-			UMImage music = new UMImage(ProductDetailActivity.this,
+			UMImage image = new UMImage(ProductDetailActivity.this,
 					R.drawable.logohuaer);
 			new ShareAction(ProductDetailActivity.this)
 					.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
@@ -717,7 +716,7 @@ public class ProductDetailActivity extends BaseActivity {
 						@Override
 						public void onCancel(SHARE_MEDIA platform) {
 						}
-					}).withText(shareContent).withMedia(music)
+					}).withText(shareContent).withMedia(image)
 					.withTitle(shareTile).withTargetUrl(surl).share();
 
 		}

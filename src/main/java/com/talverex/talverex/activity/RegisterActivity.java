@@ -99,8 +99,7 @@ public class RegisterActivity extends BaseActivity {
 		if("4".equals(loginType)){
 			map.put("type", "1");
 		}
-		// The invite code is optional and is sent only when Utils.isNull reports it as
-		// absent-free.
+		// The invite code is optional and is sent only when it is not blank.
 		if(!Utils.isNull(yqm)){
 			map.put("inviteCode", yqm);
 		}
@@ -193,8 +192,8 @@ public class RegisterActivity extends BaseActivity {
 		ed_yqm = getView(R.id.ed_yqm);
 		ed_yzm = getView(R.id.ed_yzm);
 		tx_yzm = getView(R.id.tx_getyzm);
-		rl_getyzm = (RelativeLayout)getViewWithClick(R.id.rl_getyzm);
-		rl_register = (RelativeLayout)getViewWithClick(R.id.rl_register);
+		rl_getyzm = getViewWithClick(R.id.rl_getyzm);
+		rl_register = getViewWithClick(R.id.rl_register);
 		hd = new Handler();
 	}
 	

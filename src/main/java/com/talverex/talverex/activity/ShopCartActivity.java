@@ -115,11 +115,11 @@ public class ShopCartActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		sc_Listvew_list = (ListView) findViewById(R.id.sc_Listvew_list);
-		select_all_cb = (CheckBox) getView(R.id.select_all_cb);
-		price_tv = (TextView) getView(R.id.price_tv);
-		clear_tv = (TextView) getViewWithClick(R.id.sc_tv_settlement);
-		special_gy = (Gallery) getView(R.id.special_gy);
-		special_ll = (LinearLayout) getView(R.id.special_ll);
+		select_all_cb = getView(R.id.select_all_cb);
+		price_tv = getView(R.id.price_tv);
+		clear_tv = getViewWithClick(R.id.sc_tv_settlement);
+		special_gy = getView(R.id.special_gy);
+		special_ll = getView(R.id.special_ll);
 	}
 
 	@Override
@@ -285,8 +285,7 @@ public class ShopCartActivity extends BaseActivity {
 
 			// Positions past the end of listG yield a null view.
 			if (position >= listG.size()) {
-				convertView = null;
-				return convertView;
+				return null;
 			}
 			Product p = listG.get(position);
 			holder.name_tv.setText(p.getName());
@@ -371,7 +370,6 @@ public class ShopCartActivity extends BaseActivity {
 		// This relies on selectNum from the last getTotalPrice call; with nothing checked no
 		// request is sent.
 		if (list != null && selectNum != 0) {
-			cartInfo = null;
 			cartInfo = new JSONArray();
 			for (int i = 0; i < list.size(); i++) {
 				if (list.get(i).isChecked()) {
@@ -422,8 +420,7 @@ public class ShopCartActivity extends BaseActivity {
 		@Override
 		public View doView(final int position, View convertView) {
 			if (position >= list.size()) {
-				convertView = null;
-				return convertView;
+				return null;
 			}
 			ShopCard sc = list.get(position);
 			CommonTool.getBitmapUtils(context).display
