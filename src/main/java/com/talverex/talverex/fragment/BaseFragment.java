@@ -53,21 +53,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     @SuppressWarnings("unchecked")
     public final <E extends View> E getViewWithClick(int id) {
-        try {
-            findViewById(id).setOnClickListener(this);
-            return (E) findViewById(id);
-        } catch (ClassCastException ex) {
-            throw ex;
-        }
+        findViewById(id).setOnClickListener(this);
+        return (E) findViewById(id);
     }
 
     @SuppressWarnings("unchecked")
     public final <E extends View> E getView(int id) {
-        try {
-            return (E) findViewById(id);
-        } catch (ClassCastException ex) {
-            throw ex;
-        }
+        return (E) findViewById(id);
     }
 
     @Override
