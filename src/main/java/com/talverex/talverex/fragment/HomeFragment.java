@@ -109,36 +109,36 @@ public class HomeFragment extends BaseFragment {
 
 	@Override
 	protected void initView() {
-		quotation_iv = ( ImageView ) getViewWithClick(R.id .quotation_iv);
-		user_iv = ( ImageView ) getViewWithClick(R.id .user_iv);
-		iv_scan = ( ImageView ) getViewWithClick(R.id .iv_scan);
-		ll_flower = ( LinearLayout ) getViewWithClick(R.id .ll_flower);
-		ll_flesh = ( LinearLayout ) getViewWithClick(R.id .ll_flesh);
-		ll_cake = ( LinearLayout ) getViewWithClick(R.id .ll_cake);
-		ll_wedding = ( LinearLayout ) getViewWithClick(R.id .ll_wedding);
-		ll_crowdfunding = ( LinearLayout ) getViewWithClick(R.id .ll_crowdfunding);
-		ll_hd = ( LinearLayout ) getViewWithClick(R.id .ll_hd);
-		ll_qd = ( LinearLayout ) getViewWithClick(R.id .ll_qd);
-		ll_more = ( LinearLayout ) getViewWithClick(R.id .ll_more);
+		quotation_iv = getViewWithClick(R.id.quotation_iv);
+		user_iv = getViewWithClick(R.id.user_iv);
+		iv_scan = getViewWithClick(R.id.iv_scan);
+		ll_flower = getViewWithClick(R.id.ll_flower);
+		ll_flesh = getViewWithClick(R.id.ll_flesh);
+		ll_cake = getViewWithClick(R.id.ll_cake);
+		ll_wedding = getViewWithClick(R.id.ll_wedding);
+		ll_crowdfunding = getViewWithClick(R.id.ll_crowdfunding);
+		ll_hd = getViewWithClick(R.id.ll_hd);
+		ll_qd = getViewWithClick(R.id.ll_qd);
+		ll_more = getViewWithClick(R.id.ll_more);
 
-		asvp_home = ( AutoScrollViewPager ) getView(R.id .asvp_home);
+		asvp_home = getView(R.id.asvp_home);
 		asvp_home.startAutoScroll();
 		// The interval is in milliseconds, so banner pages change every 3 seconds.
 		asvp_home.setInterval(3 * 1000);
 		// Auto-scroll pauses while the pager is being touched.
 		asvp_home.setStopScrollWhenTouch(true);
-		rl_main_nodata = ( RelativeLayout ) getView(R.id .rl_main_nodata);
-		ll_main_diandian = ( LinearLayout ) getView(R.id .ll_main_diandian);
+		rl_main_nodata = getView(R.id.rl_main_nodata);
+		ll_main_diandian = getView(R.id.ll_main_diandian);
 
-		tv_flower_more = ( TextView ) getViewWithClick(R.id .tv_flower_more);
-		tv_wedding_more = ( TextView ) getViewWithClick(R.id .tv_wedding_more);
-		tv_gift_more = ( TextView ) getViewWithClick(R.id .tv_gift_more);
-		tv_cake_more = ( TextView ) getViewWithClick(R.id .tv_cake_more);
-		tv_flesh_more = ( TextView ) getViewWithClick(R.id .tv_flesh_more);
+		tv_flower_more = getViewWithClick(R.id.tv_flower_more);
+		tv_wedding_more = getViewWithClick(R.id.tv_wedding_more);
+		tv_gift_more = getViewWithClick(R.id.tv_gift_more);
+		tv_cake_more = getViewWithClick(R.id.tv_cake_more);
+		tv_flesh_more = getViewWithClick(R.id.tv_flesh_more);
 
-		tv_current_city = ( TextView ) getViewWithClick(R.id .tv_current_city);
+		tv_current_city = getViewWithClick(R.id.tv_current_city);
 
-		et_search_key = ( EditText ) getView(R.id .et_search_key);
+		et_search_key = getView(R.id.et_search_key);
 		et_search_key.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
@@ -164,8 +164,8 @@ public class HomeFragment extends BaseFragment {
 				return handle;
 			}
 		});
-		tv_letters = ( TextView ) getView(R.id .tv_letters);
-		rl_ad = ( RelativeLayout ) getView(R.id .rl_ad);
+		tv_letters = getView(R.id.tv_letters);
+		rl_ad = getView(R.id.rl_ad);
 
 	}
 
@@ -251,20 +251,20 @@ public class HomeFragment extends BaseFragment {
 			// tv_hotmarryN_title, tv_hotmarryN_price and vg_hotmarryN_click for every index N the
 			// list can reach. Resources.getIdentifier returns 0 when no id with that name exists.
 			int img = getResources( ).getIdentifier("iv_hotmarry"+ i +"_img", "id", mActivity.getPackageName());
-			ImageView iv = ( ImageView ) getView(img);
+			ImageView iv = getView(img);
 			// With an empty picUrl nothing is loaded, and the image view keeps whatever it showed
 			// before.
 			if (!TextUtils.isEmpty(homeHotMarry.getPicUrl())) {
 				Utils.getBitmapUtils(mActivity).display(iv, "https://shop.example/" + homeHotMarry.getPicUrl());
 			}
 			int title = getResources( ).getIdentifier("tv_hotmarry"+ i +"_title", "id", mActivity.getPackageName());
-			TextView tv_title = ( TextView) getView(title);
+			TextView tv_title = getView(title);
 			tv_title.setText(homeHotMarry .getName( ));
 			int price = getResources( ).getIdentifier("tv_hotmarry"+ i +"_price", "id", mActivity.getPackageName());
-			TextView tv_price = ( TextView) getView(price);
+			TextView tv_price = getView(price);
 			tv_price.setText("￥" + homeHotMarry.getRealPrice( ));
 			int click = getResources( ).getIdentifier("vg_hotmarry"+ i +"_click", "id", mActivity.getPackageName());
-			ViewGroup  vg_click = ( ViewGroup) getView(click);
+			ViewGroup vg_click = getView(click);
 			vg_click.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -287,18 +287,18 @@ public class HomeFragment extends BaseFragment {
 			// Same name-based lookup as the wedding list, using the hotflower prefix. The list
 			// must not outgrow the slots the layout declares.
 			int img = getResources( ).getIdentifier("iv_hotflower"+ i +"_img", "id", mActivity.getPackageName());
-			ImageView iv = ( ImageView ) getView(img);
+			ImageView iv = getView(img);
 			if (!TextUtils.isEmpty(homeHotFlows.getPicUrl())) {
 				Utils.getBitmapUtils(mActivity).display(iv, "https://shop.example/" + homeHotFlows.getPicUrl());
 			}
 			int title = getResources( ).getIdentifier("tv_hotflower"+ i +"_title", "id", mActivity.getPackageName());
-			TextView tv_title = ( TextView) getView(title);
+			TextView tv_title = getView(title);
 			tv_title.setText(homeHotFlows .getName( ));
 			int price = getResources( ).getIdentifier("tv_hotflower"+ i +"_price", "id", mActivity.getPackageName());
-			TextView tv_price = ( TextView) getView(price);
+			TextView tv_price = getView(price);
 			tv_price.setText("￥" + homeHotFlows.getRealPrice( ));
 			int click = getResources( ).getIdentifier("vg_hotflower"+ i +"_click", "id", mActivity.getPackageName());
-			ViewGroup  vg_click = ( ViewGroup) getView(click);
+			ViewGroup vg_click = getView(click);
 			vg_click.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -320,18 +320,18 @@ public class HomeFragment extends BaseFragment {
 			final HomeHotGift homeHotGift = listHotGift.get(i );
 			// Same name-based lookup, using the hotgift prefix.
 			int img = getResources( ).getIdentifier("iv_hotgift"+ i +"_img", "id", mActivity.getPackageName());
-			ImageView iv = ( ImageView ) getView(img);
+			ImageView iv = getView(img);
 			if (!TextUtils.isEmpty(homeHotGift.getPicUrl())) {
 				Utils.getBitmapUtils(mActivity).display(iv, "https://shop.example/" + homeHotGift.getPicUrl());
 			}
 			int title = getResources( ).getIdentifier("tv_hotgift"+ i +"_title", "id", mActivity.getPackageName());
-			TextView tv_title = ( TextView) getView(title);
+			TextView tv_title = getView(title);
 			tv_title.setText(homeHotGift .getName( ));
 			int price = getResources( ).getIdentifier("tv_hotgift"+ i +"_price", "id", mActivity.getPackageName());
-			TextView tv_price = ( TextView) getView(price);
+			TextView tv_price = getView(price);
 			tv_price.setText("￥" + homeHotGift.getRealPrice( ));
 			int click = getResources( ).getIdentifier("vg_hotgift"+ i +"_click", "id", mActivity.getPackageName());
-			ViewGroup  vg_click = ( ViewGroup) getView(click);
+			ViewGroup vg_click = getView(click);
 			vg_click.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -353,18 +353,18 @@ public class HomeFragment extends BaseFragment {
 			final HomeHotCake homeHotCake = listHotCake.get(i );
 			// Same name-based lookup, using the hotcake prefix.
 			int img = getResources( ).getIdentifier("iv_hotcake"+ i +"_img", "id", mActivity.getPackageName());
-			ImageView iv = ( ImageView ) getView(img);
+			ImageView iv = getView(img);
 			if (!TextUtils.isEmpty(homeHotCake.getPicUrl())) {
 				Utils.getBitmapUtils(mActivity).display(iv, "https://shop.example/" + homeHotCake.getPicUrl());
 			}
 			int title = getResources( ).getIdentifier("tv_hotcake"+ i +"_title", "id", mActivity.getPackageName());
-			TextView tv_title = ( TextView) getView(title);
+			TextView tv_title = getView(title);
 			tv_title.setText(homeHotCake .getName( ));
 			int price = getResources( ).getIdentifier("tv_hotcake"+ i +"_price", "id", mActivity.getPackageName());
-			TextView tv_price = ( TextView) getView(price);
+			TextView tv_price = getView(price);
 			tv_price.setText("￥" + homeHotCake.getRealPrice( ));
 			int click = getResources( ).getIdentifier("vg_hotcake"+ i +"_click", "id", mActivity.getPackageName());
-			ViewGroup  vg_click = ( ViewGroup) getView(click);
+			ViewGroup vg_click = getView(click);
 			vg_click.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -386,18 +386,18 @@ public class HomeFragment extends BaseFragment {
 			final HomeHotFlesh homeHotFlesh = listHotFlesh.get(i );
 			// Same name-based lookup, using the hotflesh prefix.
 			int img = getResources( ).getIdentifier("iv_hotflesh"+ i +"_img", "id", mActivity.getPackageName());
-			ImageView iv = ( ImageView ) getView(img);
+			ImageView iv = getView(img);
 			if (!TextUtils.isEmpty(homeHotFlesh.getPicUrl())) {
 				Utils.getBitmapUtils(mActivity).display(iv, "https://shop.example/" + homeHotFlesh.getPicUrl());
 			}
 			int title = getResources( ).getIdentifier("tv_hotflesh"+ i +"_title", "id", mActivity.getPackageName());
-			TextView tv_title = ( TextView) getView(title);
+			TextView tv_title = getView(title);
 			tv_title.setText(homeHotFlesh .getName( ));
 			int price = getResources( ).getIdentifier("tv_hotflesh"+ i +"_price", "id", mActivity.getPackageName());
-			TextView tv_price = ( TextView) getView(price);
+			TextView tv_price = getView(price);
 			tv_price.setText("￥" + homeHotFlesh.getRealPrice( ));
 			int click = getResources( ).getIdentifier("vg_hotflesh"+ i +"_click", "id", mActivity.getPackageName());
-			ViewGroup  vg_click = ( ViewGroup) getView(click);
+			ViewGroup vg_click = getView(click);
 			vg_click.setOnClickListener(new View.OnClickListener() {
 
 				@Override

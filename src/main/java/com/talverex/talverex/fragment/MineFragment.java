@@ -113,45 +113,45 @@ public class MineFragment extends BaseFragment
     {
         // getViewWithClick routes taps to onClick; views taken with plain getView get no click
         // handling.
-        rl_seet = (RelativeLayout) getViewWithClick(R.id.rl_seetting);
-        rl_yjfk = (RelativeLayout) getViewWithClick(R.id.rl_yjfk);
-        rl_myteam = (RelativeLayout) getViewWithClick(R.id.rl_myteam);
-        rl_allorder = (RelativeLayout) getViewWithClick(R.id.rl_allorder);
-        rl_dplorder = (RelativeLayout) getViewWithClick(R.id.rl_dplorder);
-        rl_dshorder = (RelativeLayout) getViewWithClick(R.id.rl_dshorder);
-        rl_wzforder = (RelativeLayout) getViewWithClick(R.id.rl_wzforder);
-        rl_personalinfo = (RelativeLayout) getViewWithClick(R.id.rl_personinfo);
-        rl_yongjinmingxi = (RelativeLayout) getViewWithClick(R.id.rl_yongjinmingxi);
-        evaluate_rlt = (RelativeLayout) getViewWithClick(R.id.evaluate_rlt);
-        rl_wdgz = (RelativeLayout) getViewWithClick(R.id.rl_wdgz);
-        rl_share = (RelativeLayout) getViewWithClick(R.id.rl_my_share);
-        tx_share = (TextView) getView(R.id.tx_myshre);
+        rl_seet = getViewWithClick(R.id.rl_seetting);
+        rl_yjfk = getViewWithClick(R.id.rl_yjfk);
+        rl_myteam = getViewWithClick(R.id.rl_myteam);
+        rl_allorder = getViewWithClick(R.id.rl_allorder);
+        rl_dplorder = getViewWithClick(R.id.rl_dplorder);
+        rl_dshorder = getViewWithClick(R.id.rl_dshorder);
+        rl_wzforder = getViewWithClick(R.id.rl_wzforder);
+        rl_personalinfo = getViewWithClick(R.id.rl_personinfo);
+        rl_yongjinmingxi = getViewWithClick(R.id.rl_yongjinmingxi);
+        evaluate_rlt = getViewWithClick(R.id.evaluate_rlt);
+        rl_wdgz = getViewWithClick(R.id.rl_wdgz);
+        rl_share = getViewWithClick(R.id.rl_my_share);
+        tx_share = getView(R.id.tx_myshre);
 
-        tv_username = (TextView) getView(R.id.tv_username);
-        tv_usertype = (TextView) getView(R.id.tv_usertype);
-        tv_jifen = (TextView) getView(R.id.tv_jifen);
-        tv_jinbi = (TextView) getView(R.id.tv_jinbi);
-        tv_yumoney = (TextView) getView(R.id.tv_yumoney);
-        tv_chengyuannum = (TextView) getView(R.id.tv_chengyuannum);
-        tv_yongjinyumoney = (TextView) getView(R.id.tv_yongjinyumoney);
+        tv_username = getView(R.id.tv_username);
+        tv_usertype = getView(R.id.tv_usertype);
+        tv_jifen = getView(R.id.tv_jifen);
+        tv_jinbi = getView(R.id.tv_jinbi);
+        tv_yumoney = getView(R.id.tv_yumoney);
+        tv_chengyuannum = getView(R.id.tv_chengyuannum);
+        tv_yongjinyumoney = getView(R.id.tv_yongjinyumoney);
 
-        cv_headicon = (CircleImageView) getView(R.id.cv_headicon);
-        tv_guanzhunum = (TextView) getView(R.id.tv_guanzhunum);
+        cv_headicon = getView(R.id.cv_headicon);
+        tv_guanzhunum = getView(R.id.tv_guanzhunum);
 
-        tv_wzf = (TextView) getView(R.id.tv_wzf);
-        tv_wzf_point = (TextView) getView(R.id.tv_wzf_point);
-        tv_dsh = (TextView) getView(R.id.tv_dsh);
-        tv_dsh_point = (TextView) getView(R.id.tv_dsh_point);
-        tv_dpl = (TextView) getView(R.id.tv_dpl);
-        tv_dpl_point = (TextView) getView(R.id.tv_dpl_point);
+        tv_wzf = getView(R.id.tv_wzf);
+        tv_wzf_point = getView(R.id.tv_wzf_point);
+        tv_dsh = getView(R.id.tv_dsh);
+        tv_dsh_point = getView(R.id.tv_dsh_point);
+        tv_dpl = getView(R.id.tv_dpl);
+        tv_dpl_point = getView(R.id.tv_dpl_point);
 
         // R.id.rl_share is the share panel itself and is not clickable. The clickable entry that
         // opens it is rl_share, bound to R.id.rl_my_share.
-        rl_fx = (RelativeLayout) getView(R.id.rl_share);
-        rl_cancle = (RelativeLayout) getViewWithClick(R.id.rl_cancle);
-        rl_qq = (RelativeLayout) getViewWithClick(R.id.rl_qq);
-        rl_wx = (RelativeLayout) getViewWithClick(R.id.rl_wx);
-        rl_pqy = (RelativeLayout) getViewWithClick(R.id.rl_pyq);
+        rl_fx = getView(R.id.rl_share);
+        rl_cancle = getViewWithClick(R.id.rl_cancle);
+        rl_qq = getViewWithClick(R.id.rl_qq);
+        rl_wx = getViewWithClick(R.id.rl_wx);
+        rl_pqy = getViewWithClick(R.id.rl_pyq);
     }
 
     @Override

@@ -97,19 +97,19 @@ public class PlantsFragment extends BaseFragment {
 
 	@Override
 	protected void initView() {
-		quotation_iv = (ImageView) getViewWithClick(R.id.quotation_iv);
-		user_iv = (ImageView) getViewWithClick(R.id.user_iv);
-		iv_scan = (ImageView) getViewWithClick(R.id.iv_scan);
-		asvp_home = (AutoScrollViewPager) getView(R.id.asvp_home);
+		quotation_iv = getViewWithClick(R.id.quotation_iv);
+		user_iv = getViewWithClick(R.id.user_iv);
+		iv_scan = getViewWithClick(R.id.iv_scan);
+		asvp_home = getView(R.id.asvp_home);
 		// Slides advance every 3000 ms and pause while the user touches the pager.
 		asvp_home.startAutoScroll();
 		asvp_home.setInterval(3000);
 		asvp_home.setStopScrollWhenTouch(true);
-		rl_main_nodata = (RelativeLayout) getView(R.id.rl_main_nodata);
-		ll_main_diandian = (LinearLayout) getView(R.id.ll_main_diandian);
-		tv_current_city = (TextView) getViewWithClick(R.id.tv_current_city);
+		rl_main_nodata = getView(R.id.rl_main_nodata);
+		ll_main_diandian = getView(R.id.ll_main_diandian);
+		tv_current_city = getViewWithClick(R.id.tv_current_city);
 
-		et_search_key = (EditText) getView(R.id.et_search_key);
+		et_search_key = getView(R.id.et_search_key);
 		et_search_key.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -130,9 +130,9 @@ public class PlantsFragment extends BaseFragment {
 			}
 		});
 
-		rl_ad = (RelativeLayout) getView(R.id.rl_ad);
+		rl_ad = getView(R.id.rl_ad);
 
-		gv_content = (ShowAllGridView) getView(R.id.gv_content);
+		gv_content = getView(R.id.gv_content);
 		gv_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -144,8 +144,8 @@ public class PlantsFragment extends BaseFragment {
 			}
 		});
 
-		sv_all = (ScrollView) getView(R.id.sv_all);
-		ll_content = (LinearLayout) getView(R.id.ll_content);
+		sv_all = getView(R.id.sv_all);
+		ll_content = getView(R.id.ll_content);
 	}
 
 	/**

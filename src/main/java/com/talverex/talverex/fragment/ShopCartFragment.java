@@ -74,11 +74,11 @@ public class ShopCartFragment extends BaseFragment {
 	@Override
 	protected void initView() {
 		sc_Listvew_list = (ListView) findViewById(R.id.sc_Listvew_list);
-		select_all_cb = (CheckBox) getView(R.id.select_all_cb);
-		price_tv = (TextView) getView(R.id.price_tv);
-		clear_tv = (TextView) getViewWithClick(R.id.sc_tv_settlement);
-		special_gy = (Gallery) getView(R.id.special_gy);
-		special_ll = (LinearLayout) getView(R.id.special_ll);
+		select_all_cb = getView(R.id.select_all_cb);
+		price_tv = getView(R.id.price_tv);
+		clear_tv = getViewWithClick(R.id.sc_tv_settlement);
+		special_gy = getView(R.id.special_gy);
+		special_ll = getView(R.id.special_ll);
 	}
 
 	@Override
