@@ -177,8 +177,8 @@ public class HomeFragment extends BaseFragment {
 			// The search is forwarded only when the host activity implements
 			// OnHomeFragmentListener. Otherwise it is dropped silently.
 			if (mActivity instanceof OnHomeFragmentListener) {
-				OnHomeFragmentListener OnHomeFragmentListener = (OnHomeFragmentListener) mActivity;
-				OnHomeFragmentListener.onSearchClick(searcyKey);
+				OnHomeFragmentListener onHomeFragmentListener = (OnHomeFragmentListener) mActivity;
+				onHomeFragmentListener.onSearchClick(searcyKey);
 			}
 		}
 	}
@@ -186,8 +186,8 @@ public class HomeFragment extends BaseFragment {
 	@Override
 	public void initData() {
 		// 设置广告的高度
-		float width = Utils.getScreenWidth(mActivity) / 640.0f * 200;
-		rl_ad.getLayoutParams( ).height = ( int ) width;
+		float height = Utils.getScreenWidth(mActivity) / 640.0f * 200;
+		rl_ad.getLayoutParams( ).height = ( int ) height;
 
 		// The flag is set when the request is queued, not when it answers. After this,
 		// onHiddenChanged no longer asks the activity to load again, even if the request fails.
@@ -429,8 +429,8 @@ public class HomeFragment extends BaseFragment {
 		// Quotation is routed before the user-type check, so it works for every user type.
 		if (view == quotation_iv) {
 			if (mActivity instanceof OnHomeFragmentListener) {
-				OnHomeFragmentListener OnHomeFragmentListener = ( OnHomeFragmentListener) mActivity;
-				OnHomeFragmentListener.onQuotation( );
+				OnHomeFragmentListener onHomeFragmentListener = ( OnHomeFragmentListener) mActivity;
+				onHomeFragmentListener.onQuotation( );
 			}
 		} else {
 			// Every view except quotation_iv passes through this check, so a user whose type is
@@ -443,8 +443,8 @@ public class HomeFragment extends BaseFragment {
 				// branch therefore means showPopupWindow has already created pop.
 				if (view == business_rlt) {
 					if (mActivity instanceof OnHomeFragmentListener) {
-						OnHomeFragmentListener OnHomeFragmentListener = ( OnHomeFragmentListener) mActivity;
-						OnHomeFragmentListener.onGoShopCenter( );
+						OnHomeFragmentListener onHomeFragmentListener = ( OnHomeFragmentListener) mActivity;
+						onHomeFragmentListener.onGoShopCenter( );
 					}
 					// The popup is closed after routing, so it is not left open over the next
 					// screen.
@@ -453,8 +453,8 @@ public class HomeFragment extends BaseFragment {
 					showPopupWindow( );
 				} else if (view == distribution_rlt) {
 					if (mActivity instanceof OnHomeFragmentListener) {
-						OnHomeFragmentListener OnHomeFragmentListener = ( OnHomeFragmentListener) mActivity;
-						OnHomeFragmentListener.onGoDeliveryCenter( );
+						OnHomeFragmentListener onHomeFragmentListener = ( OnHomeFragmentListener) mActivity;
+						onHomeFragmentListener.onGoDeliveryCenter( );
 					}
 					pop.dismiss();
 				} else if (view == ll_flower) {
