@@ -55,7 +55,7 @@ public class FlowerFragment extends BaseFragment {
 	private TextView tv_current_city;
 	private EditText et_search_key;
 	private ImageView quotation_iv, user_iv, iv_scan;
-	private static FlowerFragment homeFragment;
+	private static FlowerFragment flowerFragment;
 	private PopupWindow pop;
 	private RelativeLayout business_rlt, distribution_rlt, rl_ad;
 	private ShowAllGridView gv_content;
@@ -69,17 +69,17 @@ public class FlowerFragment extends BaseFragment {
 	 * instance is destroyed with its host.
 	 */
 	public static FlowerFragment newInstance() {
-		if (homeFragment == null) {
-			homeFragment = new FlowerFragment();
+		if (flowerFragment == null) {
+			flowerFragment = new FlowerFragment();
 		}
-		return homeFragment;
+		return flowerFragment;
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (homeFragment == this) {
-			homeFragment = null;
+		if (flowerFragment == this) {
+			flowerFragment = null;
 		}
 	}
 

@@ -56,7 +56,7 @@ public class PlantsFragment extends BaseFragment {
 	private ProductListAdapter adapter;
 	private boolean isLoad;
 
-	private static PlantsFragment homeFragment;
+	private static PlantsFragment plantsFragment;
 	private ImageView iv_scan, quotation_iv, user_iv;
 	private EditText et_search_key;
 	private ScrollView sv_all;
@@ -69,17 +69,17 @@ public class PlantsFragment extends BaseFragment {
 	 * its state, including isLoad, until it is destroyed with its host.
 	 */
 	public static PlantsFragment newInstance() {
-		if (homeFragment == null) {
-			homeFragment = new PlantsFragment();
+		if (plantsFragment == null) {
+			plantsFragment = new PlantsFragment();
 		}
-		return homeFragment;
+		return plantsFragment;
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (homeFragment == this) {
-			homeFragment = null;
+		if (plantsFragment == this) {
+			plantsFragment = null;
 		}
 	}
 

@@ -62,8 +62,7 @@ public class ShopCartFragment extends BaseFragment {
 	private AlertDialog.Builder mBuilder;
 
 	public static ShopCartFragment newInstance() {
-		ShopCartFragment homeFragment = new ShopCartFragment();
-		return homeFragment;
+		return new ShopCartFragment();
 	}
 
 	@Override
