@@ -185,9 +185,8 @@ public class MineFragment extends BaseFragment
     {
         // The id is appended directly to the URL, and the POST carries an empty parameter map.
         String url = URLS.GET_SHARECODE + id;
-        Class c = ShareCodeInfo.class;
         HashMap<String, String> map = new HashMap<String, String>();
-        GsonRequest<ShareCodeInfo> gr = new GsonRequest<ShareCodeInfo>(Request.Method.POST, url, c, map, new Response.Listener<ShareCodeInfo>()
+        GsonRequest<ShareCodeInfo> gr = new GsonRequest<ShareCodeInfo>(Request.Method.POST, url, ShareCodeInfo.class, map, new Response.Listener<ShareCodeInfo>()
         {
 
             @Override
@@ -310,7 +309,7 @@ public class MineFragment extends BaseFragment
             String shareContent = tgljmsg;
             String shareTile = tgljtitle;
 
-            UMImage music = new UMImage(mActivity, R.drawable.logohuaer);
+            UMImage image = new UMImage(mActivity, R.drawable.logohuaer);
             // All three callbacks are empty, so a WeChat share's success, failure or cancellation
             // is not reported to the user.
             new ShareAction(mActivity).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(new UMShareListener()
@@ -329,7 +328,7 @@ public class MineFragment extends BaseFragment
                 public void onCancel(SHARE_MEDIA share_media)
                 {
                 }
-            }).withText(shareContent).withMedia(music).withTitle(shareTile).withTargetUrl(surl).share();
+            }).withText(shareContent).withMedia(image).withTitle(shareTile).withTargetUrl(surl).share();
         }
         if (v == rl_pqy)
         {
@@ -339,7 +338,7 @@ public class MineFragment extends BaseFragment
             String shareContent = tgljmsg;
             String shareTile = tgljtitle;
 
-            UMImage music = new UMImage(mActivity, R.drawable.logohuaer);
+            UMImage image = new UMImage(mActivity, R.drawable.logohuaer);
             new ShareAction(mActivity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(new UMShareListener()
             {
                 @Override
@@ -356,7 +355,7 @@ public class MineFragment extends BaseFragment
                 public void onCancel(SHARE_MEDIA share_media)
                 {
                 }
-            }).withText(shareContent).withMedia(music).withTitle(shareTile).withTargetUrl(surl).share();
+            }).withText(shareContent).withMedia(image).withTitle(shareTile).withTargetUrl(surl).share();
         }
         if (v == rl_qq)
         {
