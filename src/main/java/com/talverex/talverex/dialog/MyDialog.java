@@ -190,13 +190,13 @@ public class MyDialog {
 	/**
 	 * 设置取消按钮文字和点击事件监听
 	 *
-	 * @param positiveText
+	 * @param negativeText
 	 * @param negativeListener
 	 */
-	public void setNegativeButton(String positiveText,
+	public void setNegativeButton(String negativeText,
 								  View.OnClickListener negativeListener) {
 
-		this.negativeText = positiveText;
+		this.negativeText = negativeText;
 		this.negativeListener = negativeListener;
 	}
 

@@ -170,11 +170,10 @@ public class MyDialogEdit {
 	/**
 	 * 设置取消按钮文字和点击事件监听
 	 */
-	public void setNegativeButton(String positiveText,
+	public void setNegativeButton(String negativeText,
 								  View.OnClickListener negativeListener) {
 
-		// The positiveText argument sets the negative button's label.
-		this.negativeText = positiveText;
+		this.negativeText = negativeText;
 		this.negativeListener = negativeListener;
 	}
 
