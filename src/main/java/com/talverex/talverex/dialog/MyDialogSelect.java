@@ -98,7 +98,7 @@ public class MyDialogSelect {
 			}else{
 				lp.height = LayoutParams.WRAP_CONTENT;
 			}
-			dialog.getWindow().setAttributes((LayoutParams) lp);
+			dialog.getWindow().setAttributes(lp);
 
 		}
 	}
