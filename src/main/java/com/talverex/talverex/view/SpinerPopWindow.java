@@ -30,11 +30,11 @@ public class SpinerPopWindow<T> extends PopupWindow implements AdapterView.OnIte
     private LayoutInflater mInflater;
     private ChangeViewLisenter changeViewLisenter;
 
-    public SpinerPopWindow(Context context, View View) {
+    public SpinerPopWindow(Context context, View anchor) {
         super(context);
 
         mContext = context;
-        mView = View;
+        mView = anchor;
         mInflater = LayoutInflater.from(mContext);
     }
 
