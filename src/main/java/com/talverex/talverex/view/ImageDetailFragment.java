@@ -50,18 +50,18 @@ public class ImageDetailFragment extends Fragment {
     private PhotoViewAttacher mAttacher;
     private LinearLayout ll_save;
     private RelativeLayout rl_save, rl_cancle;
-    public static Context ct2;
+    public static Context context;
     private static String myurl = "";
     Handler handler;
 
     /**
-     * Stores the url both in the arguments and in static myurl, and the context in static ct2. The
-     * toasts and executeRequest read ct2, so they follow the most recently created instance, not
+     * Stores the url both in the arguments and in static myurl, and the context in static context.
+     * The toasts and executeRequest read it, so they follow the most recently created instance, not
      * necessarily this one; the save action uses this instance's url.
      */
     public static ImageDetailFragment newInstance(String imageUrl, Context ct) {
         final ImageDetailFragment f = new ImageDetailFragment();
-        ct2 = ct;
+        context = ct;
         final Bundle args = new Bundle();
         args.putString("url", imageUrl);
         myurl = imageUrl;
@@ -130,7 +130,7 @@ public class ImageDetailFragment extends Fragment {
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Out.Toast(ct2, "成功保存到" + img.getAbsolutePath());
+                                                Out.Toast(context, "成功保存到" + img.getAbsolutePath());
                                                 ll_save.setVisibility(View.GONE);
                                             }
                                         });
@@ -142,7 +142,7 @@ public class ImageDetailFragment extends Fragment {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Out.Toast(ct2, "保存失败");
+                                            Out.Toast(context, "保存失败");
                                             ll_save.setVisibility(View.GONE);
                                         }
                                     });
@@ -150,7 +150,7 @@ public class ImageDetailFragment extends Fragment {
 
                             }
                         }.start();
-                        Out.Toast(ct2, "正在下载~");
+                        Out.Toast(context, "正在下载~");
                     }
                 });
                 rl_cancle.setOnClickListener(new View.OnClickListener() {
@@ -274,7 +274,7 @@ public class ImageDetailFragment extends Fragment {
         File img = new File(file, new Date().getTime() + ".jpg");
         try {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(img));
-            Out.Toast(ct2, "成功保存到" + img.getAbsolutePath());
+            Out.Toast(context, "成功保存到" + img.getAbsolutePath());
             ll_save.setVisibility(View.GONE);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -334,8 +334,8 @@ public class ImageDetailFragment extends Fragment {
      * @param req
      */
     public boolean executeRequest(Request<?> req) {
-        // Queues req using ct2, the context from the latest newInstance. Always returns true.
-        VolleyManager.addRequest(req, ct2);
+        // Queues req using the static context from the latest newInstance. Always returns true.
+        VolleyManager.addRequest(req, context);
         return true;
     }
 
