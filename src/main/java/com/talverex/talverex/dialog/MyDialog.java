@@ -69,9 +69,7 @@ public class MyDialog {
 	 */
 	public View getDefaultView() {
 
-		View clearView = LayoutInflater.from(context).inflate(R.layout.dialog_commom, null);
-
-		return clearView;
+		return LayoutInflater.from(context).inflate(R.layout.dialog_commom, null);
 	}
 
 	/**

@@ -75,9 +75,7 @@ public class MyDialogEdit {
 	 */
 	public View getDefaultView() {
 
-		View clearView = LayoutInflater.from(context).inflate(R.layout.dialog_edit, null);
-
-		return clearView;
+		return LayoutInflater.from(context).inflate(R.layout.dialog_edit, null);
 	}
 
 	/**

@@ -31,8 +31,7 @@ public class OrderListView extends LinearLayout {
     private View defaultView() {
         // Inflated with a null parent, so the layout params on the XML root are not applied when
         // the view is added.
-        View view = LayoutInflater.from(context).inflate(R.layout.view_orderlist, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.view_orderlist, null);
     }
 
     private void initView(View view) {
