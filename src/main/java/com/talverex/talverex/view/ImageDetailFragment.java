@@ -114,7 +114,7 @@ public class ImageDetailFragment extends Fragment {
                                     conn.setConnectTimeout(6000);
                                     // Any status other than 200 throws into the catch below, which
                                     // tells the user the save failed and closes the save panel.
-                                    if (conn.getResponseCode() == 200) {
+                                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                         InputStream inSream = conn.getInputStream();
                                         String lj = Environment.getExternalStorageDirectory() + File.separator + "Android/data/zhengmadoc/";
                                         File file = new File(lj);
