@@ -69,9 +69,7 @@ public class MyDialog {
 	 */
 	public View getDefaultView() {
 
-		View clearView = LayoutInflater.from(context).inflate(R.layout.dialog_commom, null);
-
-		return clearView;
+		return LayoutInflater.from(context).inflate(R.layout.dialog_commom, null);
 	}
 
 	/**
@@ -190,13 +188,13 @@ public class MyDialog {
 	/**
 	 * 设置取消按钮文字和点击事件监听
 	 *
-	 * @param positiveText
+	 * @param negativeText
 	 * @param negativeListener
 	 */
-	public void setNegativeButton(String positiveText,
+	public void setNegativeButton(String negativeText,
 								  View.OnClickListener negativeListener) {
 
-		this.negativeText = positiveText;
+		this.negativeText = negativeText;
 		this.negativeListener = negativeListener;
 	}
 

@@ -62,8 +62,7 @@ public class ShopCartFragment extends BaseFragment {
 	private AlertDialog.Builder mBuilder;
 
 	public static ShopCartFragment newInstance() {
-		ShopCartFragment homeFragment = new ShopCartFragment();
-		return homeFragment;
+		return new ShopCartFragment();
 	}
 
 	@Override
@@ -74,11 +73,11 @@ public class ShopCartFragment extends BaseFragment {
 	@Override
 	protected void initView() {
 		sc_Listvew_list = (ListView) findViewById(R.id.sc_Listvew_list);
-		select_all_cb = (CheckBox) getView(R.id.select_all_cb);
-		price_tv = (TextView) getView(R.id.price_tv);
-		clear_tv = (TextView) getViewWithClick(R.id.sc_tv_settlement);
-		special_gy = (Gallery) getView(R.id.special_gy);
-		special_ll = (LinearLayout) getView(R.id.special_ll);
+		select_all_cb = getView(R.id.select_all_cb);
+		price_tv = getView(R.id.price_tv);
+		clear_tv = getViewWithClick(R.id.sc_tv_settlement);
+		special_gy = getView(R.id.special_gy);
+		special_ll = getView(R.id.special_ll);
 	}
 
 	@Override
