@@ -75,7 +75,7 @@ public class TalveRexApplication extends Application {
 	}
 
 	/** 从不返回 null：未登录时是一个空用户 */
-	public static User getUser_2() {
+	public static User getCurrentUser() {
 		if (user == null) {
 			user = new User();
 		}

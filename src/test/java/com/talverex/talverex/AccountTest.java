@@ -113,7 +113,7 @@ public class AccountTest extends ShopTestBase {
 		type(a, R.id.ed_yzm, server.store.lastCode("13800000001"));
 		click(a, R.id.rl_logoin);
 		assertEquals(88, shadowOf(a).getResultCode());
-		assertEquals("101", TalveRexApplication.getUser_2().getId());
+		assertEquals("101", TalveRexApplication.getCurrentUser().getId());
 		assertTrue(MySharedPreference.isLogin());
 		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, 88, null);
 		assertTrue(p.isFinishing());
@@ -126,7 +126,7 @@ public class AccountTest extends ShopTestBase {
 		LoginByPasswordActivity a = start(LoginByPasswordActivity.class);
 		click(a, R.id.rl_qq);
 		assertEquals("MainActivity", started(a));
-		assertEquals("101", TalveRexApplication.getUser_2().getId());
+		assertEquals("101", TalveRexApplication.getCurrentUser().getId());
 		UMShareAPI.setOauthAccountForTest("qq-new", null);
 		a = start(LoginByPasswordActivity.class);
 		click(a, R.id.rl_qq);
@@ -246,7 +246,7 @@ public class AccountTest extends ShopTestBase {
 		assertFalse(MySharedPreference.isLogin());
 		assertEquals("", MySharedPreference.getUserReal());
 		assertTrue(logoinfo().getAll().isEmpty());
-		assertNull(TalveRexApplication.getUser_2().getId());
+		assertNull(TalveRexApplication.getCurrentUser().getId());
 	}
 
 	@Test

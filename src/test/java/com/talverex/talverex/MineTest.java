@@ -243,7 +243,7 @@ public class MineTest extends ShopTestBase {
 		settle();
 		assertEquals("修改成功", toast());
 		assertEquals("赵小六", server.store.user("104").realName);
-		assertEquals("赵小六", TalveRexApplication.getUser_2().getRealName());
+		assertEquals("赵小六", TalveRexApplication.getCurrentUser().getRealName());
 	}
 
 	@Test
@@ -544,7 +544,7 @@ public class MineTest extends ShopTestBase {
 	public void job74_balanceWithCentsAndResultScreen() {
 		CommissionGetActivity c = open(R.id.rl_yongjinmingxi, CommissionGetActivity.class);
 		c.getSharedPreferences(TalveRexApplication.LOGOINFO, 0).edit().putString("wxopenid101", "oWx101").commit();
-		TalveRexApplication.getUser_2().setMoney("120.50"); // a balance with cents
+		TalveRexApplication.getCurrentUser().setMoney("120.50"); // a balance with cents
 		click(c, R.id.commission_get);
 		for (String in : new String[]{"121", "20"}) {
 			((EditText) dialog(R.id.ed_num).findViewById(R.id.ed_num)).setText(in);
@@ -554,9 +554,9 @@ public class MineTest extends ShopTestBase {
 		Intent done = shadowOf(c).getNextStartedActivity();
 		assertEquals(PayResultActivity2.class.getName(), done.getComponent().getClassName());
 		ActivityController<PayResultActivity2> r = Robolectric.buildActivity(PayResultActivity2.class, done).setup();
-		assertEquals("100.50", TalveRexApplication.getUser_2().getMoney());
+		assertEquals("100.50", TalveRexApplication.getCurrentUser().getMoney());
 		r.recreate(); // turned: taken off once only
-		assertEquals("100.50", TalveRexApplication.getUser_2().getMoney());
+		assertEquals("100.50", TalveRexApplication.getCurrentUser().getMoney());
 	}
 
 	@Test

@@ -153,7 +153,7 @@ public abstract class ShopTestBase {
 		type(a, R.id.ed_phonenum, phone);
 		type(a, R.id.ed_yzm, "123456");
 		click(a, R.id.rl_logoin);
-		assertTrue("not logged in: " + toast(), phone.equals(TalveRexApplication.getUser_2().getTelphone()));
+		assertTrue("not logged in: " + toast(), phone.equals(TalveRexApplication.getCurrentUser().getTelphone()));
 		return a;
 	}
 

@@ -73,10 +73,10 @@ public class BindPhonenumActivity extends BaseActivity {
     protected void loadData() {
         openid = getIntent().getStringExtra("openid");
         flagtype = getIntent().getStringExtra("type");
-        // The "type" extra must be present. Type "3" prefills the phone from getUser_2 and locks
+        // The "type" extra must be present. Type "3" prefills the phone from getCurrentUser and locks
         // the field.
         if (flagtype.equals("3")) {
-            ed_phonenum.setText(TalveRexApplication.getUser_2().getTelphone());
+            ed_phonenum.setText(TalveRexApplication.getCurrentUser().getTelphone());
             ed_phonenum.setEnabled(false);
         }
     }

@@ -145,9 +145,9 @@ public class ClearActivity extends BaseActivity {
 		if(page==1){
 			showProgressDialog();
 		}
-		String url= URLS.GET_CLEAR+TalveRexApplication.getUser_2().getId();
+		String url= URLS.GET_CLEAR+TalveRexApplication.getCurrentUser().getId();
 		HashMap<String, String> map = new HashMap<>();
-		map.put("merchantId", TalveRexApplication.getUser_2().getId());
+		map.put("merchantId", TalveRexApplication.getCurrentUser().getId());
 		map.put("page", page+"");
 		map.put("pageSize","");
 		map.put("startDate", startDate);

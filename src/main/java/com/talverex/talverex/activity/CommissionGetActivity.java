@@ -100,8 +100,8 @@ public class CommissionGetActivity extends BaseActivity {
     protected void loadData() {
         // The balances come from the cached user object, which is the same money value the
         // withdrawal check in onClick compares against.
-        commission_outmoney.setText("￥" + TalveRexApplication.getUser_2().getOutMoney());
-        commission_showmoney.setText("￥" + TalveRexApplication.getUser_2().getMoney());
+        commission_outmoney.setText("￥" + TalveRexApplication.getCurrentUser().getOutMoney());
+        commission_showmoney.setText("￥" + TalveRexApplication.getCurrentUser().getMoney());
         getPageData(true);
     }
 
@@ -118,7 +118,7 @@ public class CommissionGetActivity extends BaseActivity {
             }
         }
         HashMap<String, String> params = new HashMap<String, String>();
-        String mineUri = URLS.GET_COMMISSION_GET + TalveRexApplication.getUser_2().getId();
+        String mineUri = URLS.GET_COMMISSION_GET + TalveRexApplication.getCurrentUser().getId();
         params.put("page", page + "");
         GsonRequest<CommissionExpendInfo> request = new GsonRequest<CommissionExpendInfo>(mineUri, CommissionExpendInfo.class, params, new Response.Listener<CommissionExpendInfo>() {
             @Override
@@ -198,7 +198,7 @@ public class CommissionGetActivity extends BaseActivity {
                         // Amount and balance are compared as numbers that may carry cents. With a
                         // balance of 50.5, inputs from 1 to 50.5 proceed.
                         double jine2 = Double.parseDouble(jine);
-                        double mnoney = Double.parseDouble(TalveRexApplication.getUser_2().getMoney());
+                        double mnoney = Double.parseDouble(TalveRexApplication.getCurrentUser().getMoney());
                         if (jine2 > mnoney) {
                             ToastContent("余额不足！");
                             return;
@@ -210,7 +210,7 @@ public class CommissionGetActivity extends BaseActivity {
                             // The open id is cached per user id. If it is empty, WeChat
                             // authorization runs first; otherwise the withdrawal goes out
                             // directly.
-                            String openid = sp.getString("wxopenid" + TalveRexApplication.getUser_2().getId(), "");
+                            String openid = sp.getString("wxopenid" + TalveRexApplication.getCurrentUser().getId(), "");
                             if (Utils.isNull(openid)) {
                                 UMShareAPI mShareAPI = UMShareAPI.get(CommissionGetActivity.this);
                                 SHARE_MEDIA authType = SHARE_MEDIA.WEIXIN;
@@ -264,7 +264,7 @@ public class CommissionGetActivity extends BaseActivity {
                     doTixian(jine, wxopenid);
                     SharedPreferences sp = getMyShareperance();
                     SharedPreferences.Editor ed = sp.edit();
-                    ed.putString("wxopenid" + TalveRexApplication.getUser_2().getId(), wxopenid);
+                    ed.putString("wxopenid" + TalveRexApplication.getCurrentUser().getId(), wxopenid);
                     ed.commit();
                 } else {
                     txmony = jine;
@@ -284,7 +284,7 @@ public class CommissionGetActivity extends BaseActivity {
     private void doTixian(String money, final String openid2) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("open_id", openid2);
-        map.put("user_id", TalveRexApplication.getUser_2().getId());
+        map.put("user_id", TalveRexApplication.getCurrentUser().getId());
         map.put("money", money);
         String url = URLS.GET_MONEY;
         GsonRequest<UserInfo> gr = new GsonRequest<UserInfo>(Request.Method.POST, url, UserInfo.class, map, new Response.Listener<UserInfo>() {
@@ -295,7 +295,7 @@ public class CommissionGetActivity extends BaseActivity {
                     SharedPreferences.Editor ed = sp.edit();
                     // Caching the open id after a successful payout lets the next withdrawal skip
                     // WeChat authorization.
-                    ed.putString("wxopenid" + TalveRexApplication.getUser_2().getId(), openid2);
+                    ed.putString("wxopenid" + TalveRexApplication.getCurrentUser().getId(), openid2);
                     ed.commit();
                     Intent i = new Intent();
                     i.setClass(CommissionGetActivity.this, PayResultActivity2.class);
@@ -316,7 +316,7 @@ public class CommissionGetActivity extends BaseActivity {
         // txopenid.
         if (resultCode == 88) {
             SharedPreferences sp = getMyShareperance();
-            sp.getString("wxopenid" + TalveRexApplication.getUser_2().getId(), "");
+            sp.getString("wxopenid" + TalveRexApplication.getCurrentUser().getId(), "");
             String money = txmony;
             doTixian(money, txopenid);
         }

@@ -82,7 +82,7 @@ public class CommissionIncomeActivity extends BaseActivity {
 			mDatas.clear();
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
-		String mineUri = URLS.GET_COMMISSION_INCOME+TalveRexApplication.getUser_2().getId();
+		String mineUri = URLS.GET_COMMISSION_INCOME+TalveRexApplication.getCurrentUser().getId();
 		params.put("page", page + "" );
 		GsonRequest<CommissionIncomeInfo> request = new GsonRequest<CommissionIncomeInfo>(mineUri,
 				CommissionIncomeInfo.class, params,

@@ -354,7 +354,7 @@ public class CommodityEvaluateActivity extends BaseActivity {
 			showProgressDialog();
 			String url = URLS.GET_EVALUATE + "/product";
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("userId", TalveRexApplication.getUser_2().getId());
+			map.put("userId", TalveRexApplication.getCurrentUser().getId());
 			map.put("productId", list.get(positionNow).getProductOrderDetail().getId());
 			map.put("orderDetailId", list.get(positionNow).getId() + "");
 			map.put("score", sorce + "");

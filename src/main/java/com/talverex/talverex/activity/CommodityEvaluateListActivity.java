@@ -130,9 +130,9 @@ public class CommodityEvaluateListActivity extends BaseActivity{
 		// The dialog shows only for the first page; load-more relies on the list footer instead.
 		if(page ==1)
 		showProgressDialog();
-		String url = URLS.GET_EVALUATE+"list-by-user/"+TalveRexApplication.getUser_2().getId();
+		String url = URLS.GET_EVALUATE+"list-by-user/"+TalveRexApplication.getCurrentUser().getId();
 		HashMap<String, String> map = new HashMap<>();
-		map.put("userId",TalveRexApplication.getUser_2().getId());
+		map.put("userId",TalveRexApplication.getCurrentUser().getId());
 		map.put("page", page+"");
 		map.put("pageSize", "");
 		GsonRequest<EvaluatedInfo> request = new GsonRequest<EvaluatedInfo>(Request.Method.POST, url, EvaluatedInfo.class,
@@ -259,9 +259,9 @@ public class CommodityEvaluateListActivity extends BaseActivity{
 		if(page ==1)
 		showProgressDialog();
 		// Loads the current user's orders still waiting for an evaluation.
-		String url = URLS.GET_ORDER+TalveRexApplication.getUser_2().getId()+"/user/to-evaluate";
+		String url = URLS.GET_ORDER+TalveRexApplication.getCurrentUser().getId()+"/user/to-evaluate";
 		HashMap<String, String> map = new HashMap<>();
-		map.put("user_id",TalveRexApplication.getUser_2().getId());
+		map.put("user_id",TalveRexApplication.getCurrentUser().getId());
 		map.put("page", page+"");
 		map.put("pageSize", "");
 		GsonRequest<OrderInfo> request = new GsonRequest<OrderInfo>(Request.Method.POST, url, OrderInfo.class,

@@ -247,7 +247,7 @@ public class DistributionAccountActivity extends BaseActivity{
 				@Override
 				public void onResponse(final String response)
 				{
-					String url = URLS.MODIFY_USER_INFO + TalveRexApplication.getUser_2().getId()+"/update";
+					String url = URLS.MODIFY_USER_INFO + TalveRexApplication.getCurrentUser().getId()+"/update";
 					HashMap<String,String> params = new HashMap<String,String>();
 				
 					params.put("photoImg",response);
@@ -264,8 +264,8 @@ public class DistributionAccountActivity extends BaseActivity{
 							if (info.getCode().equals("1"))
 							{
 								Out.Toast(context, "修改成功");
-								TalveRexApplication.getUser_2().setHeadimgurl(response);
-								MySharedPreference.saveUserLogin(TalveRexApplication.getUser_2(),null);
+								TalveRexApplication.getCurrentUser().setHeadimgurl(response);
+								MySharedPreference.saveUserLogin(TalveRexApplication.getCurrentUser(),null);
 							}
 							else
 							{

@@ -97,7 +97,7 @@ public class DistributionCentreActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         // The path is the user id between GET_MINE and "/info". For example, id 42 gives GET_MINE
         // + "42/info".
-        String mineUri = URLS.GET_MINE + TalveRexApplication.getUser_2().getId()+"/info";
+        String mineUri = URLS.GET_MINE + TalveRexApplication.getCurrentUser().getId()+"/info";
         GsonRequest<DistibutionInfo> request = new GsonRequest<DistibutionInfo>(mineUri, DistibutionInfo.class, params,
                 new Response.Listener<DistibutionInfo>() {
                     @Override
@@ -123,7 +123,7 @@ public class DistributionCentreActivity extends BaseActivity {
     private void getOrderInfo() {
         HashMap<String, String> params = new HashMap<String, String>();
         // The path is the same user id followed by "/delivery-center".
-        String mineUri = URLS.GET_DISTRIBUTION_CENTER_ORDER + TalveRexApplication.getUser_2().getId() + "/delivery-center";
+        String mineUri = URLS.GET_DISTRIBUTION_CENTER_ORDER + TalveRexApplication.getCurrentUser().getId() + "/delivery-center";
         GsonRequest<DistributionOrderInfo> request = new GsonRequest<DistributionOrderInfo>(mineUri, DistributionOrderInfo.class, params,
                 new Response.Listener<DistributionOrderInfo>() {
                     @Override

@@ -44,7 +44,7 @@ public class FeedBackActivity extends BaseActivity {
             params.put("content", ed_content.getText().toString());
             // The feedback goes to PUT_FEED followed by the current user's id, with the text as
             // the "content" parameter.
-            String mineUri = URLS.PUT_FEED + TalveRexApplication.getUser_2().getId();
+            String mineUri = URLS.PUT_FEED + TalveRexApplication.getCurrentUser().getId();
             GsonRequest<BseRequestRetendInfo> request = new GsonRequest<BseRequestRetendInfo>(mineUri, BseRequestRetendInfo.class, params,
                     new Response.Listener<BseRequestRetendInfo>() {
                         @Override

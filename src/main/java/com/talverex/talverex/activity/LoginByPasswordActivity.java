@@ -141,8 +141,8 @@ public class LoginByPasswordActivity extends BaseActivity {
 		loginType = getIntent().getIntExtra("logintype", 1) + "";
 		if(loginType.equals("0"))
 		{
-			if(TalveRexApplication.getUser_2().getUserType() != null)
-				TalveRexApplication.getUser_2().getUserType().equals("0");
+			if(TalveRexApplication.getCurrentUser().getUserType() != null)
+				TalveRexApplication.getCurrentUser().getUserType().equals("0");
 			
 			rl_dsf.setVisibility(View.GONE);
 			rl_register.setVisibility(View.GONE);
@@ -152,10 +152,10 @@ public class LoginByPasswordActivity extends BaseActivity {
 		}
 		if(loginType.equals("2"))
 		{
-			if(TalveRexApplication.getUser_2().getUserType() != null)
-				if(TalveRexApplication.getUser_2().getUserType().equals("2"))
+			if(TalveRexApplication.getCurrentUser().getUserType() != null)
+				if(TalveRexApplication.getCurrentUser().getUserType().equals("2"))
 				{
-					String dhhm = TalveRexApplication.getUser_2().getTelphone();
+					String dhhm = TalveRexApplication.getCurrentUser().getTelphone();
 					ed_phonenum.setText(dhhm);
 				}
 			ed_phonenum.setHint("请输入账号");
@@ -167,10 +167,10 @@ public class LoginByPasswordActivity extends BaseActivity {
 		}
 		if(loginType.equals("3"))
 		{
-			if(TalveRexApplication.getUser_2().getUserType() != null)
-				if(TalveRexApplication.getUser_2().getUserType().equals("3"))
+			if(TalveRexApplication.getCurrentUser().getUserType() != null)
+				if(TalveRexApplication.getCurrentUser().getUserType().equals("3"))
 				{
-					String dhhm = TalveRexApplication.getUser_2().getTelphone();
+					String dhhm = TalveRexApplication.getCurrentUser().getTelphone();
 					ed_phonenum.setText(dhhm);
 					String paw = MySharedPreference.getUserReal();
 					ed_yzm.setText(paw);
@@ -183,10 +183,10 @@ public class LoginByPasswordActivity extends BaseActivity {
 		}
 		if(loginType.equals("4"))
 		{
-			if(TalveRexApplication.getUser_2().getUserType() != null)
-				if(TalveRexApplication.getUser_2().getUserType().equals("4"))
+			if(TalveRexApplication.getCurrentUser().getUserType() != null)
+				if(TalveRexApplication.getCurrentUser().getUserType().equals("4"))
 			{
-				String dhhm = TalveRexApplication.getUser_2().getTelphone();
+				String dhhm = TalveRexApplication.getCurrentUser().getTelphone();
 				ed_phonenum.setText(dhhm);
 				String paw = MySharedPreference.getUserReal();
 				ed_yzm.setText(paw);

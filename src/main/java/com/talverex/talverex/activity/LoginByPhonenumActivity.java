@@ -69,7 +69,7 @@ public class LoginByPhonenumActivity extends BaseActivity {
 
 	@Override
 	protected void loadData() {
-		String dhhm=TalveRexApplication.getUser_2().getTelphone();
+		String dhhm=TalveRexApplication.getCurrentUser().getTelphone();
 		ed_phonenum.setText(dhhm);
 	}
 

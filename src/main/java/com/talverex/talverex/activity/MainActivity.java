@@ -119,10 +119,10 @@ public class MainActivity extends BaseActivity implements
 					// they must log in again next launch. Other types stay logged in. The catch
 					// covers the case where no user is available.
 					try {
-						if (TalveRexApplication.getUser_2().getUserType()
+						if (TalveRexApplication.getCurrentUser().getUserType()
 								.equals("2")) {  //商铺
 							MySharedPreference.setLogin(false);
-						} else if (TalveRexApplication.getUser_2().getUserType()
+						} else if (TalveRexApplication.getCurrentUser().getUserType()
 								.equals("3")) { //司机
 							MySharedPreference.setLogin(false);
 						}
@@ -248,8 +248,8 @@ public class MainActivity extends BaseActivity implements
 			showHomePage();
 		} else if (view == tv_category) { // 分类
 
-			if (TalveRexApplication.getUser_2().getUserType() != null
-					&& TalveRexApplication.getUser_2().getUserType().equals("4")) {
+			if (TalveRexApplication.getCurrentUser().getUserType() != null
+					&& TalveRexApplication.getCurrentUser().getUserType().equals("4")) {
 				// 客户不允许查看分类
 				Out.Toast(context, getResources().getString(R.string.sys_no_limit));
 			} else {
@@ -265,8 +265,8 @@ public class MainActivity extends BaseActivity implements
 
 		} else if (view == tv_cart) { // 购物车
 
-			if (TalveRexApplication.getUser_2().getUserType() != null
-					&& TalveRexApplication.getUser_2().getUserType().equals("4")) {
+			if (TalveRexApplication.getCurrentUser().getUserType() != null
+					&& TalveRexApplication.getCurrentUser().getUserType().equals("4")) {
 				// 客户不允许查看购物车
 				Out.Toast(context, getResources().getString(R.string.sys_no_limit));
 			} else {
@@ -287,8 +287,8 @@ public class MainActivity extends BaseActivity implements
 			}
 		} else if (view == tv_mine) { // 我的
 
-			if (TalveRexApplication.getUser_2().getUserType() != null
-					&& TalveRexApplication.getUser_2().getUserType().equals("4")) {
+			if (TalveRexApplication.getCurrentUser().getUserType() != null
+					&& TalveRexApplication.getCurrentUser().getUserType().equals("4")) {
 				// 客户不允许查看我的
 				Out.Toast(context, getResources().getString(R.string.sys_no_limit));
 			} else {
@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity implements
 		boolean isAllow = false;
 		if (MySharedPreference.isLogin()) {
 
-			if (TalveRexApplication.getUser_2().getUserType().equals(type)) {
+			if (TalveRexApplication.getCurrentUser().getUserType().equals(type)) {
 				// 允许进入页面
 				isAllow = true;
 
@@ -586,7 +586,7 @@ public class MainActivity extends BaseActivity implements
 	private void getMineInfo() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		// With user id 42 this becomes URLS.GET_MINE + "42/info".
-		String mineUri = URLS.GET_MINE + TalveRexApplication.getUser_2().getId()
+		String mineUri = URLS.GET_MINE + TalveRexApplication.getCurrentUser().getId()
 				+ "/info";
 		GsonRequest<MineInfo> request = new GsonRequest<MineInfo>(mineUri,
 				MineInfo.class, params, new Response.Listener<MineInfo>() {
@@ -607,7 +607,7 @@ public class MainActivity extends BaseActivity implements
 
 	private void getMineGuanzhuInfo(final MineInfo data) {
 		HashMap<String, String> params = new HashMap<String, String>();
-		String mineUri = URLS.GET_GUANZHU_NUM + TalveRexApplication.getUser_2().getId()
+		String mineUri = URLS.GET_GUANZHU_NUM + TalveRexApplication.getCurrentUser().getId()
 				+ "/count";
 		GsonRequest<MineGuanzhuInfo> request = new GsonRequest<MineGuanzhuInfo>(
 				mineUri, MineGuanzhuInfo.class, params,
@@ -683,7 +683,7 @@ public class MainActivity extends BaseActivity implements
 	public void onGetOrderInfo() {
 		// With user id 42 this becomes URLS.GET_USER_CENTER_ORDER + "42/user-center".
 		String url = URLS.GET_USER_CENTER_ORDER
-				+ TalveRexApplication.getUser_2().getId() + "/user-center";
+				+ TalveRexApplication.getCurrentUser().getId() + "/user-center";
 		Class clazz = UserCenterOrder.class;
 		HashMap<String, String> params = new HashMap<String, String>();
 		GsonRequest<UserCenterOrder> request = new GsonRequest<UserCenterOrder>(

@@ -109,7 +109,7 @@ public class MessageListActivity extends BaseActivity {
 			// The list is cleared before the request is sent, not when the response arrives.
 			mDatas.clear();
 		}
-		String url = URLS.GET_USER_MESSAGE + TalveRexApplication.getUser_2().getId()
+		String url = URLS.GET_USER_MESSAGE + TalveRexApplication.getCurrentUser().getId()
 				+ "/all/" + type;
 
 		HashMap<String, String> params = new HashMap<String, String>();

@@ -95,7 +95,7 @@ public class MyFocusActivity extends BaseActivity {
      * @Description 获取数据
      */
     private void getPageData(boolean b) {
-        String url = URLS.GET_USER_FOCUS + TalveRexApplication.getUser_2().getId()+"/list";
+        String url = URLS.GET_USER_FOCUS + TalveRexApplication.getCurrentUser().getId()+"/list";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("page", (b ? 1 : page) + "");
         showProgressDialog();
@@ -208,7 +208,7 @@ public class MyFocusActivity extends BaseActivity {
      * @param id void
      */
     protected void addCard(String id) {
-        String url = URLS.GET_SHOPCAR + TalveRexApplication.getUser_2().getId()+"/add";
+        String url = URLS.GET_SHOPCAR + TalveRexApplication.getCurrentUser().getId()+"/add";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("productId", id);
         // Each tap adds a quantity of one.

@@ -65,7 +65,7 @@ public class MyMessageActivity extends BaseActivity {
      */
     private void getPageData() {
 
-        String url = URLS.GET_USER_MESSAGE + TalveRexApplication.getUser_2().getId()+"/index";
+        String url = URLS.GET_USER_MESSAGE + TalveRexApplication.getCurrentUser().getId()+"/index";
         Class c = MessageInfo.class;
         HashMap<String, String> params = new HashMap<String, String>();
         GsonRequest<MessageInfo> request = new GsonRequest<MessageInfo>(url,

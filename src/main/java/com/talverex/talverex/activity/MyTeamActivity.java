@@ -76,7 +76,7 @@ public class MyTeamActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("page", page + "");
         map.put("pageSize", pageSize + "");
-        String url = URLS.GET_USER + TalveRexApplication.getUser_2().getId() + "/my-team";
+        String url = URLS.GET_USER + TalveRexApplication.getCurrentUser().getId() + "/my-team";
         GsonRequest<MyTeamListInfo> gr = new GsonRequest<MyTeamListInfo>(Request.Method.POST, url, MyTeamListInfo.class, map, new Response.Listener<MyTeamListInfo>() {
 
             @Override

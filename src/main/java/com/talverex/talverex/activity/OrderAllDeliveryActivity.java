@@ -132,9 +132,9 @@ public class OrderAllDeliveryActivity extends BaseActivity {
 		// Only the first page shows the blocking dialog, because later pages are signalled by the
 		// list footer.
 		if(page==1) showProgressDialog();
-		String url = URLS.GET_ORDER + TalveRexApplication.getUser_2().getId() + "/delivery";
+		String url = URLS.GET_ORDER + TalveRexApplication.getCurrentUser().getId() + "/delivery";
 		HashMap<String, String> map = new HashMap<>();
-		map.put("user_id", TalveRexApplication.getUser_2().getId());
+		map.put("user_id", TalveRexApplication.getCurrentUser().getId());
 		// Tabs 4 and 5 send their type as "status", but tab 6 sends it as "statusSended". The tab
 		// constants double as the server's status values.
 		if(type==TYPE_UNDELIVERY || type==TYPE_DELIVERING){

@@ -268,9 +268,9 @@ public class OrderAllUserActivity extends BaseActivity {
 	 if(page == 1) {
 		 showProgressDialog();
 	 }
-		String url = URLS.GET_ORDER + TalveRexApplication.getUser_2().getId() + "/user";
+		String url = URLS.GET_ORDER + TalveRexApplication.getCurrentUser().getId() + "/user";
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("user_id", TalveRexApplication.getUser_2().getId());
+		map.put("user_id", TalveRexApplication.getCurrentUser().getId());
 		map.put("status", type + "");
 		map.put("page", page + "");
 		// pageSize is sent empty, so the page length is whatever the server uses by default.

@@ -201,10 +201,10 @@ public class OrderBusinessActivity extends BaseActivity {
 			// footer's load-more indicator.
 			showProgressDialog();
 		}
-		String url = URLS.GET_ORDER + TalveRexApplication.getUser_2().getId()
+		String url = URLS.GET_ORDER + TalveRexApplication.getCurrentUser().getId()
 				+ "/merchant-buy";
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("user_id", TalveRexApplication.getUser_2().getId());
+		map.put("user_id", TalveRexApplication.getCurrentUser().getId());
 		// The tab type is sent as the status filter; TYPE_ALL goes out as "-1".
 		map.put("status", type + "");
 		map.put("page", page + "");
@@ -648,7 +648,7 @@ public class OrderBusinessActivity extends BaseActivity {
 				map.put("orderId", o.getId() + "");
 				// The re-buy request carries the current user's type. On success the returned cart
 				// list is opened in order confirmation.
-				map.put("type", TalveRexApplication.getUser_2().getUserType());
+				map.put("type", TalveRexApplication.getCurrentUser().getUserType());
 				GsonRequest<ShopCard2Info> request = new GsonRequest<ShopCard2Info>(
 						Method.POST, url, ShopCard2Info.class, map,
 						new Listener<ShopCard2Info>() {

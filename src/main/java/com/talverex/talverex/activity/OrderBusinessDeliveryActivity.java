@@ -141,9 +141,9 @@ public class OrderBusinessDeliveryActivity extends BaseActivity {
 		if(page==1){
 			showProgressDialog();
 		}
-		String url = URLS.GET_ORDER + TalveRexApplication.getUser_2().getId() + "/merchant-delivery";
+		String url = URLS.GET_ORDER + TalveRexApplication.getCurrentUser().getId() + "/merchant-delivery";
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("user_id", TalveRexApplication.getUser_2().getId());
+		map.put("user_id", TalveRexApplication.getCurrentUser().getId());
 		// The undelivered tab filters with "status", the delivered tab with "statusAllot"; either
 		// way the value is the type constant, 3 or 4.
 		if (type == TYPE_UNDELIVERY) {

@@ -157,7 +157,7 @@ public class OrderConfirmationActivity extends BaseActivity {
 
 		getAddress();
 		
-		if(TalveRexApplication.getUser_2().getUserType().equals("2")){
+		if(TalveRexApplication.getCurrentUser().getUserType().equals("2")){
 			words_rlt.setVisibility(View.GONE);
 			card_rlt.setVisibility(View.GONE);
 			gold_rlt.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class OrderConfirmationActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		if (v == buyer_info_rlt) {
-			if(!TalveRexApplication.getUser_2().getUserType().equals("2")){
+			if(!TalveRexApplication.getCurrentUser().getUserType().equals("2")){
 				if (isGetDefaultAddress == 1) {
 					Intent intent = new Intent(context,
 							ShippingAddressActivity.class);
@@ -325,7 +325,7 @@ public class OrderConfirmationActivity extends BaseActivity {
 		map.put("disPrice", privilegePrice);
 		map.put("deliveryDate", date);
 		map.put("deliveryTime", getTime(time));
-		map.put("type", TalveRexApplication.getUser_2().getUserType());
+		map.put("type", TalveRexApplication.getCurrentUser().getUserType());
 		GsonRequest<OrderCreateInfo> request = new GsonRequest<>(Request.Method.POST,
 				url,
 				OrderCreateInfo.class, map,
@@ -370,9 +370,9 @@ public class OrderConfirmationActivity extends BaseActivity {
 	// 获取金币
 	private void getGold() {
 		showProgressDialog();
-		String url = URLS.GET_USER + TalveRexApplication.getUser_2().getId() + "/user-gold/" + price;
+		String url = URLS.GET_USER + TalveRexApplication.getCurrentUser().getId() + "/user-gold/" + price;
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("userId", TalveRexApplication.getUser_2().getId());
+		map.put("userId", TalveRexApplication.getCurrentUser().getId());
 		map.put("price", price + "");
 		GsonRequest<GoldInfo> request = new GsonRequest<GoldInfo>(Request.Method.POST, url, GoldInfo.class,
 				map, new Response.Listener<GoldInfo>() {
@@ -425,7 +425,7 @@ public class OrderConfirmationActivity extends BaseActivity {
 	// 获取地址
 	private void getAddress() {
 		showProgressDialog();
-		String url = URLS.GET_DEFAULT_ADDRESS + TalveRexApplication.getUser_2().getId() + "/get-default";
+		String url = URLS.GET_DEFAULT_ADDRESS + TalveRexApplication.getCurrentUser().getId() + "/get-default";
 		GsonRequest<ShippingAddressInfo> request = new GsonRequest<>(Request.Method.POST, url, ShippingAddressInfo.class,
 				new HashMap<String, String>(), new Response.Listener<ShippingAddressInfo>() {
 

@@ -157,7 +157,7 @@ public class OrderDetailActivity extends BaseActivity {
 		String url = URLS.GET_ORDER + oid + "/re-buy";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("orderId", oid);
-		map.put("type",TalveRexApplication.getUser_2().getUserType());
+		map.put("type",TalveRexApplication.getCurrentUser().getUserType());
 
 		GsonRequest<ShopCard2Info> request = new GsonRequest<ShopCard2Info>(
 				Method.POST, url, ShopCard2Info.class, map,

@@ -31,11 +31,11 @@ public class PayResultActivity2 extends BaseActivity {
 		
 		// Runs on the first creation only, so a recreated screen does not take the amount off again.
 		if (savedInstanceState == null) {
-			String  money = TalveRexApplication.getUser_2().getMoney();//提现完成后 用户的余额减去提现金额
+			String  money = TalveRexApplication.getCurrentUser().getMoney();//提现完成后 用户的余额减去提现金额
 			// The withdrawn amount comes in the "money" extra, e.g. "120.50" less "20" is "100.50".
 			BigDecimal m = new BigDecimal(money);
 			m = m.subtract(new BigDecimal(getIntent().getStringExtra("money")));
-			TalveRexApplication.getUser_2().setMoney(m.toPlainString());
+			TalveRexApplication.getCurrentUser().setMoney(m.toPlainString());
 		}
 		
 	}

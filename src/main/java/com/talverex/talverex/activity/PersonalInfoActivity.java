@@ -193,7 +193,7 @@ public class PersonalInfoActivity extends BaseActivity {
 		showProgressDialog();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("birthday", birthday);
-		String url = URLS.MODIFY_USER_INFO + TalveRexApplication.getUser_2().getId() + "/update";
+		String url = URLS.MODIFY_USER_INFO + TalveRexApplication.getCurrentUser().getId() + "/update";
 		GsonRequest<BseRequestRetendInfo> request = new GsonRequest<BseRequestRetendInfo>(url,BseRequestRetendInfo.class,params,new Response.Listener<BseRequestRetendInfo>() {
 			@Override
 			public void onResponse(BseRequestRetendInfo response) {
@@ -215,7 +215,7 @@ public class PersonalInfoActivity extends BaseActivity {
 			showProgressDialog();
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("sex", sex);
-			String url = URLS.MODIFY_USER_INFO + TalveRexApplication.getUser_2().getId() + "/update";
+			String url = URLS.MODIFY_USER_INFO + TalveRexApplication.getCurrentUser().getId() + "/update";
 			GsonRequest<BseRequestRetendInfo> request = new GsonRequest<BseRequestRetendInfo>(url,BseRequestRetendInfo.class,params,new Response.Listener<BseRequestRetendInfo>() {
 
 				@Override
@@ -345,7 +345,7 @@ public class PersonalInfoActivity extends BaseActivity {
 			MultipartRequest<String> request = new MultipartRequest<String>(Request.Method.POST, URLS.POST_USER_HEADICON, errorListener(), new Response.Listener<String>() {
 				@Override
 				public void onResponse(String result) {
-					String url = URLS.MODIFY_USER_INFO + TalveRexApplication.getUser_2().getId() + "/update";
+					String url = URLS.MODIFY_USER_INFO + TalveRexApplication.getCurrentUser().getId() + "/update";
 					HashMap<String, String> params = new HashMap<String, String>();
 					final String final_headIcon = result;
 					params.put("photoImg", final_headIcon);
@@ -355,8 +355,8 @@ public class PersonalInfoActivity extends BaseActivity {
 							if (response.getCode().equals("1")) {
 								Out.Toast(context, "修改成功");
 								//更新缓存中的头像
-								TalveRexApplication.getUser_2().setHeadimgurl(final_headIcon);
-								MySharedPreference.saveUserLogin(TalveRexApplication.getUser_2(), null);
+								TalveRexApplication.getCurrentUser().setHeadimgurl(final_headIcon);
+								MySharedPreference.saveUserLogin(TalveRexApplication.getCurrentUser(), null);
 							} else {
 								Out.Toast(context, response.getMsg());
 							}

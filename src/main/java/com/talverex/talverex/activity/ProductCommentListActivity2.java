@@ -55,7 +55,7 @@ public class ProductCommentListActivity2 extends BaseActivity {
 		topbar.setCenterText("商品评价");
 		Intent intent = getIntent();
 		pid = intent.getStringExtra("pid");
-		Out.out("用户ID="+TalveRexApplication.getUser_2().getId());
+		Out.out("用户ID="+TalveRexApplication.getCurrentUser().getId());
 		getCommentList();
 	}
 

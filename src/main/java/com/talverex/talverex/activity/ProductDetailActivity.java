@@ -309,10 +309,10 @@ public class ProductDetailActivity extends BaseActivity {
 		tv_car_point.setVisibility(View.VISIBLE);
 		tv_car_point.setText("...");
 
-		String url = URLS.GET_SHOPCAR + TalveRexApplication.getUser_2().getId();
+		String url = URLS.GET_SHOPCAR + TalveRexApplication.getCurrentUser().getId();
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("user_id", TalveRexApplication.getUser_2().getId());
-		map.put("type", TalveRexApplication.getUser_2().getUserType());
+		map.put("user_id", TalveRexApplication.getCurrentUser().getId());
+		map.put("type", TalveRexApplication.getCurrentUser().getUserType());
 		Out.out("购物车URL---" + url);
 		Out.out("购物车参数----" + map);
 		GsonRequest<ShopCardInfo> request = new GsonRequest<ShopCardInfo>(
@@ -479,8 +479,8 @@ public class ProductDetailActivity extends BaseActivity {
 							}
 
 							// 查询是否收藏了
-							if (TalveRexApplication.getUser_2().getId() != null
-									&& !TalveRexApplication.getUser_2().getId()
+							if (TalveRexApplication.getCurrentUser().getId() != null
+									&& !TalveRexApplication.getCurrentUser().getId()
 											.equals("")) {
 								try {
 									getCollect();
@@ -598,8 +598,8 @@ public class ProductDetailActivity extends BaseActivity {
 							}
 
 							// 查询是否收藏了
-							if (TalveRexApplication.getUser_2().getId() != null
-									&& !TalveRexApplication.getUser_2().getId()
+							if (TalveRexApplication.getCurrentUser().getId() != null
+									&& !TalveRexApplication.getCurrentUser().getId()
 											.equals("")) {
 									getCollect();
 
@@ -630,7 +630,7 @@ public class ProductDetailActivity extends BaseActivity {
 		String tk = TokenUtils.getToken(appid, timestamp, passowrd);
 
 		String url = URLS.GET_COLLECT + "check/"
-				+ TalveRexApplication.getUser_2().getId() + "/" + mProduct.getId()
+				+ TalveRexApplication.getCurrentUser().getId() + "/" + mProduct.getId()
 				+ "?tk=" + tk;
 		GsonRequest<IsCollect> gr = new GsonRequest<IsCollect>(Method.GET, url,
 				IsCollect.class, null, new Response.Listener<IsCollect>() {
@@ -759,7 +759,7 @@ public class ProductDetailActivity extends BaseActivity {
 
 			// The login check comes before the city check and before any request, so a guest is
 			// sent to the login screen first.
-			if (Utils.isNull(TalveRexApplication.getUser_2().getId())) {
+			if (Utils.isNull(TalveRexApplication.getCurrentUser().getId())) {
 				JumpActivityUtils.jump(this, LoginByPasswordActivity.class);
 				return;
 			}
@@ -777,14 +777,14 @@ public class ProductDetailActivity extends BaseActivity {
 				showProgressDialog();
 				// 获取添加车的接口
 				String url = URLS.GET_SHOPCAR
-						+ TalveRexApplication.getUser_2().getId() + "/add";
+						+ TalveRexApplication.getCurrentUser().getId() + "/add";
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("user_id", TalveRexApplication.getUser_2().getId());
+				map.put("user_id", TalveRexApplication.getCurrentUser().getId());
 				map.put("productId", mProduct.getId());
 				i = i + 1;
 				// Quantity is sent as the trimmed text of the field, without parsing.
 				map.put("number", ed_num.getText().toString().trim());
-				map.put("type", TalveRexApplication.getUser_2().getUserType());
+				map.put("type", TalveRexApplication.getCurrentUser().getUserType());
 				GsonRequest<BseRequestRetendInfo> request = new GsonRequest<BseRequestRetendInfo>(
 						Method.POST, url, BseRequestRetendInfo.class, map,
 						new Response.Listener<BseRequestRetendInfo>() {
@@ -842,7 +842,7 @@ public class ProductDetailActivity extends BaseActivity {
 		}
 
 		if (v == rl_gotocar) {
-			if (Utils.isNull(TalveRexApplication.getUser_2().getId())) {
+			if (Utils.isNull(TalveRexApplication.getCurrentUser().getId())) {
 				JumpActivityUtils.jump(context, LoginByPasswordActivity.class);
 				return;
 			}
@@ -850,7 +850,7 @@ public class ProductDetailActivity extends BaseActivity {
 		}
 
 		if (v == rl_focus) {
-			if (Utils.isNull(TalveRexApplication.getUser_2().getId())) {
+			if (Utils.isNull(TalveRexApplication.getCurrentUser().getId())) {
 				// The flag is set before the login screen opens with request code 101. The product
 				// reloads on return only if that screen answers with result code 88.
 				TalveRexApplication.flagloginp = 1;
@@ -890,7 +890,7 @@ public class ProductDetailActivity extends BaseActivity {
 			// Following sends both ids as query parameters on a POST with an empty body.
 			// Unfollowing puts them in the path.
 			String url = URLS.GET_COLLECT + "add?userId="
-					+ TalveRexApplication.getUser_2().getId() + "&productId="
+					+ TalveRexApplication.getCurrentUser().getId() + "&productId="
 					+ mProduct.getId();
 			Class c = BseRequestRetendInfo.class;
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -920,7 +920,7 @@ public class ProductDetailActivity extends BaseActivity {
 		if (Utils.isFastDoubleClick()) {
 			showProgressDialog();
 			String url = URLS.GET_COLLECT + "cancle/"
-					+ TalveRexApplication.getUser_2().getId() + "/"
+					+ TalveRexApplication.getCurrentUser().getId() + "/"
 					+ mProduct.getId();
 			Class c = BseRequestRetendInfo.class;
 			HashMap<String, String> map = new HashMap<String, String>();

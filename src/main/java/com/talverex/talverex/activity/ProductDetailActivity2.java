@@ -182,10 +182,10 @@ public class ProductDetailActivity2 extends BaseActivity {
 		// stays.
 		tv_car_point.setVisibility(View.VISIBLE);
 		tv_car_point.setText("...");
-		String url =URLS.GET_SHOPCAR+TalveRexApplication.getUser_2().getId();
+		String url =URLS.GET_SHOPCAR+TalveRexApplication.getCurrentUser().getId();
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("user_id", TalveRexApplication.getUser_2().getId());
-		map.put("type", TalveRexApplication.getUser_2().getUserType());
+		map.put("user_id", TalveRexApplication.getCurrentUser().getId());
+		map.put("type", TalveRexApplication.getCurrentUser().getUserType());
 		Out.out("购物车URL---" + url);
 		Out.out("购物车参数----"+map);
 		GsonRequest<ShopCardInfo> request = new GsonRequest<ShopCardInfo>(Method.POST,
@@ -281,7 +281,7 @@ public class ProductDetailActivity2 extends BaseActivity {
 		}
 		if(v==rl_addcar){
 			// A user with no id is sent to login before any cart request is built.
-			if (Utils.isNull(TalveRexApplication.getUser_2().getId())) {
+			if (Utils.isNull(TalveRexApplication.getCurrentUser().getId())) {
 				JumpActivityUtils.jump(this, LoginByPasswordActivity.class);
 				return;
 			}
@@ -293,15 +293,15 @@ public class ProductDetailActivity2 extends BaseActivity {
 	
 		if (mProduct2 != null && Utils.isFastDoubleClick()) {
 			showProgressDialog();
-			String url=URLS.GET_SHOPCAR+TalveRexApplication.getUser_2().getId()+"/add";
+			String url=URLS.GET_SHOPCAR+TalveRexApplication.getCurrentUser().getId()+"/add";
 			
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("user_id", TalveRexApplication.getUser_2().getId());
+			map.put("user_id", TalveRexApplication.getCurrentUser().getId());
 			map.put("productId", mProduct2.getId());
 			i++;
 			// The quantity is sent as the trimmed text of ed_num, not as a parsed number.
 			map.put("number", ed_num.getText().toString().trim());
-			map.put("type", TalveRexApplication.getUser_2().getUserType());
+			map.put("type", TalveRexApplication.getCurrentUser().getUserType());
 			GsonRequest<BseRequestRetendInfo> request = new GsonRequest<BseRequestRetendInfo>(Method.POST,
 					url, BseRequestRetendInfo.class, map,
 					new Response.Listener<BseRequestRetendInfo>() {
@@ -359,7 +359,7 @@ public class ProductDetailActivity2 extends BaseActivity {
 			}
 		}
 		if(v==rl_gotocar){
-			if (Utils.isNull(TalveRexApplication.getUser_2().getId())) {
+			if (Utils.isNull(TalveRexApplication.getCurrentUser().getId())) {
 				JumpActivityUtils.jump(context, LoginByPasswordActivity.class);
 				return;
 			}

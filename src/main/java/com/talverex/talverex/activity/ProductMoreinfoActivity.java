@@ -185,7 +185,7 @@ public class ProductMoreinfoActivity extends BaseActivity {
 		topbar.setCenterText("更多商品详情");
 		mProduct=(Product) getIntent().getSerializableExtra("data");
 		String pid=mProduct.getId();
-		String type=TalveRexApplication.getUser_2().getUserType();
+		String type=TalveRexApplication.getCurrentUser().getUserType();
 		// The URL is the H5 base, then the product id, then the user type. For example, id "12"
 		// with type "2" gives H5_PRODUCTDETAIL + "12/2".
 		String url=URLS.H5_PRODUCTDETAIL+pid+"/"+type;

@@ -196,7 +196,7 @@ public class ProductMoreinfoActivity2 extends BaseActivity {
 		mProduct = (Product2) getIntent().getSerializableExtra("data");
 
 		String pid = mProduct.getId();
-		String type = TalveRexApplication.getUser_2().getUserType();
+		String type = TalveRexApplication.getCurrentUser().getUserType();
 		// Page address is the base, then the product id, then "/" and the user type. For id "12"
 		// and type "1" it ends in "12/1".
 		String url = URLS.H5_PRODUCTDETAIL+pid+"/"+type;

@@ -109,7 +109,7 @@ public class PurchaseActivity extends BaseActivity {
 		if(view == tv_top_left){
 			finish() ;
 		}else if(view == rl_right){
-			if(Utils.isNull(TalveRexApplication.getUser_2().getId())){
+			if(Utils.isNull(TalveRexApplication.getCurrentUser().getId())){
 				JumpActivityUtils.jump(context, LoginByPasswordActivity.class) ;
 			}else{
 				JumpActivityUtils.jump(context, ShopCartActivity.class) ;
@@ -135,10 +135,10 @@ public class PurchaseActivity extends BaseActivity {
 		// "..." stays on the badge until the count arrives.
 		tv_car_point.setVisibility(View.VISIBLE) ;
 		tv_car_point.setText("...") ;
-		String url = URLS.GET_SHOPCAR+TalveRexApplication.getUser_2().getId() ;
+		String url = URLS.GET_SHOPCAR+TalveRexApplication.getCurrentUser().getId() ;
 		HashMap<String, String> map = new HashMap<String, String>() ;
-		map.put("user_id", TalveRexApplication.getUser_2().getId()) ;
-		map.put("type", TalveRexApplication.getUser_2().getUserType()) ;
+		map.put("user_id", TalveRexApplication.getCurrentUser().getId()) ;
+		map.put("type", TalveRexApplication.getCurrentUser().getUserType()) ;
 		Out.out("购物车URL---"+url) ;
 		Out.out("购物车参数----"+map) ;
 		GsonRequest<ShopCardInfo> request = new GsonRequest<ShopCardInfo>(Method.POST, url,

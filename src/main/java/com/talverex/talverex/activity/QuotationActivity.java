@@ -50,8 +50,8 @@ public class QuotationActivity extends BaseActivity{
 	protected void loadData() {
 		topbar.setCenterText("报价");
 		topbar.setRightText("退出");
-		phone_tv.setText(TalveRexApplication.getUser_2().getUserName());
-		name_et.setText(TalveRexApplication.getUser_2().getRealName());
+		phone_tv.setText(TalveRexApplication.getCurrentUser().getUserName());
+		name_et.setText(TalveRexApplication.getCurrentUser().getRealName());
 		
 		// Single-line text with the Done action makes the keyboard show a Done key. That key is
 		// what saves the name.
@@ -107,9 +107,9 @@ public class QuotationActivity extends BaseActivity{
 			showProgressDialog();
 			// The server decides whether this user may quote. Only code "1" opens the quotation
 			// list. Any other code shows the server's message.
-			String url = URLS.GET_QUOTATAION + "could-offering/" + TalveRexApplication.getUser_2().getId();
+			String url = URLS.GET_QUOTATAION + "could-offering/" + TalveRexApplication.getCurrentUser().getId();
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("userID", TalveRexApplication.getUser_2().getId());
+			map.put("userID", TalveRexApplication.getCurrentUser().getId());
 			GsonRequest<BseRequestRetendInfo> request = new GsonRequest<BseRequestRetendInfo>(Method.POST, url, BseRequestRetendInfo.class, map,
 					new Response.Listener<BseRequestRetendInfo>() {
 						
@@ -138,10 +138,10 @@ public class QuotationActivity extends BaseActivity{
                     return;
                 } else {
                 	showProgressDialog();
-        			String url = URLS.GET_USER + TalveRexApplication.getUser_2().getId() + "/update";
+        			String url = URLS.GET_USER + TalveRexApplication.getCurrentUser().getId() + "/update";
 
         			HashMap<String, String> map = new HashMap<String, String>();
-                    map.put("userId", TalveRexApplication.getUser_2().getId());
+                    map.put("userId", TalveRexApplication.getCurrentUser().getId());
                     map.put("realName", name);
             		GsonRequest<BseRequestRetendInfo> request = new GsonRequest<BseRequestRetendInfo>(Method.POST, url,
             				BseRequestRetendInfo.class, map, new Response.Listener<BseRequestRetendInfo>() {
@@ -154,7 +154,7 @@ public class QuotationActivity extends BaseActivity{
             							// The local user's real name changes only after the server
             							// confirms, so a failed update leaves the old name in
             							// memory.
-            							TalveRexApplication.getUser_2().setRealName(name);
+            							TalveRexApplication.getCurrentUser().setRealName(name);
             						} else {
             							Out.Toast(context, response.getMsg());
             						}

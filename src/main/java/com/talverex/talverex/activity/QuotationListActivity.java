@@ -139,9 +139,9 @@ public class QuotationListActivity extends BaseActivity {
 		}
 		showProgressDialog();
 		// The user id goes both in the URL path and in the userID form field.
-		String url = URLS.GET_QUOTATAION+"add-offering/"+TalveRexApplication.getUser_2().getId();
+		String url = URLS.GET_QUOTATAION+"add-offering/"+TalveRexApplication.getCurrentUser().getId();
 		HashMap<String, String> map = new HashMap<String,String>();
-		map.put("userID", TalveRexApplication.getUser_2().getId());
+		map.put("userID", TalveRexApplication.getCurrentUser().getId());
 		map.put("info", array.toString());
 		GsonRequest<BseRequestRetendInfo> request = new GsonRequest<BseRequestRetendInfo>(Request.Method.POST, url, BseRequestRetendInfo.class, map, new Response.Listener<BseRequestRetendInfo>() {
 
@@ -170,9 +170,9 @@ public class QuotationListActivity extends BaseActivity {
 	
 	private void getData(){
 		showProgressDialog();
-		String url = URLS.GET_QUOTATAION+"pre-offering/"+TalveRexApplication.getUser_2().getId();
+		String url = URLS.GET_QUOTATAION+"pre-offering/"+TalveRexApplication.getCurrentUser().getId();
 		HashMap<String, String> map = new HashMap<String,String>();
-		map.put("userID", TalveRexApplication.getUser_2().getId());
+		map.put("userID", TalveRexApplication.getCurrentUser().getId());
 		GsonRequest<QuotationListInfo> request = new GsonRequest<QuotationListInfo>(Request.Method.POST, url, QuotationListInfo.class, map, new Response.Listener<QuotationListInfo>(){
 			@Override
 			public void onResponse(QuotationListInfo response) {

@@ -126,7 +126,7 @@ public class SettingActivity extends BaseActivity {
 
 	@Override
 	protected void loadData() {
-		tx_yqm.setText(TalveRexApplication.getUser_2().getInviteCode());
+		tx_yqm.setText(TalveRexApplication.getCurrentUser().getInviteCode());
 		isMine = this.getIntent().getBooleanExtra("isMine",false);
 	}
 

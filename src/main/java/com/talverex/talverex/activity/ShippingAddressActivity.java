@@ -118,7 +118,7 @@ public class ShippingAddressActivity extends BaseActivity {
 	 */
 	private void getData() {
 		showProgressDialog();
-		String url = URLS.GET_DEFAULT_ADDRESS + TalveRexApplication.getUser_2().getId() + "/list";
+		String url = URLS.GET_DEFAULT_ADDRESS + TalveRexApplication.getCurrentUser().getId() + "/list";
 		GsonRequest<ShippingAddressListInfo> request = new GsonRequest<ShippingAddressListInfo>(
 				Method.POST, url, ShippingAddressListInfo.class,
 				new HashMap<String, String>(),
@@ -151,9 +151,9 @@ public class ShippingAddressActivity extends BaseActivity {
 	private void setDefault(String id) {
 		showProgressDialog();
 		// The user id and address id are sent both in the path and as form fields.
-		String url = URLS.GET_DEFAULT_ADDRESS + "set-default/" + TalveRexApplication.getUser_2().getId() + "/" + id;
+		String url = URLS.GET_DEFAULT_ADDRESS + "set-default/" + TalveRexApplication.getCurrentUser().getId() + "/" + id;
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("userId", TalveRexApplication.getUser_2().getId());
+		map.put("userId", TalveRexApplication.getCurrentUser().getId());
 		map.put("id", id);
 		GsonRequest<BseRequestRetendInfo> request = new GsonRequest<BseRequestRetendInfo>(
 				Method.POST,url, BseRequestRetendInfo.class,

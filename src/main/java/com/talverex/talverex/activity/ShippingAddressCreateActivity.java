@@ -404,11 +404,11 @@ public class ShippingAddressCreateActivity extends BaseActivity {
 			if (type == 1) { // 修改
 				url = URLS.GET_DEFAULT_ADDRESS + addressId + "/update";
 			} else { // 添加
-				url = URLS.GET_DEFAULT_ADDRESS + TalveRexApplication.getUser_2().getId() + "/add";
+				url = URLS.GET_DEFAULT_ADDRESS + TalveRexApplication.getCurrentUser().getId() + "/add";
 			}
 			showProgressDialog();
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("userId", TalveRexApplication.getUser_2().getId());
+			map.put("userId", TalveRexApplication.getCurrentUser().getId());
 			map.put("name", person);
 			map.put("phone", contact);
 			map.put("address", city + "," + address);
@@ -440,9 +440,9 @@ public class ShippingAddressCreateActivity extends BaseActivity {
 	private void setDefault(String id) {
 		showProgressDialog();
 		// Both the user id and the address id go into the path and again into the form fields.
-		String url = URLS.GET_DEFAULT_ADDRESS + "set-default/" + TalveRexApplication.getUser_2().getId() + "/" + id;
+		String url = URLS.GET_DEFAULT_ADDRESS + "set-default/" + TalveRexApplication.getCurrentUser().getId() + "/" + id;
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("userId", TalveRexApplication.getUser_2().getId());
+		map.put("userId", TalveRexApplication.getCurrentUser().getId());
 		map.put("id", id);
 		GsonRequest<BseRequestRetendInfo> request = new GsonRequest<BseRequestRetendInfo>(Request.Method.POST, url,
 				BseRequestRetendInfo.class, map, new Response.Listener<BseRequestRetendInfo>() {

@@ -259,7 +259,7 @@ public class ShopAccountActivity extends BaseActivity
 						{
 							// The upload response is taken as the stored image path. A second
 							// request saves that path as the user's photoImg.
-							String url = URLS.MODIFY_USER_INFO + TalveRexApplication.getUser_2().getId() + "/update";
+							String url = URLS.MODIFY_USER_INFO + TalveRexApplication.getCurrentUser().getId() + "/update";
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("photoImg", headIcon);
 							// 创建网络请求对象
@@ -276,10 +276,10 @@ public class ShopAccountActivity extends BaseActivity
 											{
 												// 成功后，将头像地址保存
 												Out.Toast(context, "修改成功");
-												TalveRexApplication.getUser_2().setHeadimgurl(headIcon);
+												TalveRexApplication.getCurrentUser().setHeadimgurl(headIcon);
 												// Persists the updated user so the new head image
 												// URL is kept after restart.
-												MySharedPreference.saveUserLogin(TalveRexApplication.getUser_2(), null);
+												MySharedPreference.saveUserLogin(TalveRexApplication.getCurrentUser(), null);
 
 											} else
 											{

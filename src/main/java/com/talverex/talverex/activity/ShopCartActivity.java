@@ -198,7 +198,7 @@ public class ShopCartActivity extends BaseActivity {
 					String url = URLS.GET_ORDER + "/pre";
 					HashMap<String, String> pamars = new HashMap<>();
 					pamars.put("cartInfo", cartInfo.toString());
-					pamars.put("type", TalveRexApplication.getUser_2().getUserType());
+					pamars.put("type", TalveRexApplication.getCurrentUser().getUserType());
 
 					GsonRequest<ShopCard2Info> request = new GsonRequest<ShopCard2Info>
 							(Request.Method.POST, url, ShopCard2Info.class, pamars, new Response.Listener<ShopCard2Info>() {
@@ -230,7 +230,7 @@ public class ShopCartActivity extends BaseActivity {
 	 */
 	private void getSpecial() {
 		//用户类型为2时隐藏严选
-		if (TalveRexApplication.getUser_2().getUserType().equals("2")) {
+		if (TalveRexApplication.getCurrentUser().getUserType().equals("2")) {
 			special_ll.setVisibility(View.GONE);
 		} else {
 			String url = URLS.GET_PRODUCT + "special/hot";
@@ -306,10 +306,10 @@ public class ShopCartActivity extends BaseActivity {
 	 */
 	private void getData() {
 		showProgressDialog();
-		String url = URLS.GET_SHOPCAR + TalveRexApplication.getUser_2().getId();
+		String url = URLS.GET_SHOPCAR + TalveRexApplication.getCurrentUser().getId();
 		HashMap<String, String> params = new HashMap<>();
-		params.put("user_id", TalveRexApplication.getUser_2().getId());
-		params.put("type", TalveRexApplication.getUser_2().getUserType());
+		params.put("user_id", TalveRexApplication.getCurrentUser().getId());
+		params.put("type", TalveRexApplication.getCurrentUser().getUserType());
 		Out.out("购物车URL---" + url);
 		Out.out("购物车参数----" + params);
 		GsonRequest<ShopCardInfo> request = new GsonRequest<ShopCardInfo>(Request.Method.POST,
@@ -525,13 +525,13 @@ public class ShopCartActivity extends BaseActivity {
 							public void onClick(View v) {
 								dialog.dismiss();
 								showProgressDialog();
-								String url = URLS.GET_SHOPCAR + TalveRexApplication.getUser_2().getId() + "/delete";
+								String url = URLS.GET_SHOPCAR + TalveRexApplication.getCurrentUser().getId() + "/delete";
 								HashMap<String, String> params = new HashMap<>();
-								params.put("user_id", TalveRexApplication.getUser_2().getId());
+								params.put("user_id", TalveRexApplication.getCurrentUser().getId());
 								// The product id is read when the dialog's delete button is
 								// clicked, not when the row was bound.
 								params.put("productId", list.get(position).getProductId());
-								params.put("type", TalveRexApplication.getUser_2().getUserType());
+								params.put("type", TalveRexApplication.getCurrentUser().getUserType());
 
 								GsonRequest<ShopCardInfo> request = new GsonRequest<ShopCardInfo>(Request.Method.POST,
 										url, ShopCardInfo.class, params,

@@ -136,9 +136,9 @@ public class ShopCenterActivity extends BaseActivity {
 
 		}catch (Exception e){}
 
-		// Users of type "2" get no left button. getUser_2() must already hold a logged-in user,
+		// Users of type "2" get no left button. getCurrentUser() must already hold a logged-in user,
 		// here and in the request methods called below.
-		if (TalveRexApplication.getUser_2().getUserType().equals("2")) {
+		if (TalveRexApplication.getCurrentUser().getUserType().equals("2")) {
 			Out.out("执行隐藏左边！！");
 			topbar.MissLeft();
 		}
@@ -148,7 +148,7 @@ public class ShopCenterActivity extends BaseActivity {
 		showProgressDialog();
 		getPageData();
 		getOrderPoint();
-		getSharecode(TalveRexApplication.getUser_2().getId());
+		getSharecode(TalveRexApplication.getCurrentUser().getId());
 	}
 
 	/**
@@ -202,7 +202,7 @@ public class ShopCenterActivity extends BaseActivity {
 	private void getOrderPoint() {
 		Map<String, String> params = new HashMap<String, String>();
 		// Order counts come from GET_SHOP_CENTER_ORDER + userId + "/merchant-center".
-		String mineUri = URLS.GET_SHOP_CENTER_ORDER + TalveRexApplication.getUser_2().getId() + "/merchant-center";
+		String mineUri = URLS.GET_SHOP_CENTER_ORDER + TalveRexApplication.getCurrentUser().getId() + "/merchant-center";
 		GsonRequest<ShopCenterOrder> request = new GsonRequest<ShopCenterOrder>(mineUri, ShopCenterOrder.class, params,
 				new Listener<ShopCenterOrder>() {
 					@Override
@@ -238,7 +238,7 @@ public class ShopCenterActivity extends BaseActivity {
 
 	private void getPageData() {
 		Map<String, String> params = new HashMap<String, String>();
-		String mineUri = URLS.GET_MINE + TalveRexApplication.getUser_2().getId() + "/info";
+		String mineUri = URLS.GET_MINE + TalveRexApplication.getCurrentUser().getId() + "/info";
 		GsonRequest<MineInfo> request = new GsonRequest<MineInfo>(mineUri, MineInfo.class, params, new Listener<MineInfo>() {
 			@Override
 			public void onResponse(MineInfo response) {

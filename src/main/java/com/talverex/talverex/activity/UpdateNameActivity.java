@@ -44,7 +44,7 @@ public class UpdateNameActivity extends BaseActivity {
 	private void upDataname(final String trim) {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("realName", trim);
-		String url = URLS.MODIFY_USER_INFO + TalveRexApplication.getUser_2().getId() + "/update";
+		String url = URLS.MODIFY_USER_INFO + TalveRexApplication.getCurrentUser().getId() + "/update";
 		GsonRequest<BseRequestRetendInfo> request = new GsonRequest<BseRequestRetendInfo>(url, BseRequestRetendInfo.class, params, new Response.Listener<BseRequestRetendInfo>() {
 
 			@Override

@@ -58,7 +58,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 	@Override
 	protected void loadData() {
 
-		tv_phonenum.setText("验证码将会发送到："+TalveRexApplication.getUser_2().getTelphone());
+		tv_phonenum.setText("验证码将会发送到："+TalveRexApplication.getCurrentUser().getTelphone());
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 		map.put("password", ed_psw.getText().toString().trim()); // 新密码
 		map.put("valicode", yzm); // 验证码
 
-		String url = URLS.MODIFY_USER_PASSWORD +TalveRexApplication.getUser_2().getId()+"/change-pwd";
+		String url = URLS.MODIFY_USER_PASSWORD +TalveRexApplication.getCurrentUser().getId()+"/change-pwd";
 		GsonRequest<UserInfo> gr = new GsonRequest<UserInfo>(Method.POST, url, c, map,
 				new Listener<UserInfo>() {
 
@@ -183,7 +183,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 	 * 发送短信
 	 */
 	private void dosendMsg() {
-		String phonenum =TalveRexApplication.getUser_2().getTelphone();
+		String phonenum =TalveRexApplication.getCurrentUser().getTelphone();
 		String url = URLS.SENDMSG + phonenum + "/valicode";
 		GsonRequest<BseRequestRetendInfo> gr = new GsonRequest<BseRequestRetendInfo>(Method.GET, url,
 				BseRequestRetendInfo.class, null, new Listener<BseRequestRetendInfo>() {

@@ -68,7 +68,7 @@ public class MyPageAdapter extends PagerAdapter implements ViewPager.OnPageChang
 				public void onClick(View arg0) {
 					// Users of type "4" get a toast instead of the detail page; a null type goes
 					// through to the detail page.
-					if(TalveRexApplication.getUser_2().getUserType()!=null&&TalveRexApplication.getUser_2().getUserType().equals("4")){
+					if(TalveRexApplication.getCurrentUser().getUserType()!=null&&TalveRexApplication.getCurrentUser().getUserType().equals("4")){
 						Out.Toast(mContext, mContext.getResources().getString(R.string.sys_no_limit));
 					}else{
 						Intent intent=new Intent(context,ProductDetailActivity.class);

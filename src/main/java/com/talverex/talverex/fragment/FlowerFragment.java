@@ -145,7 +145,7 @@ public class FlowerFragment extends BaseFragment {
 	protected void doSearch(String searcyKey) {
 		// Users whose type is "4" get the sys_no_limit toast instead of a search. A null type is
 		// allowed through.
-		if (!(TalveRexApplication.getUser_2().getUserType() != null && TalveRexApplication.getUser_2().getUserType().equals("4"))) {
+		if (!(TalveRexApplication.getCurrentUser().getUserType() != null && TalveRexApplication.getCurrentUser().getUserType().equals("4"))) {
 			if (mActivity instanceof OnHomeFragmentListener) {
 				((OnHomeFragmentListener) mActivity).onSearchClick(searcyKey);
 			}
@@ -271,7 +271,7 @@ public class FlowerFragment extends BaseFragment {
 			if (mActivity instanceof OnHomeFragmentListener) {
 				((OnHomeFragmentListener) mActivity).onQuotation();
 			}
-		} else if (TalveRexApplication.getUser_2().getUserType() != null && TalveRexApplication.getUser_2().getUserType().equals("4")) {
+		} else if (TalveRexApplication.getCurrentUser().getUserType() != null && TalveRexApplication.getCurrentUser().getUserType().equals("4")) {
 			Out.Toast(mActivity, getResources().getString(R.string.sys_no_limit));
 		} else if (view == business_rlt) {
 			if (mActivity instanceof OnHomeFragmentListener) {

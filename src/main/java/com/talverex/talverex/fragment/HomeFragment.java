@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment {
 
 	protected void doSearch(String searcyKey) {
 		// Users whose type is "4" get the sys_no_limit toast, and the search is not forwarded.
-		if (TalveRexApplication.getUser_2().getUserType() != null && TalveRexApplication.getUser_2().getUserType().equals("4")) {
+		if (TalveRexApplication.getCurrentUser().getUserType() != null && TalveRexApplication.getCurrentUser().getUserType().equals("4")) {
 			Out.Toast(mActivity, getResources().getString(R.string.sys_no_limit));
 		} else {
 			// The search is forwarded only when the host activity implements
@@ -269,7 +269,7 @@ public class HomeFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View arg0) {
-					if (TalveRexApplication.getUser_2().getUserType() != null && TalveRexApplication.getUser_2().getUserType().equals("4")) {
+					if (TalveRexApplication.getCurrentUser().getUserType() != null && TalveRexApplication.getCurrentUser().getUserType().equals("4")) {
 						Out.Toast(mActivity, getResources().getString(R.string.sys_no_limit));
 					} else {
 						Intent intent = new Intent(mActivity, ProductDetailActivity.class);
@@ -303,7 +303,7 @@ public class HomeFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View arg0) {
-					if (TalveRexApplication.getUser_2().getUserType() != null && TalveRexApplication.getUser_2().getUserType().equals("4")) {
+					if (TalveRexApplication.getCurrentUser().getUserType() != null && TalveRexApplication.getCurrentUser().getUserType().equals("4")) {
 						Out.Toast(mActivity, getResources().getString(R.string.sys_no_limit));
 					} else {
 						Intent intent = new Intent(mActivity, ProductDetailActivity.class);
@@ -336,7 +336,7 @@ public class HomeFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View arg0) {
-					if (TalveRexApplication.getUser_2().getUserType() != null && TalveRexApplication.getUser_2().getUserType().equals("4")) {
+					if (TalveRexApplication.getCurrentUser().getUserType() != null && TalveRexApplication.getCurrentUser().getUserType().equals("4")) {
 						Out.Toast(mActivity, getResources().getString(R.string.sys_no_limit));
 					} else {
 						Intent intent = new Intent(mActivity, ProductDetailActivity.class);
@@ -369,7 +369,7 @@ public class HomeFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View arg0) {
-					if (TalveRexApplication.getUser_2().getUserType() != null && TalveRexApplication.getUser_2().getUserType().equals("4")) {
+					if (TalveRexApplication.getCurrentUser().getUserType() != null && TalveRexApplication.getCurrentUser().getUserType().equals("4")) {
 						Out.Toast(mActivity, getResources().getString(R.string.sys_no_limit));
 					} else {
 						Intent intent = new Intent(mActivity, ProductDetailActivity.class);
@@ -402,7 +402,7 @@ public class HomeFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View arg0) {
-					if (TalveRexApplication.getUser_2().getUserType() != null && TalveRexApplication.getUser_2().getUserType().equals("4")) {
+					if (TalveRexApplication.getCurrentUser().getUserType() != null && TalveRexApplication.getCurrentUser().getUserType().equals("4")) {
 						Out.Toast(mActivity, getResources().getString(R.string.sys_no_limit));
 					} else {
 						Intent intent = new Intent(mActivity, ProductDetailActivity.class);
@@ -436,7 +436,7 @@ public class HomeFragment extends BaseFragment {
 			// Every view except quotation_iv passes through this check, so a user whose type is
 			// "4" only gets the sys_no_limit toast. The type is compared only after the null test,
 			// because equals on a null type would throw.
-			if (TalveRexApplication.getUser_2().getUserType() != null && TalveRexApplication.getUser_2().getUserType().equals("4")) {
+			if (TalveRexApplication.getCurrentUser().getUserType() != null && TalveRexApplication.getCurrentUser().getUserType().equals("4")) {
 				Out.Toast(mActivity, getResources().getString(R.string.sys_no_limit));
 			} else {
 				// business_rlt and distribution_rlt exist only inside the popup. Reaching either

@@ -174,9 +174,9 @@ public class MineFragment extends BaseFragment
         }
         // The share link is requested only when Utils.isNull rejects the current user's id as
         // empty.
-        if (!Utils.isNull(TalveRexApplication.getUser_2().getId()))
+        if (!Utils.isNull(TalveRexApplication.getCurrentUser().getId()))
         {
-            getSharecode(TalveRexApplication.getUser_2().getId());
+            getSharecode(TalveRexApplication.getCurrentUser().getId());
         }
 
     }
@@ -478,9 +478,9 @@ public class MineFragment extends BaseFragment
             {
                 ((OnMainForFragmentListener) mActivity).onLoadData(3);
             }
-            if (!Utils.isNull(TalveRexApplication.getUser_2().getId()))
+            if (!Utils.isNull(TalveRexApplication.getCurrentUser().getId()))
             {
-                getSharecode(TalveRexApplication.getUser_2().getId());
+                getSharecode(TalveRexApplication.getCurrentUser().getId());
             }
         }
     }

@@ -154,7 +154,7 @@ public class PlantsFragment extends BaseFragment {
 	 */
 	protected void doSearch(String searcyKey) {
 		// 判断用户是否有权限
-		if (TalveRexApplication.getUser_2().getUserType() != null && TalveRexApplication.getUser_2().getUserType().equals("4")) {
+		if (TalveRexApplication.getCurrentUser().getUserType() != null && TalveRexApplication.getCurrentUser().getUserType().equals("4")) {
 			Out.Toast(mActivity, getResources().getString(R.string.sys_no_limit));
 		} else {
 			if (mActivity instanceof OnHomeFragmentListener) {
@@ -274,7 +274,7 @@ public class PlantsFragment extends BaseFragment {
 			}
 		} else {
 			// 判断用户是否有权限
-			if (TalveRexApplication.getUser_2().getUserType() != null && TalveRexApplication.getUser_2().getUserType().equals("4")) {
+			if (TalveRexApplication.getCurrentUser().getUserType() != null && TalveRexApplication.getCurrentUser().getUserType().equals("4")) {
 				Out.Toast(mActivity, getResources().getString(R.string.sys_no_limit));
 			} else {
 				// business_rlt and distribution_rlt exist only after showPopupWindow has built

@@ -141,7 +141,7 @@ public class ShopCartFragment extends BaseFragment {
 					String url = URLS.GET_ORDER + "/pre";
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("cartInfo", cartInfo.toString());
-					map.put("type", TalveRexApplication.getUser_2().getUserType());
+					map.put("type", TalveRexApplication.getCurrentUser().getUserType());
 					GsonRequest<ShopCard2Info> request = new GsonRequest<ShopCard2Info>(Request.Method.POST, url, ShopCard2Info.class, map, new Response.Listener<ShopCard2Info>() {
 						@Override
 						public void onResponse(ShopCard2Info response) {
@@ -183,7 +183,7 @@ public class ShopCartFragment extends BaseFragment {
 	 */
 	private void getSpecial() {
 		// User type "2" gets no recommendations, so listG stays unset for them.
-		if (TalveRexApplication.getUser_2().getUserType().equals("2")) {
+		if (TalveRexApplication.getCurrentUser().getUserType().equals("2")) {
 			special_ll.setVisibility(View.GONE);
 		} else {
 			String url = URLS.GET_PRODUCT + "special/hot";
@@ -210,10 +210,10 @@ public class ShopCartFragment extends BaseFragment {
 	 */
 	private void getData() {
 		// The user id goes both in the path and in the posted parameters.
-		String url = URLS.GET_SHOPCAR + TalveRexApplication.getUser_2().getId();
+		String url = URLS.GET_SHOPCAR + TalveRexApplication.getCurrentUser().getId();
 		HashMap<String, String> map = new HashMap<>();
-		map.put("user_id", TalveRexApplication.getUser_2().getId());
-		map.put("type", TalveRexApplication.getUser_2().getUserType());
+		map.put("user_id", TalveRexApplication.getCurrentUser().getId());
+		map.put("type", TalveRexApplication.getCurrentUser().getUserType());
 		GsonRequest<ShopCardInfo> request = new GsonRequest<ShopCardInfo>(Request.Method.POST, url, ShopCardInfo.class, map, new Response.Listener<ShopCardInfo>() {
 			@Override
 			public void onResponse(ShopCardInfo response) {
@@ -448,13 +448,13 @@ public class ShopCartFragment extends BaseFragment {
 							public void onClick(View v) {
 								dialog.dismiss();
 								showProgressDialog();
-								String url = URLS.GET_SHOPCAR + TalveRexApplication.getUser_2().getId() + "/delete";
+								String url = URLS.GET_SHOPCAR + TalveRexApplication.getCurrentUser().getId() + "/delete";
 								HashMap<String, String> map = new HashMap<>();
-								map.put("user_id", TalveRexApplication.getUser_2().getId());
+								map.put("user_id", TalveRexApplication.getCurrentUser().getId());
 								// position was captured when the row was bound, so it is read
 								// against whatever list is current when delete is tapped.
 								map.put("productId", list.get(position).getProductId());
-								map.put("type", TalveRexApplication.getUser_2().getUserType());
+								map.put("type", TalveRexApplication.getCurrentUser().getUserType());
 								GsonRequest<ShopCardInfo> request = new GsonRequest<ShopCardInfo>(Request.Method.POST, url, ShopCardInfo.class, map, new Response.Listener<ShopCardInfo>() {
 									@Override
 									public void onResponse(ShopCardInfo response) {
