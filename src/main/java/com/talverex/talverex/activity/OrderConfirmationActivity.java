@@ -214,7 +214,7 @@ public class OrderConfirmationActivity extends BaseActivity {
 				}
 			}
 		} else if (v == submit_tv) {
-			if(Utils.isFastDoubleClick()){
+			if(Utils.isNotFastDoubleClick()){
 				if (checkInput()) {
 					submit();
 				}

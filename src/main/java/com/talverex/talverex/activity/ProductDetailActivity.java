@@ -771,9 +771,9 @@ public class ProductDetailActivity extends BaseActivity {
 			}
 
 			// The add-to-cart request is sent only once the product has loaded and when
-			// Utils.isFastDoubleClick() returns true. The progress dialog is closed in the response
+			// Utils.isNotFastDoubleClick() returns true. The progress dialog is closed in the response
 			// listener.
-			if (mProduct != null && Utils.isFastDoubleClick()) {
+			if (mProduct != null && Utils.isNotFastDoubleClick()) {
 				showProgressDialog();
 				// 获取添加车的接口
 				String url = URLS.GET_SHOPCAR
@@ -884,7 +884,7 @@ public class ProductDetailActivity extends BaseActivity {
 	}
 
 	private void doFocus() {
-		if (Utils.isFastDoubleClick()) {
+		if (Utils.isNotFastDoubleClick()) {
 			showProgressDialog();
 
 			// Following sends both ids as query parameters on a POST with an empty body.
@@ -917,7 +917,7 @@ public class ProductDetailActivity extends BaseActivity {
 	}
 
 	private void doCancleFocus() {
-		if (Utils.isFastDoubleClick()) {
+		if (Utils.isNotFastDoubleClick()) {
 			showProgressDialog();
 			String url = URLS.GET_COLLECT + "cancle/"
 					+ TalveRexApplication.getCurrentUser().getId() + "/"

@@ -291,7 +291,7 @@ public class ProductDetailActivity2 extends BaseActivity {
 			}
 			
 	
-		if (mProduct2 != null && Utils.isFastDoubleClick()) {
+		if (mProduct2 != null && Utils.isNotFastDoubleClick()) {
 			showProgressDialog();
 			String url=URLS.GET_SHOPCAR+TalveRexApplication.getCurrentUser().getId()+"/add";
 			

@@ -140,8 +140,8 @@ public class ShippingAddressCreateActivity extends BaseActivity {
 		if (v == save_tv) {
 			save();
 		} else if (v == city_rlt) {
-			// The dialog opens only when Utils.isFastDoubleClick() returns true.
-			if (Utils.isFastDoubleClick()) {
+			// The dialog opens only when Utils.isNotFastDoubleClick() returns true.
+			if (Utils.isNotFastDoubleClick()) {
 				if (addressDialog == null) {
 					createAddressDialog();
 				}

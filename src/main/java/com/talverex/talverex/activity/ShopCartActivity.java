@@ -190,7 +190,7 @@ public class ShopCartActivity extends BaseActivity {
 	public void onClick(View v) {
 		if (v == clear_tv) {
 			//防止快速点击多次提交
-			if (Utils.isFastDoubleClick()) {
+			if (Utils.isNotFastDoubleClick()) {
 				if (!getIsCartInfo()) {
 					Out.Toast(context, "无商品可以结算");
 				} else {

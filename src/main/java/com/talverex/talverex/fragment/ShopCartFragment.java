@@ -134,8 +134,8 @@ public class ShopCartFragment extends BaseFragment {
 	@Override
 	public void onClick(View v) {
 		if (v == clear_tv) {
-			// The order-preview request is sent only when Utils.isFastDoubleClick() returns true.
-			if (Utils.isFastDoubleClick()) {
+			// The order-preview request is sent only when Utils.isNotFastDoubleClick() returns true.
+			if (Utils.isNotFastDoubleClick()) {
 				if (getIsCartInfo()) {
 					showProgressDialog();
 					String url = URLS.GET_ORDER + "/pre";

@@ -30,7 +30,7 @@ public class Utils {
 	}
 
 	/** 防止快速点击多次提交：距上次被接受的点击足够久才返回 true */
-	public static synchronized boolean isFastDoubleClick() {
+	public static synchronized boolean isNotFastDoubleClick() {
 		long now = System.currentTimeMillis();
 		if (now - lastClickTime < CLICK_INTERVAL) {
 			return false;
