@@ -114,12 +114,11 @@ public class UpdateManager {
 			if (cancelled) {
 				return;
 			}
-			final File file = apk;
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					mDownloadDialog.dismiss();
-					install(file);
+					install(apk);
 				}
 			});
 		} catch (Exception e) {

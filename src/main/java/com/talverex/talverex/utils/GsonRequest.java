@@ -52,12 +52,12 @@ public class GsonRequest<T> extends Request<T> {
 		Long tsLong = System.currentTimeMillis() / 1000;
 		// Seconds since the epoch, for example 1405382400000 ms gives 1405382400.
 		String timestamp = tsLong.toString();
-		// tk is added only when the app id is non-empty and method is 1, which is POST in Volley.
+		// tk is added only when the app id is non-empty and the method is POST.
 		String appid = MySharedPreference.getAppId();
 		String passowrd = MySharedPreference.getUserLoginPaw();
 		// 判断app id是不是为空
 		if (!(appid.equals("")))
-			if (method == 1) {
+			if (method == Method.POST) {
 				// 再把时间戳转为token
 				String tk = TokenUtils.getToken(appid, timestamp, passowrd);
 				// This writes into the caller's map, so a reused map keeps this tk.
