@@ -7,7 +7,7 @@ public interface OnHomeFragmentListener extends OnMainForFragmentListener {
 	/**
 	 * 加载更多
 	 */
-	void onGetMore(int motheId);
+	void onGetMore(int flag);
 
 	/**
 	 * 查找主题

@@ -8,9 +8,9 @@ import java.util.Date;
 public class DateUtils {
 	
 	public static final int getCurrent1DayOfWeekInMonth(int currentMonth){
-		int year=-1;
+		int dayOfWeek=-1;
 		if(currentMonth > 12){// 月份超过本年
-			return year;
+			return dayOfWeek;
 		}else{
 			Calendar calendar=Calendar.getInstance();
 			// Calendar months are 0-based. Day 1 is set after the month, so the result is the
@@ -18,9 +18,9 @@ public class DateUtils {
 			calendar.set(Calendar.MONTH ,currentMonth);
 			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			// DAY_OF_WEEK runs 1 to 7, so this gives 0 for Sunday up to 6 for Saturday.
-			year=calendar.get(Calendar.DAY_OF_WEEK) - 1;
+			dayOfWeek=calendar.get(Calendar.DAY_OF_WEEK) - 1;
 		}
-		return year;
+		return dayOfWeek;
 	}
 	
 	public static int getCurrentMonthDay(int currentMonth){
@@ -96,10 +96,10 @@ public class DateUtils {
 		return date ;
 	}
 
-	public static String TimeStamp2Date(Long timestampString) {
+	public static String TimeStamp2Date(Long timestamp) {
 
 		String date = new java.text.SimpleDateFormat("yyyy-MM-dd")
-				.format(new java.util.Date(timestampString));
+				.format(new java.util.Date(timestamp));
 
 		return date;
 
