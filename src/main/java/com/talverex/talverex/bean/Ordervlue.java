@@ -6,7 +6,7 @@ import com.talverex.talverex.model.OrderOther;
 import java.util.List;
 
 /**
- * Both values are plain strings; nothing here checks their content.
+ * couldBack and evaluate are plain strings; nothing here checks their content.
  */
 public class Ordervlue {
 	private String couldBack;
