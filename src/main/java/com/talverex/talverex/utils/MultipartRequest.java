@@ -58,13 +58,13 @@ public class MultipartRequest<T> extends Request<T> {
     private void buildMultipartEntity() {
         Set<Object> set = mParams.keySet();
         try {
-            for (Object obj : set) {
-                Object val = mParams.get(obj);
+            for (Object key : set) {
+                Object val = mParams.get(key);
                 if (val instanceof File) {
-                    entity.addPart(obj.toString(),
+                    entity.addPart(key.toString(),
                             new FileBody(( File ) val));
                 } else if (val instanceof String) {
-                    entity.addPart(obj.toString(), new StringBody(val.toString(), Charset.defaultCharset()));
+                    entity.addPart(key.toString(), new StringBody(val.toString(), Charset.defaultCharset()));
                 }
             }
         } catch (UnsupportedEncodingException e) {
