@@ -308,10 +308,10 @@ public class ProductDetailActivity extends BaseActivity {
 		tv_car_point.setVisibility(View.VISIBLE);
 		tv_car_point.setText("...");
 
-		String url = URLS.GET_SHOPCAR + TalveRexApplication.getUser_2().getId();
+		String url = URLS.GET_SHOPCAR + TalveRexApplication.getCurrentUser().getId();
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("user_id", TalveRexApplication.getUser_2().getId());
-		map.put("type", TalveRexApplication.getUser_2().getUserType());
+		map.put("user_id", TalveRexApplication.getCurrentUser().getId());
+		map.put("type", TalveRexApplication.getCurrentUser().getUserType());
 		Out.out("购物车URL---" + url);
 		Out.out("购物车参数----" + map);
 		GsonRequest<ShopCardInfo> request = new GsonRequest<ShopCardInfo>(
@@ -478,8 +478,8 @@ public class ProductDetailActivity extends BaseActivity {
 							}
 
 							// 查询是否收藏了
-							if (TalveRexApplication.getUser_2().getId() != null
-									&& !TalveRexApplication.getUser_2().getId()
+							if (TalveRexApplication.getCurrentUser().getId() != null
+									&& !TalveRexApplication.getCurrentUser().getId()
 											.equals("")) {
 								try {
 									getCollect();
@@ -597,8 +597,8 @@ public class ProductDetailActivity extends BaseActivity {
 							}
 
 							// 查询是否收藏了
-							if (TalveRexApplication.getUser_2().getId() != null
-									&& !TalveRexApplication.getUser_2().getId()
+							if (TalveRexApplication.getCurrentUser().getId() != null
+									&& !TalveRexApplication.getCurrentUser().getId()
 											.equals("")) {
 									getCollect();
 
@@ -629,7 +629,7 @@ public class ProductDetailActivity extends BaseActivity {
 		String tk = TokenUtils.getToken(appid, timestamp, passowrd);
 
 		String url = URLS.GET_COLLECT + "check/"
-				+ TalveRexApplication.getUser_2().getId() + "/" + mProduct.getId()
+				+ TalveRexApplication.getCurrentUser().getId() + "/" + mProduct.getId()
 				+ "?tk=" + tk;
 		GsonRequest<IsCollect> gr = new GsonRequest<IsCollect>(Method.GET, url,
 				IsCollect.class, null, new Response.Listener<IsCollect>() {
@@ -758,7 +758,7 @@ public class ProductDetailActivity extends BaseActivity {
 
 			// The login check comes before the city check and before any request, so a guest is
 			// sent to the login screen first.
-			if (Utils.isNull(TalveRexApplication.getUser_2().getId())) {
+			if (Utils.isNull(TalveRexApplication.getCurrentUser().getId())) {
 				JumpActivityUtils.jump(this, LoginByPasswordActivity.class);
 				return;
 			}
@@ -770,20 +770,20 @@ public class ProductDetailActivity extends BaseActivity {
 			}
 
 			// The add-to-cart request is sent only once the product has loaded and when
-			// Utils.isFastDoubleClick() returns true. The progress dialog is closed in the response
+			// Utils.isNotFastDoubleClick() returns true. The progress dialog is closed in the response
 			// listener.
-			if (mProduct != null && Utils.isFastDoubleClick()) {
+			if (mProduct != null && Utils.isNotFastDoubleClick()) {
 				showProgressDialog();
 				// 获取添加车的接口
 				String url = URLS.GET_SHOPCAR
-						+ TalveRexApplication.getUser_2().getId() + "/add";
+						+ TalveRexApplication.getCurrentUser().getId() + "/add";
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("user_id", TalveRexApplication.getUser_2().getId());
+				map.put("user_id", TalveRexApplication.getCurrentUser().getId());
 				map.put("productId", mProduct.getId());
 				i = i + 1;
 				// Quantity is sent as the trimmed text of the field, without parsing.
 				map.put("number", ed_num.getText().toString().trim());
-				map.put("type", TalveRexApplication.getUser_2().getUserType());
+				map.put("type", TalveRexApplication.getCurrentUser().getUserType());
 				GsonRequest<BseRequestRetendInfo> request = new GsonRequest<BseRequestRetendInfo>(
 						Method.POST, url, BseRequestRetendInfo.class, map,
 						new Response.Listener<BseRequestRetendInfo>() {
@@ -841,7 +841,7 @@ public class ProductDetailActivity extends BaseActivity {
 		}
 
 		if (v == rl_gotocar) {
-			if (Utils.isNull(TalveRexApplication.getUser_2().getId())) {
+			if (Utils.isNull(TalveRexApplication.getCurrentUser().getId())) {
 				JumpActivityUtils.jump(context, LoginByPasswordActivity.class);
 				return;
 			}
@@ -849,7 +849,7 @@ public class ProductDetailActivity extends BaseActivity {
 		}
 
 		if (v == rl_focus) {
-			if (Utils.isNull(TalveRexApplication.getUser_2().getId())) {
+			if (Utils.isNull(TalveRexApplication.getCurrentUser().getId())) {
 				// The flag is set before the login screen opens with request code 101. The product
 				// reloads on return only if that screen answers with result code 88.
 				TalveRexApplication.flagloginp = 1;
@@ -883,13 +883,13 @@ public class ProductDetailActivity extends BaseActivity {
 	}
 
 	private void doFocus() {
-		if (Utils.isFastDoubleClick()) {
+		if (Utils.isNotFastDoubleClick()) {
 			showProgressDialog();
 
 			// Following sends both ids as query parameters on a POST with an empty body.
 			// Unfollowing puts them in the path.
 			String url = URLS.GET_COLLECT + "add?userId="
-					+ TalveRexApplication.getUser_2().getId() + "&productId="
+					+ TalveRexApplication.getCurrentUser().getId() + "&productId="
 					+ mProduct.getId();
 			Class c = BseRequestRetendInfo.class;
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -916,10 +916,10 @@ public class ProductDetailActivity extends BaseActivity {
 	}
 
 	private void doCancleFocus() {
-		if (Utils.isFastDoubleClick()) {
+		if (Utils.isNotFastDoubleClick()) {
 			showProgressDialog();
 			String url = URLS.GET_COLLECT + "cancle/"
-					+ TalveRexApplication.getUser_2().getId() + "/"
+					+ TalveRexApplication.getCurrentUser().getId() + "/"
 					+ mProduct.getId();
 			Class c = BseRequestRetendInfo.class;
 			HashMap<String, String> map = new HashMap<String, String>();
