@@ -76,13 +76,11 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     public SharedPreferences getMyShareperance() {
-        SharedPreferences sp = getSharedPreferences(TalveRexApplication.LOGOINFO, MODE_PRIVATE);
-        return sp;
+        return getSharedPreferences(TalveRexApplication.LOGOINFO, MODE_PRIVATE);
     }
 
     public void  ToastContent( String content){
-        Toast t= Toast.makeText(context,content,Toast.LENGTH_SHORT);
-        t.show();
+        Toast.makeText(context,content,Toast.LENGTH_SHORT).show();
     }
 
 
@@ -91,23 +89,15 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      * fails with ClassCastException. The id must exist in the current layout.
      */
     public final <E extends View> E getViewWithClick(int id){
-        try{
-            findViewById(id).setOnClickListener(this);
-            return (E)findViewById(id);
-        }catch(ClassCastException ex){
-            throw ex;
-        }
+        findViewById(id).setOnClickListener(this);
+        return (E)findViewById(id);
     }
 
     /**
      * Unchecked cast to the caller's type; null when the id is not in the layout.
      */
     public final <E extends View> E getView(int id){
-        try{
-            return (E)findViewById(id);
-        }catch(ClassCastException ex){
-            throw ex;
-        }
+        return (E)findViewById(id);
     }
 
 
