@@ -15,7 +15,6 @@ import com.talverex.talverex.model.CityInfo;
 import com.talverex.talverex.utils.GsonRequest;
 import com.talverex.talverex.utils.Out;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -38,14 +37,14 @@ public class CityListActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        lv_cotent = (ListView) getView(R.id.lv_cotent);
+        lv_cotent = getView(R.id.lv_cotent);
         // Positions index into mDatas, which setListData sets once the list is shown.
         lv_cotent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
                 Intent intent = new Intent();
-                intent.putExtra("city",(Serializable)mDatas.get(position));
+                intent.putExtra("city",mDatas.get(position));
                 setResult(RESULT_OK, intent);
                 finish();
             }

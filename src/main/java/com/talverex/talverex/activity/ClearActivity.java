@@ -55,9 +55,9 @@ public class ClearActivity extends BaseActivity {
 	}
 	@Override
 	protected void initView() {
-		my_lv=(XListView) getView(R.id.my_lv);
-		clear_price_tv=(TextView) getView(R.id.clear_price_tv);
-		time_tv=(TextView) getViewWithClick(R.id.time_tv);
+		my_lv=getView(R.id.my_lv);
+		clear_price_tv=getView(R.id.clear_price_tv);
+		time_tv=getViewWithClick(R.id.time_tv);
 	}
 	/**
 	 * Both dates start empty and are still sent as empty strings in getData until a range is

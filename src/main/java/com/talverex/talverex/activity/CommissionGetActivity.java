@@ -87,7 +87,7 @@ public class CommissionGetActivity extends BaseActivity {
                 }
             }
         });
-        tv_no_data = (TextView) getView(R.id.tv_no_data);
+        tv_no_data = getView(R.id.tv_no_data);
     }
 
     @Override

@@ -45,8 +45,8 @@ public class CommissionIncomeActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		lv_list=(ListView) getView(R.id.lv_list);
-		pv_list=(PullToRefreshView) getView(R.id.pv_list);
+		lv_list=getView(R.id.lv_list);
+		pv_list=getView(R.id.pv_list);
 		// Only the footer loads data; pull-down refresh is off.
 		pv_list.setEnablePullTorefresh(false);
 		pv_list.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
@@ -64,7 +64,7 @@ public class CommissionIncomeActivity extends BaseActivity {
 			}
 		});
 		
-		tv_no_data=(TextView) getView(R.id.tv_no_data);
+		tv_no_data=getView(R.id.tv_no_data);
 	}
 
 	@Override

@@ -53,9 +53,9 @@ public class CommodityEvaluateListActivity extends BaseActivity{
 	}
 	@Override
 	protected void initView() {
-		unevaluated_tv =(TextView) getViewWithClick(R.id.unevaluated_tv);
-		evaluated_tv =(TextView) getViewWithClick(R.id.evaluated_tv);
-		my_lv =(XListView) getView(R.id.my_lv);
+		unevaluated_tv =getViewWithClick(R.id.unevaluated_tv);
+		evaluated_tv =getViewWithClick(R.id.evaluated_tv);
+		my_lv =getView(R.id.my_lv);
 	}
 	@Override
 	public void onResume() {

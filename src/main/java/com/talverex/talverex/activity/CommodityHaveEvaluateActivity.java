@@ -45,20 +45,20 @@ public class CommodityHaveEvaluateActivity extends BaseActivity{
 	}
 	@Override
 	protected void initView() {
-		add1_iv = (ImageView) getView(R.id.add1_iv);
-		add2_iv = (ImageView) getView(R.id.add2_iv);
-		add3_iv = (ImageView) getView(R.id.add3_iv);
-		delete1_iv = (ImageView) getView(R.id.delete1_iv);
-		delete2_iv = (ImageView) getView(R.id.delete2_iv);
-		delete3_iv = (ImageView) getView(R.id.delete3_iv);
-		add1_rlt = (RelativeLayout) getView(R.id.add1_rlt);
-		add2_rlt = (RelativeLayout) getView(R.id.add2_rlt);
-		add3_rlt = (RelativeLayout) getView(R.id.add3_rlt);
-		commodity_iv = (ImageView) getView(R.id.commodity_iv);
-		add_iv = (ImageView) getView(R.id.add_iv);
-		confirm_evaluate_tv = (TextView) getView(R.id.confirm_evaluate_tv);
-		evaluate_et = (EditText) getView(R.id.evaluate_et);
-		rating_rb = (RatingBar) getView(R.id.rating_rb);
+		add1_iv = getView(R.id.add1_iv);
+		add2_iv = getView(R.id.add2_iv);
+		add3_iv = getView(R.id.add3_iv);
+		delete1_iv = getView(R.id.delete1_iv);
+		delete2_iv = getView(R.id.delete2_iv);
+		delete3_iv = getView(R.id.delete3_iv);
+		add1_rlt = getView(R.id.add1_rlt);
+		add2_rlt = getView(R.id.add2_rlt);
+		add3_rlt = getView(R.id.add3_rlt);
+		commodity_iv = getView(R.id.commodity_iv);
+		add_iv = getView(R.id.add_iv);
+		confirm_evaluate_tv = getView(R.id.confirm_evaluate_tv);
+		evaluate_et = getView(R.id.evaluate_et);
+		rating_rb = getView(R.id.rating_rb);
 	}
 	@Override
 	public void onClick(View v) {

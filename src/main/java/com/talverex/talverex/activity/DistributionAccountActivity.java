@@ -68,13 +68,13 @@ public class DistributionAccountActivity extends BaseActivity{
 		// getExtras() returns null when the intent carries no extras, and this line then throws.
 		mdInfo=(DistibutionInfo) getIntent().getExtras().get("dInfo");
 
-		tv_name=(TextView) getView(R.id.tv_name);
-		tv_nic=(TextView) getView(R.id.tv_nic);
-		tv_addr=(TextView) getView(R.id.tv_addr);
-		tv_tel=(TextView) getView(R.id.tv_tel);
+		tv_name=getView(R.id.tv_name);
+		tv_nic=getView(R.id.tv_nic);
+		tv_addr=getView(R.id.tv_addr);
+		tv_tel=getView(R.id.tv_tel);
 		
-		cv_headicon = (CircleImageView)getView(R.id.cv_headicon);
-		rl_headline =  (RelativeLayout)getViewWithClick(R.id.rl_headline);
+		cv_headicon = getView(R.id.cv_headicon);
+		rl_headline =  getViewWithClick(R.id.rl_headline);
 	}
 
 	@Override

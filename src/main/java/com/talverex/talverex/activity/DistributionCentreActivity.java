@@ -52,19 +52,19 @@ public class DistributionCentreActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tv_userinfo = (TextView) getViewWithClick(R.id.tv_userinfo);
-        tv_realname=(TextView) getView(R.id.tv_realname);
-        tv_ordernum=(TextView) getView(R.id.tv_ordernum);
-        tv_code = (TextView) getView(R.id.tv_code);
-        tv_sending=(TextView) getView(R.id.tv_sending);
-        tv_Sended=(TextView) getView(R.id.tv_Sended);
-        cv_headicon =(CircleImageView) getView(R.id.cv_headicon);
-        tv_recieve = (TextView) getView(R.id.tv_recieve);
-        undelivery_rlt = (RelativeLayout) getViewWithClick(R.id.undelivery_rlt);
-        delivering_rlt = (RelativeLayout) getViewWithClick(R.id.delivering_rlt);
-        deliveried_rlt = (RelativeLayout) getViewWithClick(R.id.deliveried_rlt);
-        rl_yjfk=(RelativeLayout) getViewWithClick(R.id.rl_yjfk);
-        rl_seetting=(RelativeLayout) getViewWithClick(R.id.rl_seetting);
+        tv_userinfo = getViewWithClick(R.id.tv_userinfo);
+        tv_realname=getView(R.id.tv_realname);
+        tv_ordernum=getView(R.id.tv_ordernum);
+        tv_code = getView(R.id.tv_code);
+        tv_sending=getView(R.id.tv_sending);
+        tv_Sended=getView(R.id.tv_Sended);
+        cv_headicon =getView(R.id.cv_headicon);
+        tv_recieve = getView(R.id.tv_recieve);
+        undelivery_rlt = getViewWithClick(R.id.undelivery_rlt);
+        delivering_rlt = getViewWithClick(R.id.delivering_rlt);
+        deliveried_rlt = getViewWithClick(R.id.deliveried_rlt);
+        rl_yjfk=getViewWithClick(R.id.rl_yjfk);
+        rl_seetting=getViewWithClick(R.id.rl_seetting);
     }
 
     @Override

@@ -67,10 +67,10 @@ public class FeedBackActivity extends BaseActivity {
     @Override
     protected void initView() {
         topbar.setCenterText("意见反馈");
-        ed_content = (EditText) getView(R.id.ed_content);
-        rl_comit = (RelativeLayout) getViewWithClick(R.id.rl_comit);
+        ed_content = getView(R.id.ed_content);
+        rl_comit = getViewWithClick(R.id.rl_comit);
         // tx_comit is bound to R.id.tx_num, the character counter.
-        tx_comit = (TextView) getView(R.id.tx_num);
+        tx_comit = getView(R.id.tx_num);
         ed_content.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

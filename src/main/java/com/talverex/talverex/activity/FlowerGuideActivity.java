@@ -60,22 +60,22 @@ public class FlowerGuideActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        gv_byuse = (ShowAllGridView) getView(R.id.gv_byuse);
-        gv_bymaterial = (ShowAllGridView) getView(R.id.gv_bymaterial);
-        gv_bywedding = (ShowAllGridView) getView(R.id.gv_bywedding);
-        gv_bycolor = (ShowAllGridView) getView(R.id.gv_bycolor);
-        gv_bygift = (ShowAllGridView) getView(R.id.gv_bygift);
-        gv_bytype = (ShowAllGridView) getView(R.id.gv_bytype);
-        gv_bycake = (ShowAllGridView) getView(R.id.gv_bycake);
-        gv_byflesh = (ShowAllGridView) getView(R.id.gv_byflesh);
-        tv_yt = (TextView) getView(R.id.tv_yt);
-        tv_hc = (TextView) getView(R.id.tv_hc);
-        tv_lb = (TextView) getView(R.id.tv_lb);
-        tv_hq = (TextView) getView(R.id.tv_hq);
-        tv_ys = (TextView) getView(R.id.tv_ys);
-        tv_lw = (TextView) getView(R.id.tv_lw);
-        tv_dg = (TextView) getView(R.id.tv_dg);
-        tv_dr = (TextView) getView(R.id.tv_dr);
+        gv_byuse = getView(R.id.gv_byuse);
+        gv_bymaterial = getView(R.id.gv_bymaterial);
+        gv_bywedding = getView(R.id.gv_bywedding);
+        gv_bycolor = getView(R.id.gv_bycolor);
+        gv_bygift = getView(R.id.gv_bygift);
+        gv_bytype = getView(R.id.gv_bytype);
+        gv_bycake = getView(R.id.gv_bycake);
+        gv_byflesh = getView(R.id.gv_byflesh);
+        tv_yt = getView(R.id.tv_yt);
+        tv_hc = getView(R.id.tv_hc);
+        tv_lb = getView(R.id.tv_lb);
+        tv_hq = getView(R.id.tv_hq);
+        tv_ys = getView(R.id.tv_ys);
+        tv_lw = getView(R.id.tv_lw);
+        tv_dg = getView(R.id.tv_dg);
+        tv_dr = getView(R.id.tv_dr);
     }
 
     @Override

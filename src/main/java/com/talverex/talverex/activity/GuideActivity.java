@@ -40,9 +40,9 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        pager = (ViewPager) getView(R.id.vp_page);
-        ll_point = (LinearLayout) getView(R.id.ll_point);
-        btn_into = (TextView) getViewWithClick(R.id.btn_into);
+        pager = getView(R.id.vp_page);
+        ll_point = getView(R.id.ll_point);
+        btn_into = getViewWithClick(R.id.btn_into);
     }
 
     @Override

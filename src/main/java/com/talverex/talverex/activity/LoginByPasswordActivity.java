@@ -44,13 +44,13 @@ public class LoginByPasswordActivity extends BaseActivity {
 	protected void initView() {
 		topbar.setCenterText("手机号登录");
 		topbar.setRightText("手机登录", null, false);
-		ed_phonenum = (EditText) getView(R.id.ed_phonenum);
-		ed_yzm = (EditText) getView(R.id.ed_yzm);
-		rl_dsf = (RelativeLayout) getView(R.id.rl_dsf);
-		rl_register = (RelativeLayout) getViewWithClick(R.id.rl_register);
-		rl_login = (RelativeLayout) getViewWithClick(R.id.rl_logoin);
-		rl_qq = (RelativeLayout) getViewWithClick(R.id.rl_qq);
-		rl_wx = (RelativeLayout) getViewWithClick(R.id.rl_wx);
+		ed_phonenum = getView(R.id.ed_phonenum);
+		ed_yzm = getView(R.id.ed_yzm);
+		rl_dsf = getView(R.id.rl_dsf);
+		rl_register = getViewWithClick(R.id.rl_register);
+		rl_login = getViewWithClick(R.id.rl_logoin);
+		rl_qq = getViewWithClick(R.id.rl_qq);
+		rl_wx = getViewWithClick(R.id.rl_wx);
 	}
 	private void getInfoByOpenid(final String  wxopenid,final String  openid,final int flag)//flag =1 qq 2微信
 	{

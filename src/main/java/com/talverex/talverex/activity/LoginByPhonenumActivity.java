@@ -51,15 +51,15 @@ public class LoginByPhonenumActivity extends BaseActivity {
 	protected void initView() {
 		topbar.setCenterText("手机号登录");
 		topbar.setRightText("账号密码登录",null, false);
-		ed_phonenum = (EditText) getView(R.id.ed_phonenum);
-		ed_yzm=(EditText) getView(R.id.ed_yzm);
-		tx_yzm=(TextView) getView(R.id.tx_getyzm);
-		rl_getyzm=(RelativeLayout) getViewWithClick(R.id.rl_getyzm);
-		rl_register=(RelativeLayout) getViewWithClick(R.id.rl_register);
-		rl_login=(RelativeLayout) getViewWithClick(R.id.rl_logoin);
+		ed_phonenum = getView(R.id.ed_phonenum);
+		ed_yzm=getView(R.id.ed_yzm);
+		tx_yzm=getView(R.id.tx_getyzm);
+		rl_getyzm=getViewWithClick(R.id.rl_getyzm);
+		rl_register=getViewWithClick(R.id.rl_register);
+		rl_login=getViewWithClick(R.id.rl_logoin);
 		hd=new Handler();
-		rl_wx=(RelativeLayout) getViewWithClick(R.id.rl_wx);
-		rl_qq=(RelativeLayout) getViewWithClick(R.id.rl_qq);
+		rl_wx=getViewWithClick(R.id.rl_wx);
+		rl_qq=getViewWithClick(R.id.rl_qq);
 	}
 
 	@Override
