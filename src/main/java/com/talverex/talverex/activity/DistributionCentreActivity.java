@@ -84,7 +84,7 @@ public class DistributionCentreActivity extends BaseActivity {
         super.onResume();
         loadData();
         // A missing "isshowld" defaults to "1", which hides the right button.
-        if(getSharedPreferences(TalveRexApplication.LOGOINFO, 0).getString("isshowld", "1").equals("1")){
+        if(getSharedPreferences(TalveRexApplication.LOGOINFO, MODE_PRIVATE).getString("isshowld", "1").equals("1")){
             topbar.setRightVisible(View.GONE);
         }else{
             topbar.setRightVisible(View.VISIBLE);
@@ -159,17 +159,17 @@ public class DistributionCentreActivity extends BaseActivity {
             i.setClass(context, SettingActivity.class);
             context.startActivity(i);
         }else if(v==undelivery_rlt){ // 待配送
-            // The three delivery branches differ only in the int extra "data": 4, 5 or 6.
+            // The three delivery branches differ only in the int extra "data", the tab to open.
             Intent intent = new Intent(context, OrderAllDeliveryActivity.class);
-            intent.putExtra("data", 4);
+            intent.putExtra("data", OrderAllDeliveryActivity.TYPE_UNDELIVERY);
             startActivity(intent);
         }else if(v==delivering_rlt){ // 配送中
             Intent intent = new Intent(context, OrderAllDeliveryActivity.class);
-            intent.putExtra("data", 5);
+            intent.putExtra("data", OrderAllDeliveryActivity.TYPE_DELIVERING);
             startActivity(intent);
         }else if(v==deliveried_rlt){ // 已配送
             Intent intent = new Intent(context, OrderAllDeliveryActivity.class);
-            intent.putExtra("data", 6);
+            intent.putExtra("data", OrderAllDeliveryActivity.TYPE_DELIVERIED);
             startActivity(intent);
         }
     }

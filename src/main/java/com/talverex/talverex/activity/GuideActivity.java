@@ -51,7 +51,7 @@ public class GuideActivity extends BaseActivity {
             // Navigation happens only when setIsFirst(false) returns true. The guide finishes
             // either way.
             if (MySharedPreference.setIsFirst(false)) {
-                String yhdllx = getSharedPreferences(TalveRexApplication.LOGOINFO, 0).getString("yhdllx", "0");
+                String yhdllx = getSharedPreferences(TalveRexApplication.LOGOINFO, MODE_PRIVATE).getString("yhdllx", "0");
                 // "2" opens ShopCenterActivity. Any other value, including the default "0", opens
                 // MainActivity with clear-top.
                 if (yhdllx.equals("2")) {

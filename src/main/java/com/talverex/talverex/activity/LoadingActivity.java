@@ -158,7 +158,7 @@ public class LoadingActivity extends BaseActivity {
 						JumpActivityUtils.jumpClearTop(LoadingActivity.this, GuideActivity.class);
 					else
 					{
-						 SharedPreferences sp = getSharedPreferences(TalveRexApplication.LOGOINFO,0);
+						 SharedPreferences sp = getSharedPreferences(TalveRexApplication.LOGOINFO,MODE_PRIVATE);
 						 if(sp.getString("yhdllx", "0").equals("2"))//当前是商家登录
 						 {
 							 startActivity(new Intent(LoadingActivity.this, MainActivity.class).putExtra("shopcenter", true));//商家页面：经首页打开，首页载入城市列表和定位

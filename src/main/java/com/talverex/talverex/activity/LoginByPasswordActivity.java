@@ -83,7 +83,7 @@ public class LoginByPasswordActivity extends BaseActivity {
 					}
 					if(response.getUser().getUserType().equals("1"))
 						MySharedPreference.setLogin(true);
-					SharedPreferences sp = getSharedPreferences(TalveRexApplication.LOGOINFO,0);
+					SharedPreferences sp = getSharedPreferences(TalveRexApplication.LOGOINFO,MODE_PRIVATE);
 					SharedPreferences.Editor ed = sp.edit();
 					ed.putString("yhdllx", response.getUser().getUserType());
 					ed.commit();
@@ -311,7 +311,7 @@ public class LoginByPasswordActivity extends BaseActivity {
 					MySharedPreference.saveUserLogin(response.getUser(), yzm);
 					if(!response.getUser().getUserType().equals("0"))
 						MySharedPreference.setLogin(true);
-					SharedPreferences sp = getSharedPreferences(TalveRexApplication.LOGOINFO,0);
+					SharedPreferences sp = getSharedPreferences(TalveRexApplication.LOGOINFO,MODE_PRIVATE);
 					SharedPreferences.Editor ed = sp.edit();
 					ed.putString("yhdllx", response.getUser().getUserType());
 					ed.commit();

@@ -177,7 +177,7 @@ public class LoginByPhonenumActivity extends BaseActivity {
 						ed.putString("wxopenid"+response.getUser().getId(), wxopenid);
 						ed.commit();
 					}
-					SharedPreferences sp=getSharedPreferences(TalveRexApplication.LOGOINFO, 0);
+					SharedPreferences sp=getSharedPreferences(TalveRexApplication.LOGOINFO, MODE_PRIVATE);
 					SharedPreferences.Editor ed=sp.edit();
 					ed.putString("yhdllx", response.getUser().getUserType());
 					ed.commit();
@@ -235,7 +235,7 @@ public class LoginByPhonenumActivity extends BaseActivity {
 			public void onResponse(UserInfo response) {
 				if(response.getCode().equals("1")){
 					TalveRexApplication.setUser(response.getUser());
-					SharedPreferences sp=getSharedPreferences(TalveRexApplication.LOGOINFO, 0);
+					SharedPreferences sp=getSharedPreferences(TalveRexApplication.LOGOINFO, MODE_PRIVATE);
 					SharedPreferences.Editor ed=sp.edit();
 					ed.putString("yhdllx", response.getUser().getUserType());
 					ed.commit();
