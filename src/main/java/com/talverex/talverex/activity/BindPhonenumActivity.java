@@ -99,10 +99,10 @@ public class BindPhonenumActivity extends BaseActivity {
                 if (!Utils.isPhoneNumberValid(phonenum)) {
                     Out.Toast(this, "请输入正确的手机号！");
                 } else {
-                    // flag78 is 1 while a countdown runs, which blocks repeat sends; it goes back
+                    // counting is 1 while a countdown runs, which blocks repeat sends; it goes back
                     // to 0 when the countdown ends.
-                    if (flag78 == 0) {
-                        flag78 = 1;
+                    if (counting == 0) {
+                        counting = 1;
                         count = 60;
                         dosendMsg();
                         startCount();
@@ -174,7 +174,7 @@ public class BindPhonenumActivity extends BaseActivity {
     Handler hd;
     private Timer timer;
     private TimerTask timerTask;
-    int flag78 = 0;
+    int counting = 0;
     String openid = "";
     String flagtype = "";
 
@@ -182,7 +182,7 @@ public class BindPhonenumActivity extends BaseActivity {
     public void startCount() {
         // Ticks every 1000 ms on a timer thread, starting at once. With count 60, the first 60
         // ticks show a countdown; the tick that sees 0 (about 60 s in) restores "重新获取", clears
-        // flag78 and cancels the timer.
+        // counting and cancels the timer.
         timer = new Timer();
         timerTask = new TimerTask() {
             @SuppressLint("ResourceAsColor")
@@ -200,7 +200,7 @@ public class BindPhonenumActivity extends BaseActivity {
                     hd.post(new Runnable() {
                         public void run() {
                             tx_yzm.setText("重新获取");
-                            flag78 = 0;
+                            counting = 0;
                             timer.cancel();
                         }
                     });

@@ -143,8 +143,8 @@ public class LoginByPhonenumActivity extends BaseActivity {
 				if(!Utils.isPhoneNumberValid(phonenum)){
 					Out.Toast(this, "请输入正确的手机号！");
 				}else {
-					if(flag78==0){
-						flag78=1;
+					if(counting==0){
+						counting=1;
 						count=60;
 						dosendMsg();
 						startCount();
@@ -314,7 +314,7 @@ public class LoginByPhonenumActivity extends BaseActivity {
 			            @Override  
 			            public void run() {
 			            	tx_yzm.setText("重新获取");
-			            	flag78=0;
+			            	counting=0;
 			            	timer.cancel();
 			            }  
 			           });
@@ -325,7 +325,7 @@ public class LoginByPhonenumActivity extends BaseActivity {
 	    // tick once per second, starting immediately
 	    timer.schedule(timerTask, 0, 1000);  
 	}
-	int flag78=0;
+	int counting=0;
 	private void dosendMsg() {
 		String url=URLS.SENDMSG+ed_phonenum.getText().toString().trim()+"/valicode";
 		GsonRequest<BseRequestRetendInfo> gr=new GsonRequest<BseRequestRetendInfo>(Request.Method.GET, url, BseRequestRetendInfo.class, null, new Response.Listener<BseRequestRetendInfo>() {
