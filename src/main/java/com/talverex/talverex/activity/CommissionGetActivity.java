@@ -317,8 +317,7 @@ public class CommissionGetActivity extends BaseActivity {
         if (resultCode == 88) {
             SharedPreferences sp = getMyShareperance();
             sp.getString("wxopenid" + TalveRexApplication.getUser_2().getId(), "");
-            String money = txmony;
-            doTixian(money, txopenid);
+            doTixian(txmony, txopenid);
         }
     }
 
