@@ -214,6 +214,7 @@ public class CommodityEvaluateActivity extends BaseActivity {
 			 */
 			public DeleteOnCLickListener(int p,int position,ImageView add1_iv,ImageView add2_iv, ImageView add3_iv,
 					ImageView delete1_iv,ImageView delete2_iv,ImageView delete3_iv,RelativeLayout add1_rlt,RelativeLayout add2_rlt, RelativeLayout add3_rlt) {
+				// p selects the slot to clear, 1 to 3. Any other value clears nothing.
 				this.p=p;
 				this.position=position;
 				this.add1_iv = add1_iv;
@@ -221,7 +222,6 @@ public class CommodityEvaluateActivity extends BaseActivity {
 				this.add3_iv = add3_iv;
 				this.delete1_iv = delete1_iv;
 				this.delete2_iv = delete2_iv;
-				// p selects the slot to clear, 1 to 3. Any other value clears nothing.
 				this.delete3_iv = delete3_iv;
 				this.add1_rlt=add1_rlt;
 				this.add2_rlt=add2_rlt;
