@@ -87,7 +87,7 @@ public class CommissionGetActivity extends BaseActivity {
                 }
             }
         });
-        tv_no_data = (TextView) getView(R.id.tv_no_data);
+        tv_no_data = getView(R.id.tv_no_data);
     }
 
     @Override
@@ -317,8 +317,7 @@ public class CommissionGetActivity extends BaseActivity {
         if (resultCode == 88) {
             SharedPreferences sp = getMyShareperance();
             sp.getString("wxopenid" + TalveRexApplication.getCurrentUser().getId(), "");
-            String money = txmony;
-            doTixian(money, txopenid);
+            doTixian(txmony, txopenid);
         }
     }
 

@@ -52,19 +52,19 @@ public class DistributionCentreActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tv_userinfo = (TextView) getViewWithClick(R.id.tv_userinfo);
-        tv_realname=(TextView) getView(R.id.tv_realname);
-        tv_ordernum=(TextView) getView(R.id.tv_ordernum);
-        tv_code = (TextView) getView(R.id.tv_code);
-        tv_sending=(TextView) getView(R.id.tv_sending);
-        tv_Sended=(TextView) getView(R.id.tv_Sended);
-        cv_headicon =(CircleImageView) getView(R.id.cv_headicon);
-        tv_recieve = (TextView) getView(R.id.tv_recieve);
-        undelivery_rlt = (RelativeLayout) getViewWithClick(R.id.undelivery_rlt);
-        delivering_rlt = (RelativeLayout) getViewWithClick(R.id.delivering_rlt);
-        deliveried_rlt = (RelativeLayout) getViewWithClick(R.id.deliveried_rlt);
-        rl_yjfk=(RelativeLayout) getViewWithClick(R.id.rl_yjfk);
-        rl_seetting=(RelativeLayout) getViewWithClick(R.id.rl_seetting);
+        tv_userinfo = getViewWithClick(R.id.tv_userinfo);
+        tv_realname=getView(R.id.tv_realname);
+        tv_ordernum=getView(R.id.tv_ordernum);
+        tv_code = getView(R.id.tv_code);
+        tv_sending=getView(R.id.tv_sending);
+        tv_Sended=getView(R.id.tv_Sended);
+        cv_headicon =getView(R.id.cv_headicon);
+        tv_recieve = getView(R.id.tv_recieve);
+        undelivery_rlt = getViewWithClick(R.id.undelivery_rlt);
+        delivering_rlt = getViewWithClick(R.id.delivering_rlt);
+        deliveried_rlt = getViewWithClick(R.id.deliveried_rlt);
+        rl_yjfk=getViewWithClick(R.id.rl_yjfk);
+        rl_seetting=getViewWithClick(R.id.rl_seetting);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class DistributionCentreActivity extends BaseActivity {
         super.onResume();
         loadData();
         // A missing "isshowld" defaults to "1", which hides the right button.
-        if(getSharedPreferences(TalveRexApplication.LOGOINFO, 0).getString("isshowld", "1").equals("1")){
+        if(getSharedPreferences(TalveRexApplication.LOGOINFO, MODE_PRIVATE).getString("isshowld", "1").equals("1")){
             topbar.setRightVisible(View.GONE);
         }else{
             topbar.setRightVisible(View.VISIBLE);
@@ -159,17 +159,17 @@ public class DistributionCentreActivity extends BaseActivity {
             i.setClass(context, SettingActivity.class);
             context.startActivity(i);
         }else if(v==undelivery_rlt){ // 待配送
-            // The three delivery branches differ only in the int extra "data": 4, 5 or 6.
+            // The three delivery branches differ only in the int extra "data", the tab to open.
             Intent intent = new Intent(context, OrderAllDeliveryActivity.class);
-            intent.putExtra("data", 4);
+            intent.putExtra("data", OrderAllDeliveryActivity.TYPE_UNDELIVERY);
             startActivity(intent);
         }else if(v==delivering_rlt){ // 配送中
             Intent intent = new Intent(context, OrderAllDeliveryActivity.class);
-            intent.putExtra("data", 5);
+            intent.putExtra("data", OrderAllDeliveryActivity.TYPE_DELIVERING);
             startActivity(intent);
         }else if(v==deliveried_rlt){ // 已配送
             Intent intent = new Intent(context, OrderAllDeliveryActivity.class);
-            intent.putExtra("data", 6);
+            intent.putExtra("data", OrderAllDeliveryActivity.TYPE_DELIVERIED);
             startActivity(intent);
         }
     }

@@ -51,15 +51,15 @@ public class LoginByPhonenumActivity extends BaseActivity {
 	protected void initView() {
 		topbar.setCenterText("手机号登录");
 		topbar.setRightText("账号密码登录",null, false);
-		ed_phonenum = (EditText) getView(R.id.ed_phonenum);
-		ed_yzm=(EditText) getView(R.id.ed_yzm);
-		tx_yzm=(TextView) getView(R.id.tx_getyzm);
-		rl_getyzm=(RelativeLayout) getViewWithClick(R.id.rl_getyzm);
-		rl_register=(RelativeLayout) getViewWithClick(R.id.rl_register);
-		rl_login=(RelativeLayout) getViewWithClick(R.id.rl_logoin);
+		ed_phonenum = getView(R.id.ed_phonenum);
+		ed_yzm=getView(R.id.ed_yzm);
+		tx_yzm=getView(R.id.tx_getyzm);
+		rl_getyzm=getViewWithClick(R.id.rl_getyzm);
+		rl_register=getViewWithClick(R.id.rl_register);
+		rl_login=getViewWithClick(R.id.rl_logoin);
 		hd=new Handler();
-		rl_wx=(RelativeLayout) getViewWithClick(R.id.rl_wx);
-		rl_qq=(RelativeLayout) getViewWithClick(R.id.rl_qq);
+		rl_wx=getViewWithClick(R.id.rl_wx);
+		rl_qq=getViewWithClick(R.id.rl_qq);
 	}
 
 	@Override
@@ -143,8 +143,8 @@ public class LoginByPhonenumActivity extends BaseActivity {
 				if(!Utils.isPhoneNumberValid(phonenum)){
 					Out.Toast(this, "请输入正确的手机号！");
 				}else {
-					if(flag78==0){
-						flag78=1;
+					if(counting==0){
+						counting=1;
 						count=60;
 						dosendMsg();
 						startCount();
@@ -177,7 +177,7 @@ public class LoginByPhonenumActivity extends BaseActivity {
 						ed.putString("wxopenid"+response.getUser().getId(), wxopenid);
 						ed.commit();
 					}
-					SharedPreferences sp=getSharedPreferences(TalveRexApplication.LOGOINFO, 0);
+					SharedPreferences sp=getSharedPreferences(TalveRexApplication.LOGOINFO, MODE_PRIVATE);
 					SharedPreferences.Editor ed=sp.edit();
 					ed.putString("yhdllx", response.getUser().getUserType());
 					ed.commit();
@@ -235,7 +235,7 @@ public class LoginByPhonenumActivity extends BaseActivity {
 			public void onResponse(UserInfo response) {
 				if(response.getCode().equals("1")){
 					TalveRexApplication.setUser(response.getUser());
-					SharedPreferences sp=getSharedPreferences(TalveRexApplication.LOGOINFO, 0);
+					SharedPreferences sp=getSharedPreferences(TalveRexApplication.LOGOINFO, MODE_PRIVATE);
 					SharedPreferences.Editor ed=sp.edit();
 					ed.putString("yhdllx", response.getUser().getUserType());
 					ed.commit();
@@ -314,7 +314,7 @@ public class LoginByPhonenumActivity extends BaseActivity {
 			            @Override  
 			            public void run() {
 			            	tx_yzm.setText("重新获取");
-			            	flag78=0;
+			            	counting=0;
 			            	timer.cancel();
 			            }  
 			           });
@@ -325,7 +325,7 @@ public class LoginByPhonenumActivity extends BaseActivity {
 	    // tick once per second, starting immediately
 	    timer.schedule(timerTask, 0, 1000);  
 	}
-	int flag78=0;
+	int counting=0;
 	private void dosendMsg() {
 		String url=URLS.SENDMSG+ed_phonenum.getText().toString().trim()+"/valicode";
 		GsonRequest<BseRequestRetendInfo> gr=new GsonRequest<BseRequestRetendInfo>(Request.Method.GET, url, BseRequestRetendInfo.class, null, new Response.Listener<BseRequestRetendInfo>() {
