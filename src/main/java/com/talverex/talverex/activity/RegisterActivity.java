@@ -44,10 +44,10 @@ public class RegisterActivity extends BaseActivity {
 	Handler hd;
 	int count = 60;
 	/**
-	 * flag78 is 1 while a countdown is running and blocks another SMS request until the countdown
+	 * counting is 1 while a countdown is running and blocks another SMS request until the countdown
 	 * resets it.
 	 */
-	int flag78 = 0;
+	int counting = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,8 +67,8 @@ public class RegisterActivity extends BaseActivity {
 				Out.Toast(RegisterActivity.this, "请输入正确的手机号！");
 				return;
 			}
-			if (flag78 == 0) {
-				flag78 = 1;
+			if (counting == 0) {
+				counting = 1;
 				// The countdown restarts at 60, so the label counts down about a minute before
 				// "重新获取" reappears.
 				count = 60;
@@ -144,8 +144,8 @@ public class RegisterActivity extends BaseActivity {
 						@Override
 						public void run() {
 							tx_yzm.setText("重新获取");
-							flag78 = 0;
-							// The timer is cancelled and flag78 is cleared only after the count
+							counting = 0;
+							// The timer is cancelled and counting is cleared only after the count
 							// passes 0, which re-enables the send button.
 							timer.cancel();
 						}

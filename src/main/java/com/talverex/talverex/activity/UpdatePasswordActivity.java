@@ -83,10 +83,10 @@ public class UpdatePasswordActivity extends BaseActivity {
 			doLogin();
 		}
 		if (v == rl_getyzm) { // 获取验证码
-			// flag78 allows only one countdown at a time. It goes back to 0 only when the
+			// counting allows only one countdown at a time. It goes back to 0 only when the
 			// countdown reaches zero.
-			if (flag78 == 0) {
-				flag78 = 1;
+			if (counting == 0) {
+				counting = 1;
 				// count must be reset before startCount. With one tick every 1000 ms starting
 				// immediately, the label counts down from 60s and switches to "重新获取" after about
 				// 60 seconds.
@@ -126,7 +126,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 		executeRequest(gr);
 	}
 
-	int flag78 = 0;
+	int counting = 0;
 
 	/**
 	 * 设置发送短信时间
@@ -158,7 +158,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 						@Override
 						public void run() {
 							tx_yzm.setText("重新获取");
-							flag78 = 0;
+							counting = 0;
 							timer.cancel();
 						}
 					});
