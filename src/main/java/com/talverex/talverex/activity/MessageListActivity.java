@@ -52,8 +52,8 @@ public class MessageListActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		pv_list = (PullToRefreshView) getView(R.id.pv_list);
-		lv_content = (ListView) getView(R.id.lv_content);
+		pv_list = getView(R.id.pv_list);
+		lv_content = getView(R.id.lv_content);
 
 		// Pulling down is disabled, so only the footer pull loads more. The header listener stays
 		// wired for refresh calls.

@@ -52,8 +52,8 @@ public class MyFocusActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        pv_list = (PullToRefreshView) getView(R.id.pv_list);
-        lv_content = (ListView) getView(R.id.lv_content);
+        pv_list = getView(R.id.pv_list);
+        lv_content = getView(R.id.lv_content);
         pv_list.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 
             @Override

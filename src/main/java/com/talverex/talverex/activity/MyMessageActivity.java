@@ -43,12 +43,12 @@ public class MyMessageActivity extends BaseActivity {
     protected void initView() {
         // The two rows are fetched with click handling, and onClick below tells them apart by
         // reference.
-        rl_order = (RelativeLayout) getViewWithClick(R.id.order_msg);
-        rl_system = (RelativeLayout) getViewWithClick(R.id.system_msg);
-        tx_ordercontent = (TextView) getView(R.id.tx_ordercontent);
-        tx_systemcontent = (TextView) getView(R.id.tx_systemcontent);
-        tx_timeorder = (TextView) getView(R.id.tx_timeorder);
-        tx_timesystem = (TextView) getView(R.id.tx_timesystem);
+        rl_order = getViewWithClick(R.id.order_msg);
+        rl_system = getViewWithClick(R.id.system_msg);
+        tx_ordercontent = getView(R.id.tx_ordercontent);
+        tx_systemcontent = getView(R.id.tx_systemcontent);
+        tx_timeorder = getView(R.id.tx_timeorder);
+        tx_timesystem = getView(R.id.tx_timesystem);
     }
 
     @Override

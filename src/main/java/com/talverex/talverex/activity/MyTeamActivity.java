@@ -58,8 +58,8 @@ public class MyTeamActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tx_nums = (TextView) getView(R.id.tx_nums);
-        lst = (ListView) getView(R.id.lst);
+        tx_nums = getView(R.id.tx_nums);
+        lst = getView(R.id.lst);
     }
 
     @Override
@@ -125,11 +125,11 @@ public class MyTeamActivity extends BaseActivity {
             @Override
             public void convert(ViewHolder2 helper, Map<String, Object> map) {
                 final Team team = (Team) map.get("data");
-                CircleImageView cm_head = (CircleImageView) helper.getView(R.id.im_head);
-                TextView tx_name = (TextView) helper.getView(R.id.tx_name);
-                TextView tx_phonenum = (TextView) helper.getView(R.id.tx_phonenum);
-                TextView tx_intertime = (TextView) helper.getView(R.id.tx_intertime);
-                RelativeLayout rl_telephone = (RelativeLayout) helper.getView(R.id.rl_telephone);
+                CircleImageView cm_head = helper.getView(R.id.im_head);
+                TextView tx_name = helper.getView(R.id.tx_name);
+                TextView tx_phonenum = helper.getView(R.id.tx_phonenum);
+                TextView tx_intertime = helper.getView(R.id.tx_intertime);
+                RelativeLayout rl_telephone = helper.getView(R.id.rl_telephone);
 
                 tx_name.setText(team.getRealName());
                 tx_phonenum.setText(team.getTelphone());

@@ -51,10 +51,10 @@ public class OrderAllDeliveryActivity extends BaseActivity {
 	
 	@Override
 	protected void initView() {
-		undelivery_tv = (TextView) getViewWithClick(R.id.undelivery_tv);
-		delivering_tv = (TextView) getViewWithClick(R.id.delivering_tv);
-		deliveried_tv = (TextView) getViewWithClick(R.id.deliveried_tv);
-		my_lv = (XListView) getView(R.id.my_lv);
+		undelivery_tv = getViewWithClick(R.id.undelivery_tv);
+		delivering_tv = getViewWithClick(R.id.delivering_tv);
+		deliveried_tv = getViewWithClick(R.id.deliveried_tv);
+		my_lv = getView(R.id.my_lv);
 	}
 
 	@Override

@@ -88,22 +88,22 @@ public class OrderAllUserActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		unpay_tv = (TextView) getView(R.id.unpay_tv);
-		undelivery_tv = (TextView) getView(R.id.undelivery_tv);
-		shipping_tv = (TextView) getView(R.id.shipping_tv);
-		all_tv = (TextView) getView(R.id.all_tv);
-		finish_tv = (TextView) getView(R.id.finish_tv);
+		unpay_tv = getView(R.id.unpay_tv);
+		undelivery_tv = getView(R.id.undelivery_tv);
+		shipping_tv = getView(R.id.shipping_tv);
+		all_tv = getView(R.id.all_tv);
+		finish_tv = getView(R.id.finish_tv);
 		unpay_v = getView(R.id.unpay_v);
 		undelivery_v = getView(R.id.undelivery_v);
 		shipping_v = getView(R.id.shipping_v);
 		all_v = getView(R.id.all_v);
 		finish_v = getView(R.id.finish_v);
-		unpay_ll = (LinearLayout) getViewWithClick(R.id.unpay_ll);
-		undelivery_ll = (LinearLayout) getViewWithClick(R.id.undelivery_ll);
-		shipping_ll = (LinearLayout) getViewWithClick(R.id.shipping_ll);
-		all_ll = (LinearLayout) getViewWithClick(R.id.all_ll);
-		finish_ll = (LinearLayout) getViewWithClick(R.id.finish_ll);
-		my_lv = (XListView) getView(R.id.my_lv);
+		unpay_ll = getViewWithClick(R.id.unpay_ll);
+		undelivery_ll = getViewWithClick(R.id.undelivery_ll);
+		shipping_ll = getViewWithClick(R.id.shipping_ll);
+		all_ll = getViewWithClick(R.id.all_ll);
+		finish_ll = getViewWithClick(R.id.finish_ll);
+		my_lv = getView(R.id.my_lv);
 	}
 	
 	@Override

@@ -85,12 +85,12 @@ public class OrderBusinessActivity extends BaseActivity {
 	}
 	@Override
 	protected void initView() {
-		unpay_tv = (TextView) getViewWithClick(R.id.unpay_tv);
-		undeliver_tv = (TextView) getViewWithClick(R.id.undeliver_tv);
-		unshipping_tv = (TextView) getViewWithClick(R.id.unshipping_tv);
-		all_tv = (TextView) getViewWithClick(R.id.all_tv);
-		finish_tv = (TextView) getViewWithClick(R.id.finish_tv);
-		my_lv = (XListView) getView(R.id.my_lv);
+		unpay_tv = getViewWithClick(R.id.unpay_tv);
+		undeliver_tv = getViewWithClick(R.id.undeliver_tv);
+		unshipping_tv = getViewWithClick(R.id.unshipping_tv);
+		all_tv = getViewWithClick(R.id.all_tv);
+		finish_tv = getViewWithClick(R.id.finish_tv);
+		my_lv = getView(R.id.my_lv);
 	}
 
 	@Override

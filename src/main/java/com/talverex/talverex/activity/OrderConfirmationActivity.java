@@ -88,9 +88,9 @@ public class OrderConfirmationActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		buyer_info_rlt = (RelativeLayout) findViewById(R.id.buyer_info_rlt);
-		card_rlt = (RelativeLayout) getView(R.id.card_rlt);
-		words_rlt = (RelativeLayout) getView(R.id.words_rlt);
-		gold_rlt = (RelativeLayout) getView(R.id.gold_rlt);
+		card_rlt = getView(R.id.card_rlt);
+		words_rlt = getView(R.id.words_rlt);
+		gold_rlt = getView(R.id.gold_rlt);
 		name_tv = (TextView) findViewById(R.id.name_tv);
 		phone_tv = (TextView) findViewById(R.id.phone_tv);
 		location_tv = (TextView) findViewById(R.id.location_tv);
@@ -100,18 +100,18 @@ public class OrderConfirmationActivity extends BaseActivity {
 		submit_tv = (TextView) findViewById(R.id.submit_tv);
 		create_tv = (TextView) findViewById(R.id.create_tv);
 		icon_iv = (ImageView) findViewById(R.id.icon_iv);
-		pay_type_rlt = (RelativeLayout) getViewWithClick(R.id.pay_type_rlt);
-		deduction_tv = (TextView) getView(R.id.deduction_tv);
-		click_iv = (ImageView) getView(R.id.click_iv);
-		time_tv = (TextView) getView(R.id.time_tv);
-		scroll = (ScrollView) getView(R.id.scroll);
+		pay_type_rlt = getViewWithClick(R.id.pay_type_rlt);
+		deduction_tv = getView(R.id.deduction_tv);
+		click_iv = getView(R.id.click_iv);
+		time_tv = getView(R.id.time_tv);
+		scroll = getView(R.id.scroll);
 		gold_tv = (TextView) findViewById(R.id.gold_tv);
 		card_et = (EditText) findViewById(R.id.card_et);
 		words_et = (EditText) findViewById(R.id.words_et);
-		my_lv = (ListView) getView(R.id.my_lv);
+		my_lv = getView(R.id.my_lv);
 
-		privilege_rlt = (RelativeLayout) getView(R.id.privilege_rlt);
-		privilege_tv = (TextView) getView(R.id.privilege_tv);
+		privilege_rlt = getView(R.id.privilege_rlt);
+		privilege_tv = getView(R.id.privilege_tv);
 		privilege_v = getView(R.id.privilege_v);
 
 		scroll.smoothScrollTo(0, 0);

@@ -84,23 +84,23 @@ public class OrderDetailActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 
-		tx_yhje = (TextView) getView(R.id.tx_yhje);
-		tx_ordernum = (TextView) getView(R.id.tx_orderid);// 订单号
-		tx_lxdh = (TextView) getView(R.id.tx_lxdh);// 电话
-		tx_lxr = (TextView) getView(R.id.tx_lxr);// 联系人
-		tx_psdate = (TextView) getView(R.id.tx_psdate);// 配送日期
-		tx_pstime = (TextView) getView(R.id.tx_pstime);// 配送时间
-		tx_shdz = (TextView) getView(R.id.tx_lxdz);// 配送地址
-		ll_pp = (LinearLayout) getView(R.id.rl_product2);
-		tx_sj = (TextView) getView(R.id.tx_sjje);
-		tx_spze = (TextView) getView(R.id.tx_zonge);
-		tx_spzk = (TextView) getView(R.id.tx_dikou);
-		tx_yunfei = (TextView) getView(R.id.tx_yunfei);
-		image_head = (ImageView) getView(R.id.im_product);
-		rl_bt = (RelativeLayout) getView(R.id.rl_bt);// 菜 单
-		btn_right = (Button) getViewWithClick(R.id.btn_buysecend);
-		btn_btleft = (Button) getViewWithClick(R.id.btn_pjsd);
-		btn1 = (Button) getViewWithClick(R.id.btn1);
+		tx_yhje = getView(R.id.tx_yhje);
+		tx_ordernum = getView(R.id.tx_orderid);// 订单号
+		tx_lxdh = getView(R.id.tx_lxdh);// 电话
+		tx_lxr = getView(R.id.tx_lxr);// 联系人
+		tx_psdate = getView(R.id.tx_psdate);// 配送日期
+		tx_pstime = getView(R.id.tx_pstime);// 配送时间
+		tx_shdz = getView(R.id.tx_lxdz);// 配送地址
+		ll_pp = getView(R.id.rl_product2);
+		tx_sj = getView(R.id.tx_sjje);
+		tx_spze = getView(R.id.tx_zonge);
+		tx_spzk = getView(R.id.tx_dikou);
+		tx_yunfei = getView(R.id.tx_yunfei);
+		image_head = getView(R.id.im_product);
+		rl_bt = getView(R.id.rl_bt);// 菜 单
+		btn_right = getViewWithClick(R.id.btn_buysecend);
+		btn_btleft = getViewWithClick(R.id.btn_pjsd);
+		btn1 = getViewWithClick(R.id.btn1);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -72,9 +72,9 @@ public class PayActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		price_tv = (TextView) getView(R.id.price_tv);
-		wx_rlt = (RelativeLayout) getViewWithClick(R.id.wx_rlt);
-		zfb_rlt = (RelativeLayout) getViewWithClick(R.id.zfb_rlt);
+		price_tv = getView(R.id.price_tv);
+		wx_rlt = getViewWithClick(R.id.wx_rlt);
+		zfb_rlt = getViewWithClick(R.id.zfb_rlt);
 
 	}
 

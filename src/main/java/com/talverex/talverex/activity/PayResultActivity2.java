@@ -42,10 +42,10 @@ public class PayResultActivity2 extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		success_ll = (LinearLayout) getView(R.id.success_ll);
-		failed_ll = (LinearLayout) getView(R.id.failed_ll);
-		btn1_tv = (TextView) getViewWithClick(R.id.btn1_tv);
-		btn2_tv = (TextView) getViewWithClick(R.id.btn2_tv);
+		success_ll = getView(R.id.success_ll);
+		failed_ll = getView(R.id.failed_ll);
+		btn1_tv = getViewWithClick(R.id.btn1_tv);
+		btn2_tv = getViewWithClick(R.id.btn2_tv);
 	}
 
 	@Override

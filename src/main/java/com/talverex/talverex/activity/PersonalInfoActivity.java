@@ -75,18 +75,18 @@ public class PersonalInfoActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		rl_headline = (RelativeLayout) getViewWithClick(R.id.rl_headline);
-		cv_headicon=(CircleImageView) getView(R.id.cv_headicon);
-		tv_name=(TextView) getView(R.id.tv_name);
-		tv_jifen=(TextView) getView(R.id.tv_jifen);
-		tv_yongjin=(TextView) getView(R.id.tv_yongjin);
-		tv_tel=(TextView) getView(R.id.tv_tel);
-		tv_sex=(TextView) getView(R.id.tv_sex);
-		tv_birth=(TextView) getView(R.id.tv_birth);
-		tv_get_addr=(TextView) getView(R.id.tv_get_addr);
-		rl_sex = (RelativeLayout) getViewWithClick(R.id.rl_sex);
-		rl_birth = (RelativeLayout) getViewWithClick(R.id.rl_birth);
-		rl_get_addr = (RelativeLayout) getViewWithClick(R.id.rl_get_addr);
+		rl_headline = getViewWithClick(R.id.rl_headline);
+		cv_headicon=getView(R.id.cv_headicon);
+		tv_name=getView(R.id.tv_name);
+		tv_jifen=getView(R.id.tv_jifen);
+		tv_yongjin=getView(R.id.tv_yongjin);
+		tv_tel=getView(R.id.tv_tel);
+		tv_sex=getView(R.id.tv_sex);
+		tv_birth=getView(R.id.tv_birth);
+		tv_get_addr=getView(R.id.tv_get_addr);
+		rl_sex = getViewWithClick(R.id.rl_sex);
+		rl_birth = getViewWithClick(R.id.rl_birth);
+		rl_get_addr = getViewWithClick(R.id.rl_get_addr);
 		
 		// The caller must put a MineInfo under "data". loadData and saveSex read it without a null
 		// check.
