@@ -185,7 +185,7 @@ public class MyTeamActivity extends BaseActivity {
                 // arg2 is an index into the response list. It matches the adapter rows because the
                 // rows were built from that list in the same order and the list has no header
                 // views.
-                Team team = (Team) myTeamListInfo.getDatas().get(arg2);
+                Team team = myTeamListInfo.getDatas().get(arg2);
                 Intent i = new Intent();
                 Bundle bd = new Bundle();
                 // The Team is passed as a Serializable extra under the key "team".

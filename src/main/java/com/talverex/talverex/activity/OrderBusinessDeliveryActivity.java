@@ -291,7 +291,7 @@ public class OrderBusinessDeliveryActivity extends BaseActivity {
 			if (position >= list.size()) {
 				convertView = null;
 			} else {
-				Order order = (Order) list.get(position);
+				Order order = list.get(position);
 				buttonType(holder.delivery_tv, holder.deliveried_tv,position,order.getStatus());
 
 				holder.phone_tv.setText(order.getOrderother().getContactPhone());

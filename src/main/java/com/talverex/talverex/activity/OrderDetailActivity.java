@@ -18,7 +18,6 @@ import com.talverex.talverex.bean.BseRequestRetendInfo;
 import com.talverex.talverex.bean.ConfirmShippingInfo;
 import com.talverex.talverex.bean.OrderDetailInfo;
 import com.talverex.talverex.bean.ShopCard2Info;
-import com.talverex.talverex.model.Listdetail;
 import com.talverex.talverex.model.OrderProductDetail;
 import com.talverex.talverex.model.OrderSub;
 import com.talverex.talverex.utils.CommonTool;
@@ -480,8 +479,8 @@ public class OrderDetailActivity extends BaseActivity {
 							// parse, stops adding the remaining rows without any message.
 							for (int i = 0; i < response.getOrder()
 									.getListdetail().size(); i++) {
-								final OrderProductDetail opd = ((Listdetail) response
-										.getOrder().getListdetail().get(i))
+								final OrderProductDetail opd = response
+										.getOrder().getListdetail().get(i)
 										.getProductOrderDetail();
 								if (i == 0) {
 									oname = opd.getName();
@@ -502,8 +501,8 @@ public class OrderDetailActivity extends BaseActivity {
 								tprice.setText("￥" + opd.getRealPrice());
 									try {
 									tnum.setText("数量:"
-											+ ((Listdetail) response.getOrder()
-													.getListdetail().get(i)).getNumber());
+											+ response.getOrder()
+													.getListdetail().get(i).getNumber());
 									} catch (Exception e) {
 										
 									}
@@ -532,8 +531,8 @@ public class OrderDetailActivity extends BaseActivity {
 									Float jg = Float.parseFloat(opd
 											.getRealPrice());
 
-									int num = Integer.parseInt(((Listdetail) response
-											.getOrder().getListdetail().get(i))
+									int num = Integer.parseInt(response
+											.getOrder().getListdetail().get(i)
 											.getNumber());
 									zje += jg * num;
 									Out.out("算出来的总额--" + zje);
