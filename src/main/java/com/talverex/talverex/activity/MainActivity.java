@@ -684,10 +684,9 @@ public class MainActivity extends BaseActivity implements
 		// With user id 42 this becomes URLS.GET_USER_CENTER_ORDER + "42/user-center".
 		String url = URLS.GET_USER_CENTER_ORDER
 				+ TalveRexApplication.getUser_2().getId() + "/user-center";
-		Class clazz = UserCenterOrder.class;
 		HashMap<String, String> params = new HashMap<String, String>();
 		GsonRequest<UserCenterOrder> request = new GsonRequest<UserCenterOrder>(
-				url, clazz, params, new Response.Listener<UserCenterOrder>() {
+				url, UserCenterOrder.class, params, new Response.Listener<UserCenterOrder>() {
 
 					@Override
 					public void onResponse(UserCenterOrder response) {

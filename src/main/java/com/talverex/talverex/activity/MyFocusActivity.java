@@ -234,10 +234,9 @@ public class MyFocusActivity extends BaseActivity {
      */
     protected void cancelFocus(String id, final int position) {
         String url = URLS.DEL_USER_FOCUS + id+"/delete";
-        Class c=BseRequestRetendInfo.class;
         HashMap<String, String> params = new HashMap<String, String>();
         GsonRequest<BseRequestRetendInfo> request = new GsonRequest<BseRequestRetendInfo>(url,
-                c, params, new Response.Listener<BseRequestRetendInfo>() {
+                BseRequestRetendInfo.class, params, new Response.Listener<BseRequestRetendInfo>() {
             @Override
             public void onResponse(BseRequestRetendInfo arg0) {
                 if (arg0.getCode().equals("1")) {

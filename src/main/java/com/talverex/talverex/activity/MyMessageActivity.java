@@ -66,10 +66,9 @@ public class MyMessageActivity extends BaseActivity {
     private void getPageData() {
 
         String url = URLS.GET_USER_MESSAGE + TalveRexApplication.getUser_2().getId()+"/index";
-        Class c = MessageInfo.class;
         HashMap<String, String> params = new HashMap<String, String>();
         GsonRequest<MessageInfo> request = new GsonRequest<MessageInfo>(url,
-                c, params, new Response.Listener<MessageInfo>() {
+                MessageInfo.class, params, new Response.Listener<MessageInfo>() {
 
             @Override
             public void onResponse(MessageInfo arg0) {
