@@ -255,9 +255,9 @@ public class OrderConfirmationActivity extends BaseActivity {
 				+ "元");
 		// 如果小于门槛就不参与满减
 		if (new BigDecimal(price).subtract(new BigDecimal(TextUtils.isEmpty(gold) ? "0" : gold))
-				.subtract(new BigDecimal(privilegeAmount)).setScale(2,4)
+				.subtract(new BigDecimal(privilegeAmount)).setScale(2, BigDecimal.ROUND_HALF_UP)
 				.doubleValue() >= 0) {
-			totlePrice = new BigDecimal(totlePrice).subtract(new BigDecimal(privilegePrice)).setScale(2,4).doubleValue();
+			totlePrice = new BigDecimal(totlePrice).subtract(new BigDecimal(privilegePrice)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			total_price_tv.setText("￥" + totlePrice);
 		} else {
 			privilegePrice = "0";
@@ -270,13 +270,13 @@ public class OrderConfirmationActivity extends BaseActivity {
 		freight = freights;
 		freight_tv.setText("￥" + freight);
 		// 总价（替换掉之前计入的运费）
-		totlePrice = new BigDecimal(totlePrice).subtract(new BigDecimal(oldFreight)).add(new BigDecimal(freight)).setScale(2,4).doubleValue();
+		totlePrice = new BigDecimal(totlePrice).subtract(new BigDecimal(oldFreight)).add(new BigDecimal(freight)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		total_price_tv.setText("￥" + totlePrice);
 	}
 
 	private void refreshGold() {
 		if (!TextUtils.isEmpty(gold)) {
-			totlePrice = new BigDecimal(totlePrice).subtract(new BigDecimal(gold)).setScale(2,4).doubleValue();
+			totlePrice = new BigDecimal(totlePrice).subtract(new BigDecimal(gold)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			total_price_tv.setText("￥" + totlePrice);
 		}
 	}
@@ -286,7 +286,7 @@ public class OrderConfirmationActivity extends BaseActivity {
 		if (list != null) {
 			price = 0;
 			for (int i = 0; i < list.size(); i++) {
-				price = new BigDecimal(price).add(new BigDecimal(list.get(i).getProduct().getRealPrice()).multiply(new BigDecimal(list.get(i).getNumber()))).setScale(2,4).doubleValue();
+				price = new BigDecimal(price).add(new BigDecimal(list.get(i).getProduct().getRealPrice()).multiply(new BigDecimal(list.get(i).getNumber()))).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			}
 
 			price_tv.setText("￥" + price);
