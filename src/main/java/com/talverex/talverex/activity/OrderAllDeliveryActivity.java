@@ -278,7 +278,7 @@ public class OrderAllDeliveryActivity extends BaseActivity {
 		public void onClick(View v) {
 			showProgressDialog();
 			// Status 6 is sent both in the query string and in the body.
-			String url = URLS.GET_ORDER + list.get(position).getId() + "/status?status="+6;
+			String url = URLS.GET_ORDER + list.get(position).getId() + "/status?status="+TYPE_DELIVERIED;
 			HashMap<String, String> map = new HashMap<>();
 			map.put("order_id", list.get(position).getId()+"");
 			map.put("status", "6");
@@ -310,7 +310,7 @@ public class OrderAllDeliveryActivity extends BaseActivity {
 		public void onClick(View v) {
 			showProgressDialog();
 			// Status 5 is sent both in the query string and in the body.
-			String url = URLS.GET_ORDER + list.get(position).getId() + "/status?status="+5;
+			String url = URLS.GET_ORDER + list.get(position).getId() + "/status?status="+TYPE_DELIVERING;
 			HashMap<String, String> map = new HashMap<>();
 			map.put("order_id", list.get(position).getId()+"");
 			map.put("status", "5");

@@ -738,10 +738,10 @@ public class OrderAllUserActivity extends BaseActivity {
 		public void onClick(View v) {
 			showProgressDialog();
 			// Sends the finished status 7 both in the query string and in the form body.
-			String url = URLS.GET_ORDER+list.get(position).getId()+"/status?status="+7;
+			String url = URLS.GET_ORDER+list.get(position).getId()+"/status?status="+TYPE_FINISH;
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("order_id", list.get(position).getId()+"");
-			map.put("status", 7+"");			
+			map.put("status", TYPE_FINISH+"");			
 			GsonRequest<ConfirmShippingInfo> request = new GsonRequest<ConfirmShippingInfo>(Method.POST, url,ConfirmShippingInfo.class, map, new Listener<ConfirmShippingInfo>() {
 
 				@Override

@@ -837,7 +837,7 @@ public class OrderBusinessActivity extends BaseActivity {
 			showProgressDialog();
 			// The target status 7 is sent both in the URL query and in the form body.
 			String url = URLS.GET_ORDER + list.get(position).getId()
-					+ "/status?status=" + 7;
+					+ "/status?status=" + TYPE_FINISH;
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("order_id", list.get(position).getId() + "");
 			map.put("status", "7");

@@ -43,7 +43,7 @@ public class OrderBusinessDeliveryActivity extends BaseActivity {
 	/**
 	 * Starts on the undelivered tab.
 	 */
-	private int type = 3;// TYPE_UNDELIVERY or TYPE_DELIVERIED
+	private int type = TYPE_UNDELIVERY;// TYPE_UNDELIVERY or TYPE_DELIVERIED
 	private int page = 1;
 	private MyListViewAdapter<Order> adapter;
 	private ArrayList<Order> list;
