@@ -91,13 +91,13 @@ public class MyFocusActivity extends BaseActivity {
     }
 
     /**
-     * @param b
+     * @param refresh true for a pull-down that reloads page 1
      * @Description 获取数据
      */
-    private void getPageData(boolean b) {
+    private void getPageData(boolean refresh) {
         String url = URLS.GET_USER_FOCUS + TalveRexApplication.getUser_2().getId()+"/list";
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("page", (b ? 1 : page) + "");
+        params.put("page", (refresh ? 1 : page) + "");
         showProgressDialog();
         GsonRequest<MyFocusInfo> request = new GsonRequest<MyFocusInfo>(url,
                 MyFocusInfo.class, params, new Response.Listener<MyFocusInfo>() {
@@ -110,7 +110,7 @@ public class MyFocusActivity extends BaseActivity {
                 pv_list.onFooterRefreshComplete();
                 // A code of "1" means success. Any other code shows the server's message.
                 if (arg0.getCode().equals("1")) {
-                    if (b) {
+                    if (refresh) {
                         page = 1;
                         mDatas.clear();
                         if (adapter != null)
@@ -129,7 +129,7 @@ public class MyFocusActivity extends BaseActivity {
                     }
                 } else {
                     // A refused further page is asked for again on the next pull.
-                    if (!b && page > 1)
+                    if (!refresh && page > 1)
                         page--;
                     Out.Toast(context, arg0.getMsg());
                 }
