@@ -43,12 +43,12 @@ public class MyMessageActivity extends BaseActivity {
     protected void initView() {
         // The two rows are fetched with click handling, and onClick below tells them apart by
         // reference.
-        rl_order = (RelativeLayout) getViewWithClick(R.id.order_msg);
-        rl_system = (RelativeLayout) getViewWithClick(R.id.system_msg);
-        tx_ordercontent = (TextView) getView(R.id.tx_ordercontent);
-        tx_systemcontent = (TextView) getView(R.id.tx_systemcontent);
-        tx_timeorder = (TextView) getView(R.id.tx_timeorder);
-        tx_timesystem = (TextView) getView(R.id.tx_timesystem);
+        rl_order = getViewWithClick(R.id.order_msg);
+        rl_system = getViewWithClick(R.id.system_msg);
+        tx_ordercontent = getView(R.id.tx_ordercontent);
+        tx_systemcontent = getView(R.id.tx_systemcontent);
+        tx_timeorder = getView(R.id.tx_timeorder);
+        tx_timesystem = getView(R.id.tx_timesystem);
     }
 
     @Override
@@ -66,10 +66,9 @@ public class MyMessageActivity extends BaseActivity {
     private void getPageData() {
 
         String url = URLS.GET_USER_MESSAGE + TalveRexApplication.getCurrentUser().getId()+"/index";
-        Class c = MessageInfo.class;
         HashMap<String, String> params = new HashMap<String, String>();
         GsonRequest<MessageInfo> request = new GsonRequest<MessageInfo>(url,
-                c, params, new Response.Listener<MessageInfo>() {
+                MessageInfo.class, params, new Response.Listener<MessageInfo>() {
 
             @Override
             public void onResponse(MessageInfo arg0) {

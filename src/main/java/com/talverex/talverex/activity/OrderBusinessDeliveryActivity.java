@@ -43,7 +43,7 @@ public class OrderBusinessDeliveryActivity extends BaseActivity {
 	/**
 	 * Starts on the undelivered tab.
 	 */
-	private int type = 3;// TYPE_UNDELIVERY or TYPE_DELIVERIED
+	private int type = TYPE_UNDELIVERY;// TYPE_UNDELIVERY or TYPE_DELIVERIED
 	private int page = 1;
 	private MyListViewAdapter<Order> adapter;
 	private ArrayList<Order> list;
@@ -74,9 +74,9 @@ public class OrderBusinessDeliveryActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		undelivery_tv = (TextView) getViewWithClick(R.id.undelivery_tv);
-		deliveried_tv = (TextView) getViewWithClick(R.id.deliveried_tv);
-		my_lv = (XListView) getView(R.id.my_lv);
+		undelivery_tv = getViewWithClick(R.id.undelivery_tv);
+		deliveried_tv = getViewWithClick(R.id.deliveried_tv);
+		my_lv = getView(R.id.my_lv);
 	}
 
 	@Override
@@ -291,7 +291,7 @@ public class OrderBusinessDeliveryActivity extends BaseActivity {
 			if (position >= list.size()) {
 				convertView = null;
 			} else {
-				Order order = (Order) list.get(position);
+				Order order = list.get(position);
 				buttonType(holder.delivery_tv, holder.deliveried_tv,position,order.getStatus());
 
 				holder.phone_tv.setText(order.getOrderother().getContactPhone());
