@@ -110,11 +110,11 @@ public class TalveRexApplication extends Application {
 		return mineFragment;
 	}
 
-	public static void setShortCartFragment(ShopCartFragment f) {
+	public static void setShopCartFragment(ShopCartFragment f) {
 		shopCartFragment = f;
 	}
 
-	public static ShopCartFragment getShortCartFragment() {
+	public static ShopCartFragment getShopCartFragment() {
 		return shopCartFragment;
 	}
 

@@ -158,7 +158,7 @@ public class CartTest extends ShopTestBase {
 		login("13800000001");
 		MainActivity a = start(MainActivity.class);
 		click(a, R.id.tv_cart);
-		View f = TalveRexApplication.getShortCartFragment().getView();
+		View f = TalveRexApplication.getShopCartFragment().getView();
 		ListView lv = f.findViewById(R.id.sc_Listvew_list);
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals("11枝红玫瑰·一心一意", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.name_tv)).getText().toString());
@@ -196,7 +196,7 @@ public class CartTest extends ShopTestBase {
 		assertEquals("￥228.0", text(a, R.id.price_tv));
 		assertEquals("结算(1)", text(a, R.id.sc_tv_settlement));
 		click(start(MainActivity.class), R.id.tv_cart); // the same on the main page's cart
-		View f = TalveRexApplication.getShortCartFragment().getView();
+		View f = TalveRexApplication.getShopCartFragment().getView();
 		ListView lv = f.findViewById(R.id.sc_Listvew_list);
 		check(row(lv, 1).findViewById(R.id.select_cb));
 		check(f.findViewById(R.id.select_all_cb));

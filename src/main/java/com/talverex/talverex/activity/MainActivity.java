@@ -274,10 +274,10 @@ public class MainActivity extends BaseActivity implements
 				if (MySharedPreference.isLogin()) {
 					// Unlike the other tabs, a new cart fragment is created on every click.
 					// onGetSpecialPush always targets the most recent one.
-					TalveRexApplication.setShortCartFragment(ShopCartFragment
+					TalveRexApplication.setShopCartFragment(ShopCartFragment
 							.newInstance());
 					switchContent(currentFragment,
-							TalveRexApplication.getShortCartFragment(),
+							TalveRexApplication.getShopCartFragment(),
 							R.id.fl_content);
 					changeCurrent(tv_cart);
 				} else {
@@ -445,7 +445,7 @@ public class MainActivity extends BaseActivity implements
 		for (int i = 0; i < 6; i++) {
 			datas.add(new ShopCard());
 		}
-		TalveRexApplication.getShortCartFragment().setSpecialPush(datas);
+		TalveRexApplication.getShopCartFragment().setSpecialPush(datas);
 
 	}
 

@@ -335,8 +335,8 @@ public class OrderConfirmationActivity extends BaseActivity {
 					public void onResponse(OrderCreateInfo response) {
 						closeProgressDialog();
 						if (response.getCode().equals("1")) {
-							if(TalveRexApplication.getShortCartFragment() != null){
-								TalveRexApplication.getShortCartFragment().refresh();
+							if(TalveRexApplication.getShopCartFragment() != null){
+								TalveRexApplication.getShopCartFragment().refresh();
 							}
 							String name = "";
 							if(list.get(0) != null){
