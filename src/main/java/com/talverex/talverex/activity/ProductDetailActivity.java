@@ -222,10 +222,9 @@ public class ProductDetailActivity extends BaseActivity {
 	// 获取分享码
 	private void getSharecode(String id) {
 		String url = URLS.GET_SHAREPRODUCT + id;
-		Class c = ShareCodeInfo.class;
 		HashMap<String, String> map = new HashMap<String, String>();
 		GsonRequest<ShareCodeInfo> gr = new GsonRequest<ShareCodeInfo>(
-				Method.POST, url, c, map,
+				Method.POST, url, ShareCodeInfo.class, map,
 				new Response.Listener<ShareCodeInfo>() {
 					@Override
 					public void onResponse(ShareCodeInfo response) {
@@ -891,10 +890,9 @@ public class ProductDetailActivity extends BaseActivity {
 			String url = URLS.GET_COLLECT + "add?userId="
 					+ TalveRexApplication.getCurrentUser().getId() + "&productId="
 					+ mProduct.getId();
-			Class c = BseRequestRetendInfo.class;
 			HashMap<String, String> map = new HashMap<String, String>();
 			GsonRequest<BseRequestRetendInfo> request = new GsonRequest<BseRequestRetendInfo>(
-					Method.POST, url, c, map,
+					Method.POST, url, BseRequestRetendInfo.class, map,
 					new Response.Listener<BseRequestRetendInfo>() {
 						@Override
 						public void onResponse(BseRequestRetendInfo response) {
@@ -921,10 +919,9 @@ public class ProductDetailActivity extends BaseActivity {
 			String url = URLS.GET_COLLECT + "cancle/"
 					+ TalveRexApplication.getCurrentUser().getId() + "/"
 					+ mProduct.getId();
-			Class c = BseRequestRetendInfo.class;
 			HashMap<String, String> map = new HashMap<String, String>();
 			GsonRequest<BseRequestRetendInfo> request = new GsonRequest<BseRequestRetendInfo>(
-					Method.POST, url, c, map,
+					Method.POST, url, BseRequestRetendInfo.class, map,
 					new Response.Listener<BseRequestRetendInfo>() {
 						@Override
 						public void onResponse(BseRequestRetendInfo response) {

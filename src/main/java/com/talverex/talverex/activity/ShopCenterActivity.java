@@ -96,10 +96,9 @@ public class ShopCenterActivity extends BaseActivity {
 	private void getSharecode(String id) {
 
 		String url = URLS.GET_SHARECODE + id;
-		Class c = ShareCodeInfo.class;
 		Map<String, String> map = new HashMap<String, String>();
 		GsonRequest<ShareCodeInfo> gr = new GsonRequest<ShareCodeInfo>(
-				Method.POST, url, c, map,
+				Method.POST, url, ShareCodeInfo.class, map,
 				new Listener<ShareCodeInfo>() {
 
 					@Override

@@ -100,13 +100,12 @@ public class UpdatePasswordActivity extends BaseActivity {
 
 	private void doLogin() {
 		final String yzm = ed_yzm.getText().toString().trim();
-		Class c = UserInfo.class;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("password", ed_psw.getText().toString().trim()); // 新密码
 		map.put("valicode", yzm); // 验证码
 
 		String url = URLS.MODIFY_USER_PASSWORD +TalveRexApplication.getCurrentUser().getId()+"/change-pwd";
-		GsonRequest<UserInfo> gr = new GsonRequest<UserInfo>(Method.POST, url, c, map,
+		GsonRequest<UserInfo> gr = new GsonRequest<UserInfo>(Method.POST, url, UserInfo.class, map,
 				new Listener<UserInfo>() {
 
 					@Override
